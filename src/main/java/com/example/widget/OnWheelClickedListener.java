@@ -1,0 +1,13 @@
+package com.example.widget;
+
+/**
+ * Interface definition for a callback to be invoked when wheel item clicked.
+ */
+public interface OnWheelClickedListener {
+    /**
+     * Callback method to be invoked when current item clicked
+     * @param wheel the wheel view whose state has changed
+     * @param itemIndex the index of clicked item
+     */
+    void onItemClicked(WheelView wheel, int itemIndex);
+}
