@@ -121,7 +121,7 @@ public class WoDe_PhoneCheck extends Activity implements OnClickListener,
 		popupwindow.setFocusable(true);
 		popupwindow.setContentView(linearlayout);
 		popupwindow.showAtLocation(
-				findViewById(R.id.WoDe_PhoneCheck_top1), Gravity.TOP | Gravity.LEFT, x, y);
+				(View) findViewById(R.id.WoDe_PhoneCheck_top1), Gravity.TOP | Gravity.LEFT, x, y);
 		tv1.setOnClickListener(this);
 		tv2.setOnClickListener(this);
 	}

@@ -314,14 +314,14 @@ public class XiaoYuanKa_XFJL extends Activity{
 				@Override
 				public void onClick(View v) {
 					nagekuang="kssj";
-					selectDay.showAtLocation(findViewById(R.id.xyk_xfjl_main), Gravity.BOTTOM, 0, 0);
+					selectDay.showAtLocation((View) findViewById(R.id.xyk_xfjl_main), Gravity.BOTTOM, 0, 0);
 				}
 			});
 			jieshushijian.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					nagekuang="jssj";
-					selectDay.showAtLocation(findViewById(R.id.xyk_xfjl_main), Gravity.BOTTOM, 0, 0);
+					selectDay.showAtLocation((View) findViewById(R.id.xyk_xfjl_main), Gravity.BOTTOM, 0, 0);
 				}
 			});
 		}

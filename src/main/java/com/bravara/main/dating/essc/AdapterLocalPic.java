@@ -1,0 +1,38 @@
+package com.bravara.main.dating.essc;
+
+import java.util.List;
+
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+public class AdapterLocalPic extends BaseAdapter {
+
+	private java.util.ArrayList<String> list;
+
+	public AdapterLocalPic(Context context, java.util.ArrayList<String> list) {
+		this.list = list;
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		return convertView;
+	}
+}

@@ -1,0 +1,15 @@
+package com.bravara.main.pingtai.wxfw.wxwc;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import com.example.fragmenttabhost_njlg.R;
+
+public class WXFW_WanCheng_detail extends Activity {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.pingtai_wxfw_wangong_detail);
+	}
+}
