@@ -290,7 +290,7 @@ public class DengLu extends Activity implements OnClickListener {
 								editor.putString("username", user.getUserName());
 								editor.putString("UserType", user.getUserType());
 								editor.putString("type", user.getUserType());
-								editor.putString("Nickname", user.getNickname());
+								editor.putString("NickName", user.getNickname());
 								editor.putString("nickname", user.getNickname());
 								editor.putString("Sex", user.getSex());
 								editor.putString("Signature",

@@ -67,7 +67,7 @@ public class DengLuTest {
 		assertEquals("张三", prefs.getString("username", ""));
 		assertEquals("student", prefs.getString("UserType", ""));
 		assertEquals("student", prefs.getString("type", ""));
-		assertEquals("小张", prefs.getString("Nickname", ""));
+		assertEquals("小张", prefs.getString("NickName", ""));
 		assertEquals("小张", prefs.getString("nickname", ""));
 		assertEquals("S1001", prefs.getString("SystemID", ""));
 		assertTrue(prefs.getString("time", "").matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
