@@ -3,7 +3,7 @@ package com.bravara.main.dating;
 import android.content.Context;
 import android.content.Intent;
 
-import com.bravara.main.dating.xwtz.MyWebView;
+import com.bravara.main.MyWebView2;
 import com.bravara.main.dating.xwtz.YDHQ_Main_dt_xwtz;
 
 public class ModuleUtils {
@@ -23,7 +23,8 @@ public class ModuleUtils {
 			
 			if(mode.equals("HTML模式")){
 				intent.putExtra("url", module.getHtmlurl());
-				intent.setClass(context, MyWebView.class);
+				intent.putExtra("TypeName", module.getTypeName());
+				intent.setClass(context, MyWebView2.class);
 				context.startActivity(intent);
 			}
 		}

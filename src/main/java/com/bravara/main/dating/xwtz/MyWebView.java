@@ -82,6 +82,11 @@ public class MyWebView extends Activity implements View.OnClickListener{
 		Intent intent=this.getIntent();//获取传过来的intent对象
 		urlString = intent.getStringExtra("url");
 		text =  intent.getStringExtra("name");
+		ID = intent.getStringExtra("ID");
+		// 标记为已读，新闻列表据此把标题置灰
+		if (ID != null) {
+			dao.save(ID);
+		}
 		
 		textView.setText(text);
 

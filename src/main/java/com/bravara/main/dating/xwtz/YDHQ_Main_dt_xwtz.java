@@ -580,8 +580,8 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 			String id2 = map.get("ID");
 			
 			TextView xinwen_biaoti = (TextView) view.findViewById(R.id.xinwen_biaoti); 
-			// The tapped title is greyed in place only; the colour is not stored, so it resets
-			// when the adapter is rebuilt.
+			// The tapped title is greyed in place at once; MyWebView stores the mark (NewsDao), so
+			// a rebuilt adapter greys it too.
 			xinwen_biaoti.setTextColor(getResources().getColor(R.color.gray4));
 
 			Intent intent = new Intent();
@@ -637,8 +637,9 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Every keystroke starts a new request; an empty box falls back to the "itsoftnewsall"
-		// keyword, which initArgs also uses as the default.
+		// Every keystroke starts a new request from the first page; an empty box falls back to the
+		// "itsoftnewsall" keyword, which initArgs also uses as the default.
+		timestamp = "1";
 		findval = et_search_xwtz.getText().toString();
 		if (findval.equals("")) {
 			et_search_cansel_xwtz.setVisibility(View.INVISIBLE);
@@ -666,6 +667,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 				TypeNo = childTypeNo;
 				tv_title.setText(TypeName+"-"+tv_name.getText().toString());
 				loading1.setVisibility(View.VISIBLE);
+				timestamp = "1";
 				getNetData();
 				// Every icon is reset before the chosen row is marked, so only one entry shows as
 				// selected the next time the popup opens.
