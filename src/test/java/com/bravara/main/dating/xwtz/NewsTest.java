@@ -105,7 +105,7 @@ public class NewsTest {
 		for (int i = 0; i < 6; i++) {
 			assertTrue(row(list, i).get("CFrom").equals("宣传科"));
 		}
-		assertEquals("新闻通知-后勤动态", ((TextView) a.findViewById(R.id.tv_ydhq_main_dt_xwtz_title)).getText().toString());
+		assertEquals("新闻通知-服务动态", ((TextView) a.findViewById(R.id.tv_ydhq_main_dt_xwtz_title)).getText().toString());
 	}
 
 	@Test
