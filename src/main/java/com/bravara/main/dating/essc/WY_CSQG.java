@@ -138,7 +138,7 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 			public void onReceive(Context c, Intent i) {
 				String action = i.getAction();
 
-				if (action.equals("aaa")) {
+				if (action.equals("aaaa")) {
 					progressDialog = ProgressDialog.show(WY_CSQG.this, null, "正在上传...");
 				}
 				if (action.equals("ImagesSelectActivityUploadSuccess")) {
@@ -169,7 +169,7 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 
 		Intent intent = getIntent();
 		csORqg = intent.getStringExtra("csORqg");
-		lb = intent.getStringExtra("csORqg");
+		lb = intent.getStringExtra("lb");
 		if (loginState.equals("true")) {
 			setupView();
 			addListener();
@@ -326,6 +326,8 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 							map.put("Address", Adress);
 							map.put("MID", userID);
 							map.put("Price", Price);
+							map.put("TypeName", et_lb.getText().toString());
+							map.put("Quantity", Quantity);
 							map.put("UserName", userName);
 							map.put("QQ", QQ);
 							map.put("Email", Email);
@@ -416,6 +418,12 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 		}
 		return strResult;
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(broadcastReceiver);
+		super.onDestroy();
 	}
 
 	@Override
