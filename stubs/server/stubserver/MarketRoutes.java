@@ -130,7 +130,7 @@ class MarketRoutes {
 		Collections.sort(rows, (a, b) -> Long.compare(b.optLong("timestmp"), a.optLong("timestmp")));
 	}
 
-	static JSONArray pics(StubServer s, String id) {
+	static JSONArray pics(StubServer s, String id) throws Exception {
 		JSONArray pics = new JSONArray();
 		for (JSONObject pic : s.store.where("market_pic", "ID", id)) {
 			pics.put(new JSONObject().put("PicID", pic.getString("PicID")));
@@ -194,7 +194,7 @@ class MarketRoutes {
 		return "\"0\"";
 	}
 
-	static JSONArray mine(StubServer s, String table, String mid, String page) {
+	static JSONArray mine(StubServer s, String table, String mid, String page) throws Exception {
 		List<JSONObject> rows = s.store.where(table, "MID", mid);
 		sortNewestFirst(rows);
 		return Store.array(Store.page(rows, Integer.parseInt(page), PAGE));
