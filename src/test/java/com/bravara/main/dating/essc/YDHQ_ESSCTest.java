@@ -34,7 +34,7 @@ public class YDHQ_ESSCTest {
 
 	/** the rows an XListView shows (without its header and footer) */
 	@SuppressWarnings("unchecked")
-	static List<Map<String, String>> rows(XListView lv) {
+	public static List<Map<String, String>> rows(XListView lv) {
 		List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 		ListAdapter a = lv.getAdapter();
 		if (a != null) {
