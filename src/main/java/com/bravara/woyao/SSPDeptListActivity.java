@@ -254,10 +254,9 @@ public class SSPDeptListActivity extends Activity {
 				Person_Mobile=Project_Serial_Small.get(position).toString();
 				Dept_Person=Project_Name_Small.get(position).toString();
 				
-				// Dept_Name is only cleared in this class and nothing here fills it, so the
-				// confirm button's Dept_Name.get(0) throws IndexOutOfBoundsException when the list
-				// is empty.
+				// The chosen person's department, which the confirm button sends on.
 				Dept_Name.clear();
+				Dept_Name.add(Dept_name);
 				// 提交转单
 				getRepariDept();
 
@@ -282,8 +281,6 @@ public class SSPDeptListActivity extends Activity {
 						intent.setPackage(getPackageName());
 						intent.putExtra("project_name", project_name);
 						intent.putExtra("project_no_small", project_no_small);
-						// Throws if Dept_Name is empty, which is its state after any right-list
-						// tap in the shown code.
 						String temp=Dept_Name.get(0);
 						intent.putExtra("Dept_Name",temp);
 						sendBroadcast(intent);

@@ -109,10 +109,7 @@ public class SSPProjectListActivity extends Activity {
 			// 初始化设置大类界面
 			tv_projectName.setText(Project_Name.get(0).toString());
 			project_no = Project_Serial.get(0).toString();
-			// The path ends up with a double slash, e.g. yuming +
-			// "/sspwcf/SspService/projectlist/" + "/" + "7". The click handler builds it without
-			// the extra "/".
-			url_dish = yuming + url_basic + "/" + project_no;
+			url_dish = yuming + url_basic + project_no;
 			// 设置小类的项目名
 			ProjectList_Small();
 

@@ -122,6 +122,11 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 从编辑回帖返回后刷新跟帖列表
+		if (ssp_Replies != null) {
+			page = 1;
+			getReplyList(new AsyncHttpClient());
+		}
 	}
 
 	@Override
@@ -616,7 +621,9 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 						try {
 							JSONArray array = new JSONArray(result);
 							if (array != null && array.length() > 0) {
-								ssp_Replies = new ArrayList<SSP_Reply>();
+								if (page == 1 || ssp_Replies == null) {
+									ssp_Replies = new ArrayList<SSP_Reply>();
+								}
 								List<SSP_Reply> ssp_Replies_temp = new ArrayList<SSP_Reply>();
 								for (int i = 0; i < array.length(); i++) {
 									JSONObject obj = array.optJSONObject(i);
@@ -903,7 +910,7 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 			tv_reply_ok.setClickable(false);
 		} else {
 			tv_reply_ok.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_shape_search));
-			tv_reply_ok.setTextColor(getResources().getColor(R.drawable.selector_shape_search));
+			tv_reply_ok.setTextColor(getResources().getColor(R.color.white));
 			tv_reply_ok.setClickable(true);
 		}	
 	}
