@@ -47,7 +47,7 @@ public class FWJD_ReplyTest {
 		TestSupport.freshServer();
 	}
 
-	static String http(String method, String url, String body) throws Exception {
+	public static String http(String method, String url, String body) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
 		c.setRequestMethod(method);
 		if (body != null) {

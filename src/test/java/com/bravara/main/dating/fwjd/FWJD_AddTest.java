@@ -1,0 +1,83 @@
+package com.bravara.main.dating.fwjd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bravara.TestSupport;
+import com.bravara.denglu.DengLu;
+import com.bravara.view.XListView;
+import com.bravara.woyao.SSPProjectListActivity;
+import com.example.fragmenttabhost_njlg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class FWJD_AddTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshServer();
+	}
+
+	@Test
+	public void loggedOutGoesToLogin() {
+		FWJD_Add a = Robolectric.buildActivity(FWJD_Add.class, new Intent().putExtra("jmbz", "wyjm")).setup().get();
+		assertEquals(DengLu.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(a.isFinishing());
+	}
+
+	/**
+	 * From the list's add with fwjdType: the project picker fills project and department, an
+	 * empty title is refused, then the post is stored: first in the list and counted by lxtj.
+	 */
+	@Test
+	public void postsWithProjectFromPicker() throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		FWJD_Add a = Robolectric.buildActivity(FWJD_Add.class, new Intent().putExtra("fwjdType", "投诉")).setup().get();
+		assertEquals("投诉", ((TextView) a.findViewById(R.id.woyao_fwjd_type)).getText().toString());
+
+		a.findViewById(R.id.woyao_fwjd_project).performClick();
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(SSPProjectListActivity.class.getName(), pick.getComponent().getClassName());
+		SSPProjectListActivity p = Robolectric.buildActivity(SSPProjectListActivity.class, pick).setup().get();
+		ListView small = (ListView) p.findViewById(R.id.woyao_baoxiu_arealist_right);
+		TestSupport.waitFor(() -> small.getChildCount() == 2);
+		small.performItemClick(small.getChildAt(1), 1, 1);
+		TextView dept = (TextView) a.findViewById(R.id.woyao_fwjd_department);
+		TestSupport.waitFor(() -> dept.getText().toString().equals("后勤维修中心"));
+		assertEquals("维修服务/门窗维修", ((TextView) a.findViewById(R.id.woyao_fwjd_project)).getText().toString());
+		assertTrue(p.isFinishing());
+
+		((EditText) a.findViewById(R.id.woyao_fwjd_description)).setText("宿舍窗户关不上");
+		a.findViewById(R.id.woyao_fwjd_submit).performClick();
+		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) a.findViewById(R.id.woyao_fwjd_title)).setText("窗户坏了");
+		a.findViewById(R.id.woyao_fwjd_submit).performClick();
+		TestSupport.waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(a.isFinishing());
+
+		YDHQ_FWJD list = Robolectric.buildActivity(YDHQ_FWJD.class).setup().get();
+		XListView lv = (XListView) list.findViewById(R.id.jyxc_listview);
+		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		@SuppressWarnings("unchecked")
+		Map<String, String> first = (Map<String, String>) lv.getAdapter().getItem(1);
+		assertEquals("窗户坏了", first.get("Title"));
+		assertEquals("投诉", first.get("TypeName"));
+		assertEquals("5", new JSONObject(FWJD_ReplyTest.http("GET", "http://hq-service.example/sspwcf/SspService/lxtj", null)).getString("tousu"));
+	}
+}
