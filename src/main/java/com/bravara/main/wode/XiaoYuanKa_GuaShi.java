@@ -146,6 +146,7 @@ public class XiaoYuanKa_GuaShi extends Activity{
     
     public static String postData(String posturl, JSONObject jsonObject) {  
         String strResult = null;  
+        jsonObject1 = null;
         try {  
             HttpParams parms = new BasicHttpParams();  
             parms.setParameter("charset", "UTF-8");  
