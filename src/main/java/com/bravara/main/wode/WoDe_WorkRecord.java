@@ -99,24 +99,28 @@ public class WoDe_WorkRecord extends Activity implements View.OnClickListener, X
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		// Rows come straight from the adapter as maps. The keys "time", "gzjh" and "gzwc" must
+		// Rows come straight from the adapter as maps. The keys "riqi", "gzjh" and "gzwc" must
 		// match what the list task puts into each row.
 		map = (HashMap<String, String>) listview.getAdapter().getItem(position);
-		time = map.get("time");
+		time = map.get("riqi");
+		rzid = map.get("rizhiId");
 		jhstr = map.get("gzjh");
 		wcstr = map.get("gzwc");
 		intent = new Intent(WoDe_WorkRecord.this, WorkRecord_Content.class);
 		intent.putExtra("time", time);
 		intent.putExtra("jhstr", jhstr);
 		intent.putExtra("wcstr", wcstr);
+		intent.putExtra("rizhiId", rzid);
 		startActivity(intent);
 	}
 
 	// 计算所选周周一到周日的日期
 	public void HuoQuRiQi() {
 		Calendar cal2 = Calendar.getInstance();
-		// weekOffset 1 moves the date forward 7 days, so a positive offset lands on a later week.
-		cal2.add(Calendar.DATE, weekOffset * 7);
+		// Weeks run Monday to Sunday, whatever the locale's first day.
+		cal2.setFirstDayOfWeek(Calendar.MONDAY);
+		// weekOffset 1 moves the date back 7 days, so a positive offset lands on an earlier week.
+		cal2.add(Calendar.DATE, -weekOffset * 7);
 		// Setting DAY_OF_WEEK stays inside the calendar's current week. For example, today
 		// 2014-09-10 plus 0 weeks gives Monday 2014-09-08.
 		cal2.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
@@ -134,10 +138,8 @@ public class WoDe_WorkRecord extends Activity implements View.OnClickListener, X
 		riqi.add(df2.format(cal2.getTime()));
 		cal2.set(Calendar.DAY_OF_WEEK, Calendar.SATURDAY);
 		riqi.add(df2.format(cal2.getTime()));
-		// Where the week starts on Sunday, setting SUNDAY goes back before Monday. Adding one week
-		// then gives the Sunday that follows Saturday.
+		// The week starts on Monday, so SUNDAY is the day that follows Saturday.
 		cal2.set(Calendar.DAY_OF_WEEK, Calendar.SUNDAY);
-		cal2.add(Calendar.WEEK_OF_YEAR, 1);
 		riqi.add(df2.format(cal2.getTime()));
 	}
 

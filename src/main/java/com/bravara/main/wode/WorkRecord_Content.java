@@ -68,6 +68,7 @@ public class WorkRecord_Content extends Activity implements View.OnClickListener
 		getViewById();
 		intent=getIntent();
 		time=intent.getStringExtra("time");
+		rizhiId=intent.getStringExtra("rizhiId");
 		title.setText(time);
 		jobjh.setText(intent.getStringExtra("jhstr"));
 		jobwcqk.setText(intent.getStringExtra("wcstr"));
@@ -80,6 +81,7 @@ public class WorkRecord_Content extends Activity implements View.OnClickListener
 		jobjh=(EditText)findViewById(R.id.wode_workrecord_content_jobjh);
 		jobwcqk=(EditText)findViewById(R.id.wode_workrecord_content_jobwcqk);
 		back.setOnClickListener(this);
+		submit.setOnClickListener(this);
 	}
 
 	@Override
@@ -93,7 +95,8 @@ public class WorkRecord_Content extends Activity implements View.OnClickListener
 			time=title.getText().toString();
 			jhstr=jobjh.getText().toString();
 			wcstr=jobwcqk.getText().toString();
-			url="http//";
+			url="http://m.campus.example/oawcf/WorkLog/save";
+			dialog=ProgressDialog.show(WorkRecord_Content.this, null, "正在提交...");
 			new Thread(new Runnable(){
 
 				@Override
@@ -105,9 +108,9 @@ public class WorkRecord_Content extends Activity implements View.OnClickListener
 						map.put("wcstr", wcstr);
 						map.put("date", time);
 						JSONObject jsonObject=new JSONObject(map);
-						// This constructor uses the platform's default charset for the body. The
-						// checked encoding exception comes from it.
-						StringEntity entity =new StringEntity(jsonObject.toString());
+						// The body is sent as UTF-8. The checked encoding exception comes from this
+						// constructor.
+						StringEntity entity =new StringEntity(jsonObject.toString(), "UTF-8");
 						result=HttpUtil.sendPost(url, entity);
 						Message msg=new Message();
 						msg.obj="done";
