@@ -102,18 +102,35 @@ class OfficeRoutes {
 			return "true";
 		});
 
-		// WorkKp/list/{reviewer MID}/{date or all}/all/all: the reviews that user gives
+		// WorkKp/list/{reviewer MID}/{yyyy-M-d, or anything else for all dates}/all/all: the reviews
+		// that user gives
 		s.get("/oawcf/WorkKp/list/([^/]*)/([^/]*)/all/all", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject kp : s.store.where("workkp", "kprid", r.arg(1))) {
 				dated(kp, "riqi", "");
-				if (r.arg(2).equals("all") || kp.optString("riqi").equals(r.arg(2))) {
+				if (!r.arg(2).matches("[0-9]+-[0-9]+-[0-9]+") || sameDay(kp.optString("riqi"), r.arg(2))) {
 					rows.add(kp);
 				}
 			}
 			newestFirst(rows, "riqi");
 			return Store.array(rows);
 		});
+		// WorkKp/info/{kpid}/{date}: one review's grade (kpdj), plan and work done
+		s.get("/oawcf/WorkKp/info/([^/]*)/([^/]*)", r -> {
+			JSONObject kp = s.store.find("workkp", "kpid", r.arg(1));
+			if (kp == null) {
+				return new JSONObject();
+			}
+			return new JSONObject().put("kpdj", kp.optString("kpgrade")).put("jhnr", kp.optString("jhnr"))
+					.put("jhtime", kp.optString("jhtime")).put("wcqk", kp.optString("wcqk"))
+					.put("wctime", kp.optString("wctime"));
+		});
+	}
+
+	/** same day, whether or not month and day are zero-padded */
+	private static boolean sameDay(String a, String b) throws Exception {
+		SimpleDateFormat f = new SimpleDateFormat("yyyy-M-d");
+		return f.parse(a).equals(f.parse(b));
 	}
 
 	private static Object setCardState(StubServer s, StubServer.Request r, String state) throws Exception {

@@ -49,8 +49,7 @@ public class JobReviewAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * The row count follows the list, but the map is not read. Every row shows the same fixed name
-	 * and grade "A".
+	 * Binds the reviewed person's name and the grade kpgrade from the row's map.
 	 */
 	@Override
 	public View getView(int position, View v, ViewGroup arg2) {
@@ -67,8 +66,8 @@ public class JobReviewAdapter extends BaseAdapter {
 		}else {
 			vh= (viewHolder) v.getTag();
 		}
-		vh.name.setText("刘亦菲");
-		vh.kpgrade.setText("A");
+		vh.name.setText(map.get("name"));
+		vh.kpgrade.setText(map.get("kpgrade"));
 		return v;
 	}
 

@@ -66,7 +66,8 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 	private List<Map<String, String>> list3 = new ArrayList<Map<String, String>>();
 	/**
 	 * Shared by both the role and the department dialogs, so boxes checked in one also start
-	 * checked in the other. Its length of 3 is more than either item array holds.
+	 * checked in the other. Its length of 3 is more than either item array holds, so each OK
+	 * button reads only as many entries as its own list has.
 	 */
 	boolean[] selected = new boolean[3];
 	String[] rolestr = new String[] { "集团中心主任" };
@@ -171,7 +172,7 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 				@Override
 				public void onClick(DialogInterface dialogInterface, int which) {
 					String selectedStr = "";
-					for (int i = 0; i < selected.length; i++) {
+					for (int i = 0; i < rolestr.length; i++) {
 						if (selected[i] == true) {
 							selectedStr += (" " + rolestr[i]);
 						}
@@ -244,7 +245,14 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
+		map = (Map<String, String>) listview.getAdapter().getItem(position);
+		if (map == null) {
+			return;
+		}
 		intent = new Intent(WY_JobReview.this, WY_JobReview_content.class);
+		intent.putExtra("id", map.get("kpid"));
+		intent.putExtra("name", map.get("name"));
+		intent.putExtra("time", map.get("riqi"));
 		startActivity(intent);
 	}
 

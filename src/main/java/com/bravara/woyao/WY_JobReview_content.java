@@ -71,6 +71,11 @@ public class WY_JobReview_content extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.woyao_jobreview_content);
 		getViewById();
+		intent = getIntent();
+		id = intent.getStringExtra("id");
+		name.setText(intent.getStringExtra("name"));
+		time.setText(intent.getStringExtra("time"));
+		getDate();
 	}
 
 	private void getViewById() {
@@ -191,15 +196,18 @@ public class WY_JobReview_content extends Activity implements View.OnClickListen
 	}
 
 	public void getDate() {
+		dialog = ProgressDialog.show(WY_JobReview_content.this, null,
+				"加载中...");
+		getdateurl = "http://m.school.example/oawcf/WorkKp/info/";
+		timestr = time.getText().toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dialog = ProgressDialog.show(WY_JobReview_content.this, null,
-						"加载中...");
-				getdateurl = "";
-				timestr = time.getText().toString();
-				// Id and date text are appended with no separator between them or before them.
-				result = HttpUtil.sendGet(getdateurl + id + timestr);
+				// The path is .../info/<id>/<date text>.
+				result = HttpUtil.sendGet(getdateurl + id + "/" + timestr);
+				Message msg = new Message();
+				msg.obj = "done2";
+				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}

@@ -207,13 +207,16 @@ public class WoDe_JobReview extends Activity implements OnClickListener,
 
 	// 静态数据
 	private List<Map<String, String>> getdate() {
+		List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
 		map = new HashMap<String, String>();
 		for (int i = 0; i != 5; i++) {
 			map.put("time", "2014-9-5");
 			map.put("jhstr", "今天我干了好多的活啊。。。。。");
 			map.put("wcstr", "今天的活我都干完了，好厉害啊。。。。");
-			list.add(map);
+			map.put("name", "刘亦菲");
+			map.put("kpgrade", "A");
+			ls.add(map);
 		}
-		return list;
+		return ls;
 	}
 }
