@@ -87,6 +87,7 @@ public class WXFW_WanCheng_detail_Add extends Activity {
 			WID = getIntent().getStringExtra("WID");
 			et_name.setText(getIntent().getStringExtra("Sname"));
 			et_gg.setText(getIntent().getStringExtra("Sgg"));
+			et_dw.setText(getIntent().getStringExtra("Sdw"));
 			et_dj.setText(getIntent().getStringExtra("Sprice"));
 			et_fz.setText(getIntent().getStringExtra("Sscore"));
 			et_sl.setText(getIntent().getStringExtra("Qty"));

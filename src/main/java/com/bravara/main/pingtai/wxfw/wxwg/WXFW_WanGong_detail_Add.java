@@ -82,7 +82,9 @@ public class WXFW_WanGong_detail_Add extends Activity {
 			SID = getIntent().getStringExtra("SID");
 			et_name.setText(getIntent().getStringExtra("SName"));
 			et_gg.setText(getIntent().getStringExtra("Sgg"));
+			et_dw.setText(getIntent().getStringExtra("Sdw"));
 			et_dj.setText(getIntent().getStringExtra("Sprice"));
+			et_cj.setText(getIntent().getStringExtra("Factory"));
 			et_sl.setText(getIntent().getStringExtra("Qty"));
 			et_je.setText(getIntent().getStringExtra("CMoney"));
 			iv_del.setVisibility(View.VISIBLE);
