@@ -15,15 +15,17 @@ import org.json.JSONObject;
 
 /**
  * Paths of the stand-in server (see StubServer): the workers' side of repairs. Tables of this
- * area: "repair_wg" (one row per dispatched worker of an order: FID, InfoID, Worker_ID,
- * WorkerName, isqd, qdrq, WgwcTime), "repair_gs" (repair-item lines of a completion: ID, FID,
- * InfoID, WID, Sname, Sgg, Sdw, Sprice, Sscore, Qty, CMoney, SumScore), "repair_cl" (material
- * lines: ID, InfoID, SID, SName, Sgg, Sdw, Sprice, Factory, Qty, CMoney), "repair_wgxx" (fees of a
- * completed order: InfoID, Gsf, Clf, Glf, wxf, SfType, WgwcTime), the catalogues "working"
- * (repair items: WID, Project_Serial, Sname, Sgg, Sdw, Sprice, Sscore) and "stuff" (materials:
- * SID, Project_Serial, SName, Sgg, Sdw, Sprice, Factory). Orders ("repair"), their log
- * ("repair_log"), photos ("repair_photo") and project categories ("projects") are the repairs
- * area's tables; this area changes the orders' state and adds log rows.
+ * area: "repair_gs" (repair-item lines of a completion: ID, FID, InfoID, WorkerName, WID, Sname,
+ * Sgg, Sdw, Sprice, Sscore, Qty, CMoney = Qty x Sprice, SumScore = Qty x Sscore), "repair_cl"
+ * (material lines: ID, InfoID, SID, SName, Sgg, Sdw, Sprice, Factory, Qty, CMoney), "repair_wgxx"
+ * (fees of an order: InfoID, Gsf, Clf, Glf, wxf, SfType), the catalogues "working" (repair items:
+ * WID, Project_Serial = a top project category, Sname, Sgg, Sdw, Sprice, Sscore) and "stuff"
+ * (materials: SID, Project_Serial, SName, Sgg, Sdw, Sprice, Factory).
+ * The repairs area's tables (RepairRoutes) are read and changed here: orders "repair" (Bstate,
+ * BstateTime, IsAccount; the ratings pjE1-3 and hfE1-3 that Savehfpj stores), "repair_log",
+ * "repair_photo" (PhotoType "4" before, "3" after the work), "repair_project" and the dispatches
+ * "repair_pg" (FID, InfoID, Worker_ID, Worker_Name, isqd, qdrq; this area adds WgwcTime, the
+ * worker's completion). Sign-in sets log state 4, completion 5 (the follow-up, 6, is Savehfpj's).
  */
 class RepairWorkRoutes {
 
@@ -35,7 +37,7 @@ class RepairWorkRoutes {
 		// sign-in list: the worker's dispatched orders; 0 = not signed in, 1 = signed in
 		s.get("/wgQdList/([^/]*)/([^/]*)/([^/]*)/([^/]*)", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject wg : st.where("repair_wg", "Worker_ID", r.arg(1))) {
+			for (JSONObject wg : st.where("repair_pg", "Worker_ID", r.arg(1))) {
 				boolean done = "1".equals(wg.optString("isqd"));
 				if (keep(r.arg(2), done)) {
 					addRow(st, rows, wg);
@@ -47,7 +49,7 @@ class RepairWorkRoutes {
 		// completion list: the worker's orders; 0 = not completed, 1 = completed
 		s.get("/wgwclist/([^/]*)/([^/]*)/([^/]*)/([^/]*)", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
-			for (JSONObject wg : st.where("repair_wg", "Worker_ID", r.arg(1))) {
+			for (JSONObject wg : st.where("repair_pg", "Worker_ID", r.arg(1))) {
 				boolean done = wg.optString("WgwcTime").length() > 0;
 				if (keep(r.arg(2), done)) {
 					addRow(st, rows, wg);
@@ -62,15 +64,12 @@ class RepairWorkRoutes {
 			String dept = user == null ? "" : user.optString("DeptID");
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject o : st.where("repair", "AcceptDept", dept)) {
-				String state = o.optString("Bstate");
-				if (!state.equals("5") && !state.equals("6")) {
+				String done = logTime(st, o, "5");
+				if (done == null) {
 					continue;
 				}
-				if (keep(r.arg(2), state.equals("6"))) {
-					JSONObject row = orderRow(o);
-					JSONObject wgxx = st.find("repair_wgxx", "InfoID", o.optString("InfoID"));
-					row.put("WgwcTime", wgxx == null ? "" : wgxx.optString("WgwcTime"));
-					rows.add(row);
+				if (keep(r.arg(2), logTime(st, o, "6") != null)) {
+					rows.add(orderRow(o).put("WgwcTime", done));
 				}
 			}
 			return page(sort(rows, "sj"), r.arg(3));
@@ -87,14 +86,14 @@ class RepairWorkRoutes {
 
 		// sign in on site: the order is in repair (log state 4)
 		s.get("/wgQdSave/([^/]*)", r -> {
-			JSONObject wg = st.find("repair_wg", "FID", r.arg(1));
+			JSONObject wg = st.find("repair_pg", "FID", r.arg(1));
 			if (wg == null) {
 				return "\"no\"";
 			}
 			if (!"1".equals(wg.optString("isqd"))) {
 				wg.put("isqd", "1");
 				wg.put("qdrq", now());
-				setState(st, wg.optString("InfoID"), "4", wg.optString("WorkerName") + "已到现场签到，维修中");
+				setState(st, wg.optString("InfoID"), "4", wg.optString("Worker_Name") + "已到现场签到，维修中");
 			}
 			return "\"ok\"";
 		});
@@ -102,20 +101,15 @@ class RepairWorkRoutes {
 		// project categories (the picker's drop-down)
 		s.get("/getProject/([^/]*)", r -> {
 			JSONArray a = new JSONArray();
-			List<String> seen = new ArrayList<String>();
-			for (JSONObject p : st.table("projects")) {
-				String serial = p.optString("Project_Serial");
-				if (!seen.contains(serial)) {
-					seen.add(serial);
-					a.put(new JSONObject().put("Project_Serial", serial).put("Project_Name", p.optString("Project_Name")));
-				}
+			for (JSONObject p : st.where("repair_project", "Parent", r.arg(1).equals("1") ? "" : r.arg(1))) {
+				a.put(new JSONObject().put("Project_Serial", p.optString("id")).put("Project_Name", p.optString("name")));
 			}
 			return a;
 		});
 
 		// catalogue of repair items, by category ("null", "0" or "" = every one) and search text
-		s.get("/workinglist/([^/]*)/([^/]*)", r -> catalogue(st.table("working"), r.arg(1), r.arg(2), "Sname"));
-		s.get("/stufflist/([^/]*)/([^/]*)", r -> catalogue(st.table("stuff"), r.arg(1), r.arg(2), "SName"));
+		s.get("/workinglist/([^/]*)/([^/]*)", r -> catalogue(st, st.table("working"), r.arg(1), r.arg(2), "Sname"));
+		s.get("/stufflist/([^/]*)/([^/]*)", r -> catalogue(st, st.table("stuff"), r.arg(1), r.arg(2), "SName"));
 
 		// add, edit (ID given) or delete (Sname "itsoft-del") a repair-item line of a dispatch (FID)
 		s.post("/savewggs", r -> {
@@ -128,12 +122,12 @@ class RepairWorkRoutes {
 			}
 			JSONObject row = id.length() == 0 ? null : st.find("repair_gs", "ID", id);
 			if (row == null) {
-				JSONObject wg = st.find("repair_wg", "FID", b.optString("FID"));
+				JSONObject wg = st.find("repair_pg", "FID", b.optString("FID"));
 				if (wg == null) {
 					return "\"no\"";
 				}
 				row = new JSONObject().put("ID", st.newId()).put("FID", wg.optString("FID"))
-						.put("InfoID", wg.optString("InfoID")).put("WorkerName", wg.optString("WorkerName"));
+						.put("InfoID", wg.optString("InfoID")).put("WorkerName", wg.optString("Worker_Name"));
 				t.add(row);
 			}
 			for (String k : new String[] { "WID", "Sname", "Sgg", "Sdw", "Sprice", "Sscore", "Qty" }) {
@@ -157,7 +151,7 @@ class RepairWorkRoutes {
 			JSONObject row = id.length() == 0 ? null : st.find("repair_cl", "ID", id);
 			if (row == null) {
 				String infoId = b.optString("FID");
-				JSONObject wg = st.find("repair_wg", "FID", infoId);
+				JSONObject wg = st.find("repair_pg", "FID", infoId);
 				if (wg != null) {
 					infoId = wg.optString("InfoID");
 				}
@@ -207,7 +201,7 @@ class RepairWorkRoutes {
 				st.table("repair_wgxx").add(fee);
 			}
 			String time = now();
-			for (JSONObject wg : st.where("repair_wg", "InfoID", infoId)) {
+			for (JSONObject wg : st.where("repair_pg", "InfoID", infoId)) {
 				String fid = b.optString("FID");
 				if ((fid.length() == 0 || fid.equals(wg.optString("FID"))) && wg.optString("WgwcTime").length() == 0) {
 					wg.put("WgwcTime", time);
@@ -221,9 +215,11 @@ class RepairWorkRoutes {
 						.put("wxf", plain(gsf.add(clf).add(glf))).put("SfType", b.optString("SfType"));
 				order.put("IsAccount", "1");
 			}
-			if (fee.optString("WgwcTime").length() == 0) {
-				fee.put("WgwcTime", time);
+			if (logTime(st, order, "5") == null) {
 				setState(st, infoId, "5", "维修完工");
+				if (order.optString("ispj").length() == 0) {
+					order.put("ispj", "0");
+				}
 			}
 			return "\"ok\"";
 		});
@@ -246,14 +242,14 @@ class RepairWorkRoutes {
 		s.get("/tjwxxm/([^/]*)/([^/]*)", r -> statistics(st, r.arg(1), "Project_Serial", "Project_Name"));
 		s.get("/tjgrgzl/([^/]*)/([^/]*)/([^/]*)", r -> {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
-			for (JSONObject wg : st.table("repair_wg")) {
+			for (JSONObject wg : st.table("repair_pg")) {
 				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
-				if (order == null || !inPeriod(wg.optString("WgwcTime"), r.arg(1))) {
+				if (order == null || !inPeriod(doneTime(st, wg, order), r.arg(1))) {
 					continue;
 				}
 				JSONObject g = groups.get(wg.optString("Worker_ID"));
 				if (g == null) {
-					g = new JSONObject().put("WorkerID", wg.optString("Worker_ID")).put("WorkerName", wg.optString("WorkerName"))
+					g = new JSONObject().put("WorkerID", wg.optString("Worker_ID")).put("WorkerName", wg.optString("Worker_Name"))
 							.put("AcceptDeptName", order.optString("AcceptDeptName"));
 					groups.put(wg.optString("Worker_ID"), g);
 				}
@@ -295,19 +291,20 @@ class RepairWorkRoutes {
 		s.get("/grxltj/([^/]*)/([^/]*)", r -> {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 			Map<String, double[]> times = new LinkedHashMap<String, double[]>();
-			for (JSONObject wg : st.table("repair_wg")) {
-				if (!inPeriod(wg.optString("WgwcTime"), r.arg(1))) {
+			for (JSONObject wg : st.table("repair_pg")) {
+				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
+				if (order == null || !inPeriod(doneTime(st, wg, order), r.arg(1))) {
 					continue;
 				}
 				String worker = wg.optString("Worker_ID");
-				JSONObject g = group(groups, worker, "WorkerName", wg.optString("WorkerName"));
+				JSONObject g = group(groups, worker, "WorkerName", wg.optString("Worker_Name"));
 				double[] t = times.get(worker);
 				if (t == null) {
 					t = new double[2];
 					times.put(worker, t);
 				}
 				g.put("gzl", g.optInt("gzl") + 1);
-				double h = hours(wg.optString("qdrq"), wg.optString("WgwcTime"));
+				double h = hours(wg.optString("qdrq"), doneTime(st, wg, order));
 				if (h >= 0) {
 					t[0] += h;
 					t[1]++;
@@ -325,10 +322,10 @@ class RepairWorkRoutes {
 		});
 		s.get("/grmydtj/([^/]*)/([^/]*)", r -> {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
-			for (JSONObject wg : st.table("repair_wg")) {
+			for (JSONObject wg : st.table("repair_pg")) {
 				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
-				if (order != null && inPeriod(wg.optString("WgwcTime"), r.arg(1))) {
-					rate(group(groups, wg.optString("Worker_ID"), "WorkerName", wg.optString("WorkerName")), order);
+				if (order != null && inPeriod(doneTime(st, wg, order), r.arg(1))) {
+					rate(group(groups, wg.optString("Worker_ID"), "WorkerName", wg.optString("Worker_Name")), order);
 				}
 			}
 			return satisfaction(groups);
@@ -389,7 +386,7 @@ class RepairWorkRoutes {
 	}
 
 	static JSONObject wgOf(Store st, String infoId, String worker) {
-		for (JSONObject wg : st.where("repair_wg", "InfoID", infoId)) {
+		for (JSONObject wg : st.where("repair_pg", "InfoID", infoId)) {
 			if (wg.optString("Worker_ID").equals(worker)) {
 				return wg;
 			}
@@ -397,9 +394,14 @@ class RepairWorkRoutes {
 		return null;
 	}
 
-	static JSONArray catalogue(List<JSONObject> rows, String project, String find, String nameKey) {
+	/** an order's small project (e.g. 0102) finds the items of its category (01) */
+	static JSONArray catalogue(Store st, List<JSONObject> rows, String project, String find, String nameKey) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		boolean anyProject = project == null || project.length() == 0 || project.equals("null") || project.equals("0");
+		JSONObject small = anyProject ? null : st.find("repair_project", "id", project);
+		if (small != null && small.optString("Parent").length() > 0) {
+			project = small.optString("Parent");
+		}
 		boolean anyName = find == null || find.length() == 0 || find.equals("all");
 		for (JSONObject row : rows) {
 			if ((anyProject || project.equals(row.optString("Project_Serial")))
@@ -485,6 +487,7 @@ class RepairWorkRoutes {
 		return n == 0 ? "0" : String.format("%.1f", total / n);
 	}
 
+	/** the first time the order's log reached the state, or null */
 	static String logTime(Store st, JSONObject order, String state) {
 		return firstLogTime(st, order, state, state);
 	}
@@ -503,21 +506,32 @@ class RepairWorkRoutes {
 
 	// ---- statistics
 
-	/** orders completed in the period */
+	/** orders completed (log state 5) in the period */
 	static List<JSONObject> completed(Store st, String period) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
-		for (JSONObject fee : st.table("repair_wgxx")) {
-			JSONObject order = st.find("repair", "InfoID", fee.optString("InfoID"));
-			if (order != null && inPeriod(fee.optString("WgwcTime"), period)) {
+		for (JSONObject order : st.table("repair")) {
+			if (inPeriod(logTime(st, order, "5"), period)) {
 				found.add(order);
 			}
 		}
 		return found;
 	}
 
-	static JSONObject feeOf(Store st, JSONObject order) {
+	/** when a dispatched worker completed: his own completion, else the order's */
+	static String doneTime(Store st, JSONObject wg, JSONObject order) {
+		String t = wg.optString("WgwcTime");
+		return t.length() > 0 ? t : logTime(st, order, "5");
+	}
+
+	/** the stored fees, else the order's fee type and what its items and materials add up to */
+	static JSONObject feeOf(Store st, JSONObject order) throws Exception {
 		JSONObject fee = st.find("repair_wgxx", "InfoID", order.optString("InfoID"));
-		return fee == null ? new JSONObject() : fee;
+		if (fee != null && fee.has("SfType")) {
+			return fee;
+		}
+		String infoId = order.optString("InfoID");
+		return new JSONObject().put("SfType", order.optString("SfType"))
+				.put("wxf", plain(sum(st.where("repair_gs", "InfoID", infoId)).add(sum(st.where("repair_cl", "InfoID", infoId)))));
 	}
 
 	static JSONObject group(Map<String, JSONObject> groups, String key, String nameKey, String name) throws Exception {
@@ -560,12 +574,17 @@ class RepairWorkRoutes {
 		return sorted(groups, "gzl", true);
 	}
 
-	/** an order's score: the mean of its ratings E1 to E3 (service, speed, quality), if rated */
+	/**
+	 * an order's score: the mean of the reporter's ratings pjE1 to pjE3 (service, speed, quality),
+	 * else of the follow-up visit's hfE1 to hfE3, if rated
+	 */
 	static void rate(JSONObject g, JSONObject order) throws Exception {
 		g.put("gzl", g.optInt("gzl") + 1);
+		String by = order.optString("pjE1").length() > 0 || order.optString("pjE2").length() > 0
+				|| order.optString("pjE3").length() > 0 ? "pj" : "hf";
 		double total = 0;
 		int n = 0;
-		for (String k : new String[] { "E1", "E2", "E3" }) {
+		for (String k : new String[] { by + "E1", by + "E2", by + "E3" }) {
 			if (order.optString(k).length() > 0) {
 				total += num(order.optString(k)).doubleValue();
 				n++;

@@ -35,7 +35,7 @@ public class WXFW_WanCheng_detailTest {
 
 	private WXFW_WanCheng_detail open(String infoId, String fid) throws Exception {
 		Intent intent = new Intent().putExtra("InfoID", infoId).putExtra("Bserial", "BX")
-				.putExtra("Project_Serial", "P01").putExtra("FID", fid);
+				.putExtra("Project_Serial", "01").putExtra("FID", fid);
 		return Robolectric.buildActivity(WXFW_WanCheng_detail.class, intent).setup().get();
 	}
 
