@@ -1,0 +1,72 @@
+package com.bravara.main.pingtai.wxfw.wxqd;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bravara.TestSupport;
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
+import com.bravara.view.XListView;
+import com.example.fragmenttabhost_njlg.R;
+
+/** Sign in on site: the Platform tab opens the worker's dispatched orders. */
+@RunWith(RobolectricTestRunner.class)
+public class PT_WXFW_QianDaoTest {
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshServer();
+	}
+
+	/** the InfoIDs of the rows shown */
+	@SuppressWarnings("unchecked")
+	public static List<String> shown(XListView list) {
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null) {
+				ids.add(((Map<String, String>) item).get("InfoID"));
+			}
+		}
+		return ids;
+	}
+
+	@Test
+	public void listsTheWorkersOrdersByTabAndOpensOneToSignIn() throws Exception {
+		PT_WXFW_QianDao screen = Robolectric.buildActivity(PT_WXFW_QianDao.class).get();
+		TestSupport.loginAs(screen, "3001", "wangwu", "王五", "worker");
+		screen = Robolectric.buildActivity(PT_WXFW_QianDao.class).setup().get();
+		final XListView list = (XListView) screen.findViewById(R.id.pingtai_wxfw_qiandao_listview);
+		// first tab: not yet signed in
+		TestSupport.waitFor(() -> shown(list).contains("9001"));
+		assertFalse(shown(list).contains("9002"));
+
+		// signed in: the row shows the sign-in time
+		screen.findViewById(R.id.pingtai_wxfw_qiandao_dpg).performClick();
+		TestSupport.waitFor(() -> shown(list).contains("9002"));
+		assertFalse(shown(list).contains("9001"));
+		TextView time = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + shown(list).indexOf("9002"), null, list).findViewById(R.id.pingtai_wxfw_qiandao_item_state);
+		assertEquals("26-11-03 10:00", time.getText().toString());
+
+		screen.findViewById(R.id.pingtai_wxfw_qiandao_dxy).performClick();
+		TestSupport.waitFor(() -> shown(list).contains("9001"));
+		list.performItemClick(null, list.getHeaderViewsCount() + shown(list).indexOf("9001"), 0);
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(WXFW_Detail.class.getName(), detail.getComponent().getClassName());
+		assertEquals("2", detail.getStringExtra("flag_from"));
+		assertEquals("8001", detail.getStringExtra("FID"));
+	}
+}
