@@ -18,8 +18,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.example.fragmenttabhost_njlg.R;
-import com.bravara.denglu.GeRenZhongXin;
 import com.bravara.denglu.Setting;
+import com.bravara.main.YDHQ_Personel;
 import com.bravara.main.more.AboutActivity;
 import com.bravara.utils.Bitmapshap;
 
@@ -99,8 +99,8 @@ public class YDHQ_Shezhi extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ydhq_setting_personal:
-			intent = new Intent(YDHQ_Shezhi.this, GeRenZhongXin.class);
-			// State "2" tells the profile screen it was opened from settings.
+			intent = new Intent(YDHQ_Shezhi.this, YDHQ_Personel.class);
+			// State "2": opened from settings; the personal page shows the same either way.
 			intent.putExtra("state", "2");
 			startActivity(intent);
 			break;

@@ -727,6 +727,8 @@ public class BaoXiu_Detail extends Activity {
 						.findViewById(R.id.wode_baoxiu_detail_item_logtime);
 				vh.tv_state = (TextView) convertView
 						.findViewById(R.id.wode_baoxiu_detail_item_logstate);
+				vh.tv_check = (TextView) convertView
+						.findViewById(R.id.wode_baoxiu_detail_item_check);
 				convertView.setTag(vh);
 			} else {
 				vh = (ViewHolder) convertView.getTag();

@@ -56,8 +56,8 @@ public class WoDe_PingJia extends Activity{
 	private String url_basic="/rspwcf/RspService/Savehfpj";
 	private String urlsys_basic="/rspwcf//RspService/getRepairSetSys";
 	/**
-	 * Static and shared by every instance; postData writes it only on HTTP 200, so after a failed
-	 * post it still holds the previous reply, which runnable1 may then report as success.
+	 * Static and shared by every instance; postData clears it first and keeps the reply only on
+	 * HTTP 200, so a failed post is never reported with an earlier reply.
 	 */
 	private static String msg="";
 	private String E1,E2,E3,EM1,EM2,EM3,V1,V2,V3,V4,V5;
@@ -132,7 +132,7 @@ public class WoDe_PingJia extends Activity{
 		
 		sp=getSharedPreferences("passwordFile", MODE_PRIVATE);
 		MID=sp.getString("MID", "");
-		Nickname=sp.getString("Nickname", "");
+		Nickname=sp.getString("NickName", "");
 		UserName=sp.getString("UserName", "");
 		type=sp.getString("type", "");
 		yuming="http://campus-service.example";
@@ -340,8 +340,9 @@ public class WoDe_PingJia extends Activity{
 	 * 以JSON提交数据, 成功时把响应保存到msg
 	 */
 	public static String postData(String posturl,JSONObject json){
-		        // Stays null on any non-200 status or I/O error, and msg is then left unchanged.
+		        // Stays null on any non-200 status or I/O error, and msg is then left empty.
 		        String strResult = null;
+		        msg = "";
 		        try {
 					/** 发送数据的通道 */
 

@@ -95,6 +95,7 @@ public class WoDe_comment extends Activity
 
 				// 设置评论列表布局
 				LinearLayout llLayout = (LinearLayout) findViewById(R.id.wode_baoxiu_detail_pllb);
+				llLayout.removeAllViews();
 				for (int i = 0; i < CommentDes.size(); i++) {
 					TextView tv_time = new TextView(getApplicationContext());
 					tv_time.setText(UserName.get(i) + " 发表于 "
@@ -104,8 +105,8 @@ public class WoDe_comment extends Activity
 					TextView tv_content = new TextView(getApplicationContext());
 					tv_content.setText(CommentDes.get(i));
 					tv_content.setTextColor(Color.BLACK);
-					// Each comment adds a header line and a body line to the layout that already
-					// exists. Nothing here removes rows added earlier.
+					// Each comment adds a header line and a body line; the rows of an earlier
+					// fetch were removed above.
 					llLayout.addView(tv_time);
 					llLayout.addView(tv_content);
 				}
@@ -146,7 +147,7 @@ public class WoDe_comment extends Activity
 		setContentView(R.layout.wode_baoxiu_comment);
 		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		MID = sp.getString("MID", "");
-		Nickname = sp.getString("Nickname", "");
+		Nickname = sp.getString("NickName", "");
 		type = sp.getString("type", "");
 		yuming = "http://service.campus.example";
 
@@ -167,6 +168,7 @@ public class WoDe_comment extends Activity
 	 */
 	public static String postData(String posturl, JSONObject jsonObject) {
 		String strResult = null;
+		msg = "";
 		try
 			{
 			 HttpParams parms = new BasicHttpParams();
