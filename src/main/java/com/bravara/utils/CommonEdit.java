@@ -55,6 +55,8 @@ public class CommonEdit extends Activity implements View.OnClickListener,TextWat
 		iv_ok.setOnClickListener(this);
 		//监听编辑框内容的变化
 		et_reason.addTextChangedListener(this);
+		// The info extra was set before the listener, so the button starts from that text.
+		onTextChanged(et_reason.getText(), 0, 0, et_reason.length());
 	}
 
 	@Override
