@@ -113,7 +113,7 @@ public class YDHQ_Shezhi extends Activity implements OnClickListener {
 			startActivity(intent);
 			break;
 		// Logout: the blanking puts and then clear() go into one commit, and clear() runs first at
-		// commit, so the file ends up empty and loginState reads as "" afterwards, not "flase".
+		// commit, so the file keeps only the blanks and loginState "flase", which counts as logged out.
 		case R.id.ydhq_setting_zxdl:
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("loginState", "flase");
