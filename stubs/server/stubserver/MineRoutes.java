@@ -37,7 +37,7 @@ class MineRoutes {
 			for (String t : types) {
 				int n = 0;
 				for (JSONObject p : s.store.where("ssp", "BuserID", mid)) {
-					if (t.equals(p.optString("TypeNo"))) {
+					if (t.equals(p.optString("TypeNo")) && !"1".equals(p.optString("isDel"))) {
 						n++;
 					}
 				}
@@ -100,8 +100,7 @@ class MineRoutes {
 			JSONArray out = new JSONArray();
 			for (JSONObject row : Store.page(rows, Integer.parseInt(r.arg(3)), PAGE)) {
 				JSONObject item = new JSONObject(row.toString());
-				item.put("Bstate", stateText(row.optString("Bstate")));
-				item.put("AcceptPersonName", row.optString("AcceptPersonName"));
+				item.put("Bstate", stateText(s, row));
 				out.put(item);
 			}
 			return out;
@@ -131,10 +130,11 @@ class MineRoutes {
 			String desc = label(sys, "E1", e1) + "；" + label(sys, "E2", e2) + "；" + label(sys, "E3", e3);
 			String logState;
 			if ("2".equals(tp)) {
-				if ("1".equals(order.optString("ispj"))) {
-					return "\"已评价\"";
+				// only a completed order not yet evaluated (ispj "0") can be rated
+				if (!"0".equals(order.optString("ispj"))) {
+					return "\"不能评价\"";
 				}
-				order.put("ispj", "1").put("pjE1", e1).put("pjE2", e2).put("pjE3", e3);
+				order.put("Bstate", "Z").put("ispj", "1").put("pjE1", e1).put("pjE2", e2).put("pjE3", e3);
 				logState = "Z";
 				desc = "评价：" + desc;
 			} else {
@@ -145,9 +145,8 @@ class MineRoutes {
 			String now = now();
 			order.put("BstateTime", now);
 			s.store.table("repair_log").add(new JSONObject().put("ID", s.store.newId())
-					.put("InfoID", order.optString("InfoID")).put("LogDesc", desc).put("LogState", logState)
-					.put("LogTime", now).put("UserID", in.optString("MID"))
-					.put("UserName", in.optString("Nickname")));
+					.put("InfoID", order.optString("InfoID")).put("LogState", logState).put("LogDesc", desc)
+					.put("LogTime", now));
 			return "\"ok\"";
 		});
 
@@ -189,23 +188,27 @@ class MineRoutes {
 	}
 
 	/**
-	 * The reporter's orders in a tab of My repairs, by the order's state code (C.md section 1):
+	 * The reporter's orders in a tab of My repairs, by the order's state code (RepairRoutes):
 	 * dsl awaiting acceptance (0, 1), dwg awaiting completion (2, 3, 4, S), dpj completed and not
-	 * yet rated (5, ispj not "1"), yhf follow-up visit done (6).
+	 * yet evaluated (ispj "0"), yhf follow-up visit done (state 6, or a log line of state 6).
+	 * Closed orders (IsShut "1") are in none.
 	 */
 	static List<JSONObject> myRepairs(StubServer s, String mid, String tab) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject row : s.store.where("repair", "BuserID", mid)) {
 			String st = row.optString("Bstate");
 			boolean in;
+			if ("1".equals(row.optString("IsShut"))) {
+				continue;
+			}
 			if (tab.equals("dsl")) {
 				in = st.equals("0") || st.equals("1");
 			} else if (tab.equals("dwg")) {
 				in = st.equals("2") || st.equals("3") || st.equals("4") || st.equals("S");
 			} else if (tab.equals("dpj")) {
-				in = st.equals("5") && !"1".equals(row.optString("ispj"));
+				in = "0".equals(row.optString("ispj"));
 			} else if (tab.equals("yhf")) {
-				in = st.equals("6");
+				in = st.equals("6") || visited(s, row.optString("InfoID"));
 			} else {
 				in = false;
 			}
@@ -216,21 +219,20 @@ class MineRoutes {
 		return found;
 	}
 
-	/** the text a list row shows for a state code */
-	static String stateText(String code) {
-		if (code.equals("0") || code.equals("1")) {
-			return "待受理";
+	/** whether the order's log has a follow-up visit (state 6) */
+	static boolean visited(StubServer s, String infoId) {
+		for (JSONObject log : s.store.where("repair_log", "InfoID", infoId)) {
+			if ("6".equals(log.optString("LogState"))) {
+				return true;
+			}
 		}
-		if (code.equals("2") || code.equals("3") || code.equals("4")) {
-			return "待完工";
-		}
-		if (code.equals("S")) {
-			return "已暂停";
-		}
-		if (code.equals("B")) {
-			return "已驳回";
-		}
-		return "已完工";
+		return false;
+	}
+
+	/** the text a list row shows for the order's state: table "repair_state" (RepairRoutes) */
+	static String stateText(StubServer s, JSONObject order) {
+		JSONObject name = s.store.find("repair_state", "ProcValue", order.optString("Bstate"));
+		return name == null ? order.optString("Bstate") : name.optString("StateName");
 	}
 
 	/** the user's rows of a market/lost table: [MarketType "0", MarketType "1"] */

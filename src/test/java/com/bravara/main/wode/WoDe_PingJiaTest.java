@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -51,10 +53,14 @@ public class WoDe_PingJiaTest {
 		TestSupport.waitFor(() -> pj.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-		// My repairs: "awaiting rating" is empty now
+		// My repairs: the order has left "awaiting rating"
 		Intent dpj = new Intent().putExtra("state", "dpj");
 		final WoDe_BaoXiu list = Robolectric.buildActivity(WoDe_BaoXiu.class, dpj).setup().get();
-		TestSupport.waitFor(() -> list.findViewById(R.id.none_data).isShown());
+		TestSupport.waitFor(() -> !list.findViewById(R.id.loading1).isShown());
+		ListAdapter rows = ((ListView) list.findViewById(R.id.wode_baoxiu_listview)).getAdapter();
+		for (int i = 0; rows != null && i < rows.getCount(); i++) {
+			assertFalse(String.valueOf(rows.getItem(i)).contains("R7003"));
+		}
 
 		final WoDe_PingJia again = open("R7003");
 		((RatingBar) again.findViewById(R.id.wode_baoxiu_pingjia_huifang_fwtd)).setRating(1);
