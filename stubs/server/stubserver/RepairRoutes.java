@@ -83,7 +83,7 @@ class RepairRoutes {
 			for (int i = 0; photos != null && i < photos.length() && i < 2; i++) {
 				String pid = st.newId();
 				st.table("repair_photo").add(new JSONObject().put("ID", pid).put("InfoID", id).put("PhotoType", "1")
-						.put("StateID", "0").put("PhotoURL", "bx/" + id + "_" + (i + 1) + ".png")
+						.put("StateID", "0").put("PhotoURL", "bx/" + id + "_" + (i + 1) + ".jpg")
 						.put("Data", photos.getString(i)));
 			}
 			return OK;
