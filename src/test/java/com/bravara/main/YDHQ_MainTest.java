@@ -102,8 +102,9 @@ public class YDHQ_MainTest {
 		assertEquals(shares.optString("tousubl") + "%", ((TextView) main.findViewById(R.id.tv_fwjd_ts_bl)).getText().toString());
 
 		// the Application's start: the school's push tag and the image loader
-		TestSupport.waitFor(() -> JPushInterface.tags != null && JPushInterface.tags.contains(SCHOOL));
-		assertTrue(RuntimeEnvironment.getApplication().getSharedPreferences("Jpush", Context.MODE_PRIVATE).getBoolean("tagIsSuccess", false));
+		TestSupport.waitFor(() -> RuntimeEnvironment.getApplication().getSharedPreferences("Jpush", Context.MODE_PRIVATE)
+				.getBoolean("tagIsSuccess", false));
+		assertTrue(JPushInterface.tags.contains(SCHOOL));
 		assertTrue(ImageLoader.getInstance().isInited());
 	}
 
