@@ -261,11 +261,13 @@ public class PT_FWJD_Ranking_Type extends Activity
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder;
-			// ViewHolder fields are never assigned from the inflated view, so the setText calls
-			// below need them bound first or they dereference null.
+			// The rank, project and reads go in the first three columns of the statistics row.
 			if (convertView==null) {
 				convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.pingtai_fwjd_fltj_conmon_item, null);
 				holder = new ViewHolder();
+				holder.tv_deptName = (TextView) convertView.findViewById(R.id.fltj_xh);
+				holder.tv_gzl = (TextView) convertView.findViewById(R.id.fltj_lx);
+				holder.tv_wxf = (TextView) convertView.findViewById(R.id.fltj_sl);
 				convertView.setTag(holder);
 			}else{
 				holder = (ViewHolder) convertView.getTag();

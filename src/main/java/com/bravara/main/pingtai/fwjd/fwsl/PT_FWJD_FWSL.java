@@ -434,33 +434,34 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 			public void onItemClick(AdapterView<?> parent, View v,int postion, long id) {
 				//改变url网址，并且清空list，初始化page
 				if(flag==1){//服务类型
-					// Choosing a type keeps the current url; only the list and page are reset
-					// before reloading.
+					// The chosen type's code goes in the segment after MID; page is appended
+					// after the trailing slash.
 					list.clear();
 					page=1;
+					url=yuming+url_basic+MID+"/"+list_state.get(postion).get("Type_Serial")+"/all/all/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
 				if(flag==2){//服务结点
 					list.clear();
 					page=1;
-					// The chosen department's Dept_Serial is placed in the third path segment
-					// after url_basic; page is then appended after the trailing slash.
-					url=yuming+url_basic+"/all/all/"+list_state.get(postion).get("Dept_Serial")+"/all/";
+					// The chosen department's Dept_Serial is placed in the fourth path segment
+					// after url_basic (MID first); page is then appended after the trailing slash.
+					url=yuming+url_basic+MID+"/all/all/"+list_state.get(postion).get("Dept_Serial")+"/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
 				if(flag==3){//服务项目
 					list.clear();
 					page=1;
-					url=yuming+url_basic+"/all/all/all/"+list_state.get(postion).get("Project_Serial")+"/";
+					url=yuming+url_basic+MID+"/all/all/all/"+list_state.get(postion).get("Project_Serial")+"/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
 				if(flag==4){//状态
 					list.clear();
 					page=1;
-					url=yuming+url_basic;
+					url=yuming+url_basic+MID+"/all/"+stateitem3[postion]+"/all/all/";
 					repairedlist();
 					popupWindow.dismiss();
 				}

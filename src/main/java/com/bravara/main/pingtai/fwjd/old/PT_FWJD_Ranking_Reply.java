@@ -71,13 +71,14 @@ public class PT_FWJD_Ranking_Reply extends Activity{
 		addlistener();
 		Ranking();
 	}
-	/**
-	 * Leaves every view field unassigned, so the listeners and the adapter code use views that
-	 * were never looked up.
-	 */
 	private void setupView() {
-		
-		
+		iv_back=(ImageView) findViewById(R.id.pingtai_fwjd_tjph_com_back);
+		bxListView=(ListView) findViewById(R.id.pingtai_fwjd_tjph_com_listview);
+		tv_year=(TextView) findViewById(R.id.pingtai_fwjd_tjph_com_year);
+		tv_month=(TextView) findViewById(R.id.pingtai_fwjd_tjph_com_month);
+		tv_week=(TextView) findViewById(R.id.pingtai_fwjd_tjph_com_week);
+		tv_today=(TextView) findViewById(R.id.pingtai_fwjd_tjph_com_today);
+		tv_title=(TextView) findViewById(R.id.pingtai_fwjd_tjph_com_title);
 	}
 	private void addlistener() {
 		iv_back.setOnClickListener(new OnClickListener() {

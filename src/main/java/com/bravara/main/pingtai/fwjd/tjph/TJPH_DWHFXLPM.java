@@ -8,20 +8,17 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
-import android.view.ViewGroup;
 import android.view.Window;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.fragmenttabhost_njlg.R;
+import com.bravara.adapter.ReplyAdapter;
 import com.bravara.utils.ParseUtil;
-import com.bravara.utils.StringUtils;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -45,7 +42,7 @@ public class TJPH_DWHFXLPM extends Activity{
 	private String url;
 	private LinearLayout none_data;
 	private String yuming;
-	private BaoXiuAdapter baoXiuAdapter;
+	private ReplyAdapter baoXiuAdapter;
 	private ListView bxListView;
 	private List<Map<String, String>> bxData ;
 	/**
@@ -69,7 +66,7 @@ public class TJPH_DWHFXLPM extends Activity{
 			if(bxData!=null&&bxData.size()>0){
 				bxListView.setVisibility(View.VISIBLE);
 				none_data.setVisibility(View.GONE);
-				baoXiuAdapter=new BaoXiuAdapter();
+				baoXiuAdapter=new ReplyAdapter(TJPH_DWHFXLPM.this, bxData);
 				bxListView.setAdapter(baoXiuAdapter);
 				bxListView.setDividerHeight(0);
 			}else{
@@ -283,69 +280,4 @@ public class TJPH_DWHFXLPM extends Activity{
 		}
 		return false;
 	}
-	
-	
-	
-	/**
-	 * Builds one row per entry in bxData. The rank column counts from 1, so position 0 shows "1".
-	 */
-	private class BaoXiuAdapter extends BaseAdapter{
-		
-		@Override
-		public int getCount() {
-			// Called only after runnable1 has checked that bxData is non-null and non-empty.
-			return bxData.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return position;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ViewHolder holder;
-			// Row views are reused. The holder saves the four findViewById lookups on every
-			// recycled row.
-			if(convertView==null){
-				convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.pingtai_fwjd_tjph_common_item, null);
-				holder=new ViewHolder();
-				holder.tjph_xh=(TextView) convertView.findViewById(R.id.tjph_xh);
-				holder.tjph_fwdw=(TextView) convertView.findViewById(R.id.tjph_fwdw);
-				holder.tjph_hfcs=(TextView) convertView.findViewById(R.id.tjph_hfcs);
-				holder.tjph_hfsj=(TextView) convertView.findViewById(R.id.tjph_hfsj);
-				
-				
-				convertView.setTag(holder);
-			}else{
-				holder=(ViewHolder) convertView.getTag();
-			}
-			holder.tjph_xh.setText(new StringBuilder().append(position+1).toString());
-			// toString() is called before avoidNULL, so a row without this key throws a
-			// NullPointerException. A missing key is never turned into placeholder text.
-			holder.tjph_fwdw.setText(StringUtils.avoidNULL(bxData.get(position).get("AcceptDeptName").toString()));
-			holder.tjph_hfcs.setText(StringUtils.avoidNULL(bxData.get(position).get("ReplyCount").toString()));
-			holder.tjph_hfsj.setText(StringUtils.avoidNULL(bxData.get(position).get("ReplyTime").toString()));
-			
-			
-			
-			return convertView;
-		}
-		
-	}
-
-	class ViewHolder{
-		TextView tjph_xh;
-		TextView tjph_fwdw;
-		TextView tjph_hfcs;
-		TextView tjph_hfsj;
-
-	}
-	
-	
 }

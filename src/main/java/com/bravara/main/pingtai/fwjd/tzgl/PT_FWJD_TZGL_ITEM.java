@@ -81,7 +81,7 @@ public class PT_FWJD_TZGL_ITEM extends Activity implements View.OnClickListener 
 			HashMap<String, String> signMap = new HashMap<String, String>();
 			signMap.put("id", InfoID);
 			signMap.put("typetitle", "取消屏蔽");
-			signMap.put("sltype", "lz");
+			signMap.put("sltype", Baddress);
 
 			JSONObject jsonObject = new JSONObject(signMap);
 			System.out.println("取消屏蔽传递参数为：" + signMap);
