@@ -19,6 +19,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.bravara.TestSupport;
 import com.bravara.view.XListView;
@@ -76,6 +78,31 @@ public class YDHQ_ESSCTest {
 		a.onLoadMore();
 		TestSupport.waitFor(() -> rows(lv).size() == 12);
 		assertEquals("九成新笔记本电脑", rows(lv).get(11).get("title"));
+	}
+
+	/** picks an entry of the filter menu that a click on the filter bar opens */
+	static void pick(YDHQ_ESSC a, int bar, final int position) throws Exception {
+		a.findViewById(bar).performClick();
+		final ListView menu = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.listView);
+		TestSupport.waitFor(() -> menu.getAdapter().getCount() > position);
+		menu.performItemClick(null, position, position);
+	}
+
+	@Test
+	public void filtersByCategoryAndPriceBand() throws Exception {
+		YDHQ_ESSC a = open(new Intent(RuntimeEnvironment.getApplication(), YDHQ_ESSC.class));
+		final XListView lv = (XListView) a.findViewById(R.id.listview_essc);
+		TestSupport.waitFor(() -> rows(lv).size() == 10);
+		pick(a, R.id.ll_shaixuan_lb, 0);// 电子产品
+		assertEquals("电子产品", ((TextView) a.findViewById(R.id.tv_shaixuan_lb)).getText().toString());
+		TestSupport.waitFor(() -> rows(lv).size() == 4);
+		pick(a, R.id.ll_shaixuan_jg, 6);// 1000元以上
+		TestSupport.waitFor(() -> rows(lv).size() == 2);
+		for (Map<String, String> row : rows(lv)) {
+			assertEquals("01", row.get("TypeID"));
+			assertTrue(Double.parseDouble(row.get("Price")) >= 1000);
+		}
 	}
 
 	@Test
