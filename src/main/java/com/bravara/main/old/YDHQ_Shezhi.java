@@ -18,8 +18,8 @@ import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
 import com.example.fragmenttabhost_njlg.R;
-import com.bravara.denglu.GeRenZhongXin;
 import com.bravara.denglu.Setting;
+import com.bravara.main.YDHQ_Personel;
 import com.bravara.main.more.AboutActivity;
 import com.bravara.utils.Bitmapshap;
 
@@ -99,8 +99,8 @@ public class YDHQ_Shezhi extends Activity implements OnClickListener {
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ydhq_setting_personal:
-			intent = new Intent(YDHQ_Shezhi.this, GeRenZhongXin.class);
-			// State "2" tells the profile screen it was opened from settings.
+			intent = new Intent(YDHQ_Shezhi.this, YDHQ_Personel.class);
+			// State "2": opened from settings; the personal page shows the same either way.
 			intent.putExtra("state", "2");
 			startActivity(intent);
 			break;
@@ -113,7 +113,7 @@ public class YDHQ_Shezhi extends Activity implements OnClickListener {
 			startActivity(intent);
 			break;
 		// Logout: the blanking puts and then clear() go into one commit, and clear() runs first at
-		// commit, so the file ends up empty and loginState reads as "" afterwards, not "flase".
+		// commit, so the file keeps only the blanks and loginState "flase", which counts as logged out.
 		case R.id.ydhq_setting_zxdl:
 			SharedPreferences.Editor editor = sp.edit();
 			editor.putString("loginState", "flase");
