@@ -37,6 +37,9 @@ public class YDHQ_SWZL extends FragmentActivity implements View.OnClickListener,
 		swzl_rb_bs = (RadioButton) findViewById(R.id.swzl_rb_bs);
 		swzl_rb_zl = (RadioButton) findViewById(R.id.swzl_rb_zl);
 		isMine = getIntent().getBooleanExtra("isMine", false);
+		// 重建界面时沿用已有的标签页
+		fragment_sw = getSupportFragmentManager().findFragmentByTag("sw");
+		fragment_zl = getSupportFragmentManager().findFragmentByTag("zl");
 
 		swzl_ibback.setOnClickListener(this);
 		swzl_add.setOnClickListener(this);
@@ -54,7 +57,7 @@ public class YDHQ_SWZL extends FragmentActivity implements View.OnClickListener,
 		if (checkedId == R.id.swzl_rb_zl) {
 			if (fragment_zl == null) {
 				fragment_zl = newTab(new Fragment_ZhaoLing());
-				ft.add(R.id.swzl_container, fragment_zl);
+				ft.add(R.id.swzl_container, fragment_zl, "zl");
 			}
 			ft.show(fragment_zl);
 			if (fragment_sw != null) {
@@ -63,7 +66,7 @@ public class YDHQ_SWZL extends FragmentActivity implements View.OnClickListener,
 		} else {
 			if (fragment_sw == null) {
 				fragment_sw = newTab(new Fragment_ShiWu());
-				ft.add(R.id.swzl_container, fragment_sw);
+				ft.add(R.id.swzl_container, fragment_sw, "sw");
 			}
 			ft.show(fragment_sw);
 			if (fragment_zl != null) {
