@@ -143,12 +143,15 @@ public class FWJD_ReplyTest {
 		assertEquals("抱歉，30分钟之内可以删除", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Staff of the post's department get 转单 (transfer), which opens the department list. */
+	/** Staff of the post's department reply officially and get 转单 (transfer), which opens the department list. */
 	@Test
-	public void staffCanTransfer() throws Exception {
+	public void staffRepliesOfficiallyAndTransfers() throws Exception {
 		TestSupport.loginAs(app, "2001", "lisi", "李四", "manager");
 		FWJD_Reply a = open("1");
 		TestSupport.waitFor(() -> a.findViewById(R.id.tv_zhuandan).getVisibility() == View.VISIBLE);
+		a.findViewById(R.id.tv_reply_louzhu).performClick();
+		TextView official = (TextView) a.findViewById(R.id.tv_reply_isofficial);
+		TestSupport.waitFor(() -> official.getCompoundDrawables()[0] != null);
 		a.findViewById(R.id.tv_zhuandan).performClick();
 		Intent next = shadowOf(a).getNextStartedActivity();
 		assertEquals(SSPDeptListActivity.class.getName(), next.getComponent().getClassName());
