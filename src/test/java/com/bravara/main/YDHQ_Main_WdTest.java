@@ -1,0 +1,105 @@
+package com.bravara.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import com.bravara.TestSupport;
+import com.bravara.denglu.DengLu;
+import com.bravara.main.dating.essc.YDHQ_ESSC;
+import com.bravara.main.wode.WoDe_BaoXiu;
+import com.bravara.main.wode.msg.WoDe_Msg_XX;
+import com.bravara.main.wode.msg.WoDe_Msgs;
+import com.example.fragmenttabhost_njlg.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class YDHQ_Main_WdTest {
+
+	private SharedPreferences sp;
+
+	@Before
+	public void setUp() throws Exception {
+		TestSupport.freshServer();
+		Context app = RuntimeEnvironment.getApplication();
+		sp = app.getSharedPreferences("passwordFile", Context.MODE_PRIVATE);
+	}
+
+	private static String text(YDHQ_Main main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
+	}
+
+	private static Intent click(YDHQ_Main main, int id) {
+		main.findViewById(id).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** Logged in: the user, the counters from the stand-in, rows to their lists, then logout. */
+	@Test
+	public void showsTheUserAndCountersOpensListsAndLogsOut() throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		sp.edit().putString("Mobile", "13800000001").commit();
+		ActivityController<YDHQ_Main> c = Robolectric.buildActivity(YDHQ_Main.class).setup();
+		final YDHQ_Main main = c.get();
+		main.findViewById(R.id.rb_wd).performClick();
+		TestSupport.waitFor(() -> main.findViewById(R.id.tv_wode_msg_count) != null
+				&& "2".equals(text(main, R.id.tv_wode_msg_count)));
+		assertEquals("张三", text(main, R.id.tv_wode_name));
+		assertEquals("student", text(main, R.id.tv_wode_userType));
+		assertEquals("13800000001", text(main, R.id.tv_wode_phone));
+		assertEquals("11", text(main, R.id.tv_wdbx_yhf));
+
+		assertEquals(WoDe_Msgs.class.getName(), click(main, R.id.ll_wode_xiaoxi).getComponent().getClassName());
+		Intent yhf = click(main, R.id.ll_wdbx_yhf);
+		assertEquals(WoDe_BaoXiu.class.getName(), yhf.getComponent().getClassName());
+		assertEquals("yhf", yhf.getStringExtra("state"));
+		Intent cs = click(main, R.id.ll_wdessc_cs);
+		assertEquals(YDHQ_ESSC.class.getName(), cs.getComponent().getClassName());
+		assertTrue(cs.getBooleanExtra("isMine", false));
+		assertEquals("cs", cs.getStringExtra("csORqg"));
+
+		// reading an unread message lowers the counter when the tab shows again
+		Intent msg = new Intent().putExtra("ID", "M12").putExtra("state", "0");
+		final WoDe_Msg_XX xx = Robolectric.buildActivity(WoDe_Msg_XX.class, msg).setup().get();
+		TestSupport.waitFor(() -> ((TextView) xx.findViewById(R.id.wode_msg_xx_msg)).length() > 0);
+		c.pause().resume();
+		TestSupport.waitFor(() -> "1".equals(text(main, R.id.tv_wode_msg_count)));
+
+		main.findViewById(R.id.tv_wode_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse("true".equals(sp.getString("loginState", "")));
+		TestSupport.waitFor(() -> main.findViewById(R.id.ll_notlogin).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, main.findViewById(R.id.ll_logined).getVisibility());
+		assertEquals("0", text(main, R.id.tv_wdbx_yhf));
+	}
+
+	/** Logged out, every row leads to the login screen. */
+	@Test
+	public void loggedOutRowsLeadToLogin() throws Exception {
+		final YDHQ_Main main = Robolectric.buildActivity(YDHQ_Main.class).setup().get();
+		main.findViewById(R.id.rb_wd).performClick();
+		TestSupport.settle(200);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_notlogin).getVisibility());
+		for (int id : new int[] { R.id.ll_wode_xiaoxi, R.id.ll_wdbx_dsl, R.id.ll_wdgt, R.id.ll_wdswzl_zl }) {
+			assertEquals(DengLu.class.getName(), click(main, id).getComponent().getClassName());
+		}
+	}
+}
