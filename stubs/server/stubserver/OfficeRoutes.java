@@ -10,14 +10,15 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Paths of the stand-in server (see StubServer): the campus card (SmartCard), work logs (WorkLog)
- * and job reviews (WorkKp).
+ * Paths of the stand-in server (see StubServer): the campus card (SmartCard), work logs (WorkLog),
+ * job reviews (WorkKp) and phone check-ins (PhoneCheck).
  *
  * Tables (data/office.json): "card" {UserName, smtShowcardno, pwd, balance, smtEndcodeTxt ("在用" in
  * use / "挂失" reported lost), smtCarddateTxt, smtDealdatetimeTxt, smtValiditydateTxt}; "card_trans"
  * {smtShowcardno, leixing "1" recharge / "-1" spending, smtTransMoney, smtDealDateTimeTxt,
  * machineId, smtOrgName}; "worklog" {rizhiId, userid (MID), riqi, gzjh, gzwc, gzkp}; "workkp"
- * {kpid, kprid (reviewer's MID), userid, name, riqi, kpgrade, jhnr, jhtime, wcqk, wctime}. A seed
+ * {kpid, kprid (reviewer's MID), userid, name, riqi, kpgrade, jhnr, jhtime, wcqk, wctime};
+ * "phonecheck" {checkid, id (MID), kqlx 签到/签退, time, location, bz} (phone check-ins). A seed
  * row may give "daysAgo" instead of a date: its date is then set to that many days before today
  * when the row is first read, so the seed stays inside "this week" and "the last month".
  */
@@ -79,8 +80,8 @@ class OfficeRoutes {
 		// writes the log of user id on that date; "true" when stored
 		s.post("/oawcf/WorkLog/save", r -> {
 			JSONObject body = new JSONObject(r.text());
-			JSONObject log = s.store.find("worklog", "rizhiId", body.optString("rizhiId", null));
-			String userid = body.optString("id", "");
+			JSONObject log = s.store.find("worklog", "rizhiId", body.isNull("rizhiId") ? null : body.optString("rizhiId"));
+			String userid = body.isNull("id") ? "" : body.optString("id");
 			if (log == null && !userid.isEmpty() && !body.optString("date").isEmpty()) {
 				for (JSONObject l : s.store.where("worklog", "userid", userid)) {
 					dated(l, "riqi", "");
@@ -114,6 +115,17 @@ class OfficeRoutes {
 			}
 			newestFirst(rows, "riqi");
 			return Store.array(rows);
+		});
+		// PhoneCheck/save {"id": MID, "kqlx": 签到|签退, "time", "location", "bz"}: stores a phone
+		// check-in; "true" when stored
+		s.post("/oawcf/PhoneCheck/save", r -> {
+			JSONObject body = new JSONObject(r.text());
+			if (body.isNull("id") || body.optString("id").isEmpty() || body.optString("time").isEmpty()) {
+				return "false";
+			}
+			body.put("checkid", s.store.newId());
+			s.store.table("phonecheck").add(body);
+			return "true";
 		});
 		// WorkKp/info/{kpid}/{date}: one review's grade (kpdj), plan and work done
 		s.get("/oawcf/WorkKp/info/([^/]*)/([^/]*)", r -> {

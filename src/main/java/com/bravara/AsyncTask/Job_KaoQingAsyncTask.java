@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bravara.main.wode.WoDe_WorkRecord;
+import com.bravara.main.pingtai.kqpt.Job_KaoQingActivity;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.ParseUtil;
 import com.bravara.view.XListView;
@@ -25,13 +25,13 @@ public class Job_KaoQingAsyncTask extends AsyncTask<String, String, String> {
 	private String page;
 	private String bz;
 
-	private WoDe_WorkRecord wwr;
+	private Job_KaoQingActivity wwr;
 
 	public Job_KaoQingAsyncTask(Context context, XListView listView) {
 		this.context = context;
 		this.listView = listView;
-		// The context must be a WoDe_WorkRecord, or the cast throws ClassCastException.
-		wwr = (WoDe_WorkRecord) context;
+		// The context must be a Job_KaoQingActivity, or the cast throws ClassCastException.
+		wwr = (Job_KaoQingActivity) context;
 	}
 
 	@Override

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.bravara.main.wode.WoDe_WorkRecord;
+import com.bravara.main.wode.WoDe_PhoneCheck;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.ParseUtil;
 import com.bravara.view.XListView;
@@ -22,13 +22,13 @@ public class PhoneCheckAsyncTask extends AsyncTask<String, String, String> {
     private String page;
     private String bz;
 
-    private WoDe_WorkRecord wwr;
+    private WoDe_PhoneCheck wwr;
 
     public PhoneCheckAsyncTask(Context context, XListView listView) {
         this.context = context;
         this.listView = listView;
-        // The context must be a WoDe_WorkRecord, or the cast throws ClassCastException.
-        wwr = (WoDe_WorkRecord) context;
+        // The context must be a WoDe_PhoneCheck, or the cast throws ClassCastException.
+        wwr = (WoDe_PhoneCheck) context;
     }
 
     @Override

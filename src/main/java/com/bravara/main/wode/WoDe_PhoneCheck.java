@@ -184,13 +184,14 @@ public class WoDe_PhoneCheck extends Activity implements OnClickListener,
 
 	// 静态数据
 	private List<Map<String, String>> getdate() {
+		List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
 		map = new HashMap<String, String>();
 		for (int i = 0; i != 5; i++) {
 			map.put("time", "2014-9-5");
 			map.put("phonecheckcontent", "上班迟到，下班早退");
 			map.put("qdqt", "签到15:07 签退15:18");
-			list.add(map);
+			ls.add(map);
 		}
-		return list;
+		return ls;
 	}
 }
