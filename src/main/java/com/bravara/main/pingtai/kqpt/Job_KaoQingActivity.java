@@ -134,7 +134,7 @@ public  class Job_KaoQingActivity extends Activity implements View.OnClickListen
 			//4.加载布局
 			popupwindow.setContentView(linearlayout);
 			//5.显示PopuweWindow
-			popupwindow.showAtLocation((View) findViewById(R.id.WoDe_PhoneCheck_top1), Gravity.TOP|Gravity.LEFT, x, y);
+			popupwindow.showAtLocation((View) findViewById(R.id.pingtai_jobkaoqing_top1), Gravity.TOP|Gravity.LEFT, x, y);
 			//6.点弹出的popupwindow 监听事件:list
 			tv1.setOnClickListener(this);
 			tv2.setOnClickListener(this);
@@ -216,13 +216,14 @@ public  class Job_KaoQingActivity extends Activity implements View.OnClickListen
 		 */
 		private List<Map<String, String>> getdate() {
 			// Every row holds the same fixed sample values.
+			List<Map<String, String>> ls = new ArrayList<Map<String,String>>();
 			map = new HashMap<String, String>();
 			for (int i = 0; i != 5; i++) {
 				map.put("time","2014-9-5");
 				map.put("phonecheckcontent", "上班迟到，下班早退");//考勤内容
 				map.put("qdqt", "签到15:07 签退15:18");
-				list.add(map);
+				ls.add(map);
 			}
-			return list;
+			return ls;
 		}
 }

@@ -51,10 +51,10 @@ public class Job_KaoQing_df extends Activity implements View.OnClickListener {
 	 */
 	private Handler myhandler = new Handler() {
 		// 接受消息
-		public void handlerMessage(Message msg) {
-			if (msg.equals("done1")) {
+		public void handleMessage(Message msg) {
+			if (msg.obj.equals("done1")) {
 				myhandler.post(runnable1);
-			}else if (msg.equals("done2")) {
+			}else if (msg.obj.equals("done2")) {
 				myhandler.post(runnable2);
 			}
 		}

@@ -65,14 +65,12 @@ public class PingTai_KaoQing extends Activity {
 				}else{
 				calendar.removeAllBgColor();
 				calendar.setCalendarDayBgColor(dateFormat, R.drawable.calendar_date_focused);
-				// The selected date is stored only for a day inside the shown month.
+				// The selected date is stored only for a day inside the shown month, and only such a
+				// click opens the attendance list.
 				date = dateFormat;//最后一起赋值
-				}
-			
-				// Every click opens the attendance list, including clicks that only flipped the
-				// month.
 				intent = new Intent(PingTai_KaoQing.this,Job_KaoQingActivity.class);
 				startActivity(intent);
+				}
 			}
 		});
 		calendar.setOnCalendarDateChangedListener(new KCalendar.OnCalendarDateChangedListener() {
