@@ -134,7 +134,7 @@ public  class Job_KaoQingActivity extends Activity implements View.OnClickListen
 			//4.加载布局
 			popupwindow.setContentView(linearlayout);
 			//5.显示PopuweWindow
-			popupwindow.showAtLocation((View) findViewById(R.id.pingtai_jobkaoqing_top1), Gravity.TOP|Gravity.LEFT, x, y);
+			popupwindow.showAtLocation((View) findViewById(R.id.pingtai_jobkaoqing_theme), Gravity.TOP|Gravity.LEFT, x, y);
 			//6.点弹出的popupwindow 监听事件:list
 			tv1.setOnClickListener(this);
 			tv2.setOnClickListener(this);
