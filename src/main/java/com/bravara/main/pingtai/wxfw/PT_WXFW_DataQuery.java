@@ -489,7 +489,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 				if (flag == 1) {
 					list.clear();
 					page = 1;
-					url = yuming + url_basic + "/" + list_state.get(position).get("ProcValue") + "/0/0/" + find + "/";
+					url = yuming + url_basic + list_state.get(position).get("ProcValue") + "/0/0/" + find + "/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
@@ -497,7 +497,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 				if (flag == 2) {
 					list.clear();
 					page = 1;
-					url = yuming + url_basic + "/all/" + list_state.get(position).get("Dept_Serial") + "/0/" + find + "/";
+					url = yuming + url_basic + "all/" + list_state.get(position).get("Dept_Serial") + "/0/" + find + "/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
@@ -505,7 +505,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 				if (flag == 3) {
 					list.clear();
 					page = 1;
-					url = yuming + url_basic + "/all/0/" + list_state.get(position).get("Project_Serial") + "/" + find + "/";
+					url = yuming + url_basic + "all/0/" + list_state.get(position).get("Project_Serial") + "/" + find + "/";
 					repairedlist();
 					popupWindow.dismiss();
 				}
