@@ -141,19 +141,15 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 	}
 
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		// Request code 10 is the one used when opening WXFW_Detail from a row. On return, the
-		// first page and the pending count are both reloaded, so the row and badge reflect any
-		// change made there.
-		switch (requestCode) {
-		case 10:
-			page = 1;
-			repairedlist();
-			AsyncHttpClient client = new AsyncHttpClient();
-			getWXFWNotAccept(client);
-			break;
-		}
+	protected void onRestart() {
+		super.onRestart();
+		// Back from WXFW_Detail, or from the action screen it opened (WXFW_Detail finishes as that
+		// screen opens, before the action is sent): the action is done by now, so the first page
+		// and the pending count are both reloaded, and the row and badge reflect the change.
+		page = 1;
+		repairedlist();
+		AsyncHttpClient client = new AsyncHttpClient();
+		getWXFWNotAccept(client);
 	}
 
 	@Override
@@ -515,13 +511,13 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				if (key == null || key.equals("")) {
 					key = "sj";
 				}
-				// The choice is saved first and sort is updated before reloading, so this request
-				// and later launches use the new order. page is not reset here, so the current
-				// page number is reused.
+				// The choice is saved first and sort is updated before reloading page 1, so this
+				// request and later launches use the new order.
 				Editor editor = sp.edit();
 				editor.putString("wxsl_sort", key);
 				editor.commit();
 				sort = key;
+				page = 1;
 				repairedlist();
 				popupWindow.dismiss();
 			}
