@@ -3,6 +3,7 @@ package com.bravara.main.pingtai.wxfw.wxhf;
 import static com.bravara.main.pingtai.wxfw.wxqd.PT_WXFW_QianDaoTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -10,8 +11,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
+import com.bravara.main.wode.WoDe_PingJia;
 
 import com.bravara.TestSupport;
 import com.bravara.view.XListView;
@@ -46,5 +53,28 @@ public class PT_WXFW_HuiFangTest {
 		Intent detail = shadowOf(screen).getNextStartedActivity();
 		assertEquals("9003", detail.getStringExtra("InfoID"));
 		assertEquals("5", detail.getStringExtra("flag_from"));
+
+		// the order's page opens the visit's rating; the saved visit moves the order to state 6
+		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
+		final View cz = page.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
+		TestSupport.waitFor(() -> cz.getVisibility() == View.VISIBLE);
+		TestSupport.settle(300);
+		cz.performClick();
+		Intent toVisit = shadowOf(page).getNextStartedActivity();
+		assertEquals("1", toVisit.getStringExtra("tp"));
+		final WoDe_PingJia visit = Robolectric.buildActivity(WoDe_PingJia.class, toVisit).setup().get();
+		((RatingBar) visit.findViewById(R.id.wode_baoxiu_pingjia_huifang_fwtd)).setRating(5);
+		((RatingBar) visit.findViewById(R.id.wode_baoxiu_pingjia_huifang_wxsd)).setRating(4);
+		((RatingBar) visit.findViewById(R.id.wode_baoxiu_pingjia_huifang_wxzl)).setRating(5);
+		visit.findViewById(R.id.wode_baoxiu_pingjia_huifang_submit).performClick();
+		TestSupport.waitFor(() -> visit.isFinishing());
+
+		page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
+		final View again = page.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
+		TestSupport.waitFor(() -> again.getVisibility() == View.VISIBLE);
+		TestSupport.settle(300);
+		again.performClick();
+		final String result = ShadowAlertDialog.getLatestAlertDialog() == null ? null : shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		assertTrue(String.valueOf(result), result != null && result.startsWith("回访"));
 	}
 }

@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -68,5 +71,16 @@ public class PT_WXFW_QianDaoTest {
 		assertEquals(WXFW_Detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("2", detail.getStringExtra("flag_from"));
 		assertEquals("8001", detail.getStringExtra("FID"));
+
+		// the order's page: sign in, which is stored, and the page then says so
+		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
+		final TextView title = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
+		TestSupport.waitFor(() -> "我要签到".equals(title.getText().toString()));
+		page.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
+		page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
+		final TextView again = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
+		TestSupport.waitFor(() -> "我已签到".equals(again.getText().toString()));
 	}
 }

@@ -1,5 +1,6 @@
 package com.bravara.main.pingtai.wxfw.wxwc;
 
+import static com.bravara.main.pingtai.wxfw.wxqd.PT_WXFW_QianDaoTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,12 +15,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.TestSupport;
 import com.bravara.main.pingtai.wxfw.RepairWorkCalls;
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
 import com.bravara.view.XListView;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -41,8 +44,20 @@ public class WXFW_WanCheng_detailTest {
 
 	@Test
 	public void addsAnItemFromTheCatalogueAndCompletesTheOrder() throws Exception {
-		WXFW_WanCheng_detail detail = open("9002", "8002");
-		final ListView items = (ListView) detail.findViewById(R.id.pingtai_wxfw_completed_detail_projects);
+		// the Platform tab's completion list, not yet completed: the order's page opens the items
+		PT_WXFW_WanCheng screen = Robolectric.buildActivity(PT_WXFW_WanCheng.class).setup().get();
+		final XListView orders = (XListView) screen.findViewById(R.id.pingtai_wxfw_wancheng_listview);
+		TestSupport.waitFor(() -> shown(orders).contains("9002"));
+		orders.performItemClick(null, orders.getHeaderViewsCount() + shown(orders).indexOf("9002"), 0);
+		Intent toPage = shadowOf(screen).getNextStartedActivity();
+		assertEquals("3", toPage.getStringExtra("flag_from"));
+		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, toPage).setup().get();
+		final View cz = page.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
+		TestSupport.waitFor(() -> cz.getVisibility() == View.VISIBLE);
+		cz.performClick();
+		Intent toDetail = shadowOf(page).getNextStartedActivity();
+		assertEquals("8002", toDetail.getStringExtra("FID"));
+		WXFW_WanCheng_detail detail = Robolectric.buildActivity(WXFW_WanCheng_detail.class, toDetail).setup().get();
 		detail.findViewById(R.id.pingtai_wxfw_completed_detail_project_add).performClick();
 		Intent toAdd = shadowOf(detail).getNextStartedActivity();
 		WXFW_WanCheng_detail_Add add = Robolectric.buildActivity(WXFW_WanCheng_detail_Add.class, toAdd).setup().get();

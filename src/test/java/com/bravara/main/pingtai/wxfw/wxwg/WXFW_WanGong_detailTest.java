@@ -1,5 +1,6 @@
 package com.bravara.main.pingtai.wxfw.wxwg;
 
+import static com.bravara.main.pingtai.wxfw.wxqd.PT_WXFW_QianDaoTest.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.bravara.TestSupport;
 import com.bravara.main.pingtai.wxfw.RepairWorkCalls;
+import com.bravara.main.pingtai.wxfw.WXFW_Detail;
 import com.bravara.view.XListView;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -35,8 +37,15 @@ public class WXFW_WanGong_detailTest {
 
 	@Test
 	public void addsAMaterialThenAccountsTheFees() throws Exception {
-		Intent intent = new Intent().putExtra("InfoID", "9002").putExtra("Bserial", "BX20261102")
-				.putExtra("Project_Serial", "01").putExtra("FID", "8002").putExtra("IsAccount", "0");
+		// the Platform tab's list of orders to complete: the order's page opens the materials
+		PT_WXFW_WanGong orders = Robolectric.buildActivity(PT_WXFW_WanGong.class).setup().get();
+		final XListView list = (XListView) orders.findViewById(R.id.pingtai_wxfw_wangong_listview);
+		TestSupport.waitFor(() -> shown(list).contains("9002"));
+		list.performItemClick(null, list.getHeaderViewsCount() + shown(list).indexOf("9002"), 0);
+		final Intent toPage = shadowOf(orders).getNextStartedActivity();
+		assertEquals("4", toPage.getStringExtra("flag_from"));
+		Intent intent = pageAction(toPage);
+		assertEquals(WXFW_WanGong_detail.class.getName(), intent.getComponent().getClassName());
 		ActivityController<WXFW_WanGong_detail> screen = Robolectric.buildActivity(WXFW_WanGong_detail.class, intent).setup();
 		WXFW_WanGong_detail detail = screen.get();
 		detail.findViewById(R.id.pingtai_wxfw_wangong_detail_project_add).performClick();
@@ -75,6 +84,17 @@ public class WXFW_WanGong_detailTest {
 
 		String stored = RepairWorkCalls.get("/rspwcf/RspService/getwgxx/9002");
 		assertTrue(stored, stored.contains("\"wxf\":\"85\"") && stored.contains("\"SfType\":\"有偿\""));
+		// accounted: the order's page now opens the read-only completion info
+		assertEquals(WGXX_Check.class.getName(), pageAction(toPage).getComponent().getClassName());
+	}
+
+	/** what the order's page opens for its action */
+	private static Intent pageAction(Intent toPage) throws Exception {
+		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, toPage).setup().get();
+		final View cz = page.findViewById(R.id.pingtai_wxfw_accept_detail_cz);
+		TestSupport.waitFor(() -> cz.getVisibility() == View.VISIBLE);
+		cz.performClick();
+		return shadowOf(page).getNextStartedActivity();
 	}
 
 	@Test
