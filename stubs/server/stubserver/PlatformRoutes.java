@@ -30,8 +30,9 @@ class PlatformRoutes {
 		final Store st = s.store;
 
 		// getNotAcceptCount/{MID}: a bare integer, the posts the user's department has not accepted
-		s.get(P + "getNotAcceptCount/([^/]*)", r -> String.valueOf(notAccepted(st, r.arg(1), "all", "all", "all", "all").size()));
-		// getNotAcceptSsp/{MID}/{page}, or with filters
+		s.get(P + "getNotAcceptCount/([^/]*)", r -> String.valueOf(notAccepted(st, r.arg(1), "all", "all", dept(st, r.arg(1)), "all").size()));
+		// getNotAcceptSsp/{MID}/{page}: the posts not accepted, of every department, for a staff
+		// member (a user with a department); or with filters
 		// getNotAcceptSsp/{MID}/{type}/{state}/{dept}/{project}/{page} ("all" = no filter)
 		s.get(P + "getNotAcceptSsp/([^/]*)/(\\d+)", r -> Store.array(Store.page(
 				notAccepted(st, r.arg(1), "all", "all", "all", "all"), Integer.parseInt(r.arg(2)), PAGE)));
@@ -174,7 +175,7 @@ class PlatformRoutes {
 		return row.optString("isDel").equals("1") || row.optString("Bstate").equals("1");
 	}
 
-	/** the shown posts that a department has not accepted (answered officially), newest first */
+	/** the shown posts not accepted (answered officially), newest first; none for a user with no department */
 	static List<JSONObject> notAccepted(Store st, String mid, String type, String state, String dept, String project)
 			throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();
@@ -183,7 +184,7 @@ class PlatformRoutes {
 			return rows;
 		}
 		for (JSONObject post : st.table("ssp")) {
-			boolean inDept = post.optString("AcceptDept").equals(dept.equals("all") ? own : dept);
+			boolean inDept = dept.equals("all") || post.optString("AcceptDept").equals(dept);
 			boolean inState = state.equals("all") ? !post.optString("IsCheck").equals("2") : post.optString("IsCheck").equals(state);
 			boolean ofType = type.equals("all") || post.optString("TypeNo").equals(type);
 			boolean ofProject = project.equals("all") || post.optString("PID").equals(project) || post.optString("SID").equals(project);
