@@ -50,45 +50,45 @@ public class PT_FWJD_FWSLTest {
 		return rows;
 	}
 
-	private List<String> ids() {
-		List<String> ids = new ArrayList<String>();
-		for (Map<String, String> row : rows()) {
-			ids.add(row.get("InfoID"));
+	/** the rows expected on the first page: the shown posts whose key has the value (IsCheck "!2": any but 2) */
+	private static int expected(String key, String value) throws Exception {
+		int n = 0;
+		for (JSONObject p : Seeds.shownPosts()) {
+			boolean accepted = p.optString("IsCheck").equals("2");
+			if (key.equals("IsCheck") ? (value.equals("!2") ? !accepted : p.optString(key).equals(value))
+					: !accepted && p.optString(key).equals(value)) {
+				n++;
+			}
 		}
-		return ids;
+		return Math.min(n, 10);
 	}
 
-	/** opens a filter tab and picks the entry of its popup list that shows the label */
-	private void pick(int tab, String label) throws Exception {
+	/** opens a filter tab, picks the entry of its popup list that shows the label, and checks the rows */
+	private void pick(int tab, String label, String key, String value) throws Exception {
 		a.findViewById(tab).performClick();
 		final ListView popup = (ListView) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()
 				.findViewById(R.id.pingtai_wxfw_dataquery_cz_listview);
 		TestSupport.waitFor(() -> popup.getAdapter() != null && popup.getAdapter().getCount() > 0);
-		for (int i = 0; i < popup.getAdapter().getCount(); i++) {
-			if (label.equals(popup.getAdapter().getItem(i))) {
-				final Object before = list.getAdapter();
-				popup.performItemClick(popup.getAdapter().getView(i, null, popup), i, i);
-				TestSupport.waitFor(() -> list.getAdapter() != before);
-				return;
-			}
+		int i = 0;
+		while (!label.equals(popup.getAdapter().getItem(i))) {
+			i++;
 		}
-		throw new AssertionError("no " + label);
+		final Object before = list.getAdapter();
+		popup.performItemClick(popup.getAdapter().getView(i, null, popup), i, i);
+		TestSupport.waitFor(() -> list.getAdapter() != before);
+		assertEquals(expected(key, value), rows().size());
+		for (Map<String, String> row : rows()) {
+			assertEquals(value, row.get(key));
+		}
 	}
 
 	@Test
 	public void listsThePostsNotYetAcceptedAndOpensOne() throws Exception {
-		int expected = 0;
-		for (JSONObject p : Seeds.shownPosts()) {
-			if (!p.optString("IsCheck").equals("2")) {
-				expected++;
-			}
-		}
-		final int shown = Math.min(expected, 10);
+		final int shown = expected("IsCheck", "!2");
 		TestSupport.waitFor(() -> rows().size() == shown);
-		assertTrue(ids().contains("501"));
-		assertTrue(!ids().contains("504") && !ids().contains("505"));
-		for (int i = 1; i < shown; i++) {
-			assertTrue(rows().get(i - 1).get("Btime").compareTo(rows().get(i).get("Btime")) >= 0);
+		for (int i = 0; i < shown; i++) {
+			assertTrue(!rows().get(i).get("IsCheck").equals("2"));
+			assertTrue(i == 0 || rows().get(i - 1).get("Btime").compareTo(rows().get(i).get("Btime")) >= 0);
 		}
 		int pos = list.getHeaderViewsCount();
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
@@ -100,25 +100,9 @@ public class PT_FWJD_FWSLTest {
 	@Test
 	public void eachFilterNarrowsTheList() throws Exception {
 		TestSupport.waitFor(() -> rows().size() > 0);
-		pick(R.id.pingtai_fwjd_sl_all, "咨询");
-		assertTrue(ids().contains("502"));
-		for (Map<String, String> row : rows()) {
-			assertEquals("03", row.get("TypeNo"));
-		}
-		pick(R.id.pingtai_fwjd_sl_state, "已回复");
-		assertTrue(ids().contains("504"));
-		for (Map<String, String> row : rows()) {
-			assertEquals("2", row.get("IsCheck"));
-		}
-		pick(R.id.pingtai_fwjd_sl_dept, "饮食服务中心");
-		assertTrue(ids().contains("503"));
-		for (Map<String, String> row : rows()) {
-			assertEquals("02", row.get("AcceptDept"));
-		}
-		pick(R.id.pingtai_fwjd_sl_project, "餐饮服务");
-		assertTrue(ids().contains("503"));
-		for (Map<String, String> row : rows()) {
-			assertEquals("P02", row.get("PID"));
-		}
+		pick(R.id.pingtai_fwjd_sl_all, "咨询", "TypeNo", "03");
+		pick(R.id.pingtai_fwjd_sl_state, "已回复", "IsCheck", "2");
+		pick(R.id.pingtai_fwjd_sl_dept, "饮食服务中心", "AcceptDept", "02");
+		pick(R.id.pingtai_fwjd_sl_project, "餐饮服务", "PID", "P02");
 	}
 }
