@@ -1,17 +1,11 @@
 package stubserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -94,17 +88,6 @@ class SupervisionRoutes {
 		JSONObject user = st.find("users", "MID", mid);
 		return post != null && user != null && !user.optString("DeptID").equals("")
 				&& user.optString("DeptID").equals(post.optString("AcceptDept"));
-	}
-
-	static byte[] png(String name) throws Exception {
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(name.hashCode() | 0x404040));
-		g.fillRect(0, 0, 64, 48);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	static void register(StubServer s) {
@@ -204,7 +187,7 @@ class SupervisionRoutes {
 			if (p != null && p.has("data")) {
 				return Base64.getDecoder().decode(p.getString("data"));
 			}
-			return png(r.arg(1));
+			return HallRoutes.png(r.arg(1), 320, 160);
 		});
 		// getReplayList/{InfoID}/{MID}/{page}: newest first
 		s.get(P + "getReplayList/([^/]*)/([^/]*)/(\\d+)", r -> {
