@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -15,7 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -43,7 +47,8 @@ public class FWJD_AddTest {
 
 	/**
 	 * From the list's add with fwjdType: the project picker fills project and department, an
-	 * empty title is refused, then the post is stored: first in the list and counted by lxtj.
+	 * empty title is refused, then the post and its picture are stored: first in the list and
+	 * counted by lxtj.
 	 */
 	@Test
 	public void postsWithProjectFromPicker() throws Exception {
@@ -63,6 +68,11 @@ public class FWJD_AddTest {
 		assertEquals("维修服务/门窗维修", ((TextView) a.findViewById(R.id.woyao_fwjd_project)).getText().toString());
 		assertTrue(p.isFinishing());
 
+		a.findViewById(R.id.woyao_fwjd_img1).performClick();
+		Uri photo = Uri.parse("content://media/photo/1");
+		shadowOf(a.getContentResolver()).registerInputStream(photo, new ByteArrayInputStream(new byte[] { 1, 2, 3 }));
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(photo));
+
 		((EditText) a.findViewById(R.id.woyao_fwjd_description)).setText("宿舍窗户关不上");
 		a.findViewById(R.id.woyao_fwjd_submit).performClick();
 		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
@@ -78,6 +88,7 @@ public class FWJD_AddTest {
 		Map<String, String> first = (Map<String, String>) lv.getAdapter().getItem(1);
 		assertEquals("窗户坏了", first.get("Title"));
 		assertEquals("投诉", first.get("TypeName"));
+		assertEquals(1, new JSONArray(FWJD_ReplyTest.http("GET", "http://campus-services.example/sspwcf/SspService/getPhotoList/" + first.get("InfoID"), null)).length());
 		assertEquals("5", new JSONObject(FWJD_ReplyTest.http("GET", "http://hq-service.example/sspwcf/SspService/lxtj", null)).getString("tousu"));
 	}
 }
