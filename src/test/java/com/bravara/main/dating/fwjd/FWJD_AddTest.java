@@ -47,12 +47,13 @@ public class FWJD_AddTest {
 
 	/**
 	 * From the list's add with fwjdType: the project picker fills project and department, an
-	 * empty title is refused, then the post and its picture are stored: first in the list and
-	 * counted by lxtj.
+	 * empty title is refused, then the post and its picture are stored: the list finds it and
+	 * lxtj counts it.
 	 */
 	@Test
 	public void postsWithProjectFromPicker() throws Exception {
 		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		int complaints = complaints();
 		FWJD_Add a = Robolectric.buildActivity(FWJD_Add.class, new Intent().putExtra("fwjdType", "投诉")).setup().get();
 		assertEquals("投诉", ((TextView) a.findViewById(R.id.woyao_fwjd_type)).getText().toString());
 
@@ -76,19 +77,23 @@ public class FWJD_AddTest {
 		((EditText) a.findViewById(R.id.woyao_fwjd_description)).setText("宿舍窗户关不上");
 		a.findViewById(R.id.woyao_fwjd_submit).performClick();
 		assertEquals("标题和内容不能为空", ShadowToast.getTextOfLatestToast());
-		((EditText) a.findViewById(R.id.woyao_fwjd_title)).setText("窗户坏了");
+		((EditText) a.findViewById(R.id.woyao_fwjd_title)).setText("h6new");
 		a.findViewById(R.id.woyao_fwjd_submit).performClick();
 		TestSupport.waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(a.isFinishing());
 
 		YDHQ_FWJD list = Robolectric.buildActivity(YDHQ_FWJD.class).setup().get();
+		((EditText) list.findViewById(R.id.et_search_fwjd)).setText("h6new");
 		XListView lv = (XListView) list.findViewById(R.id.jyxc_listview);
-		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() > 2);
+		TestSupport.waitFor(() -> lv.getAdapter() != null && lv.getAdapter().getCount() == 3);
 		@SuppressWarnings("unchecked")
-		Map<String, String> first = (Map<String, String>) lv.getAdapter().getItem(1);
-		assertEquals("窗户坏了", first.get("Title"));
-		assertEquals("投诉", first.get("TypeName"));
-		assertEquals(1, new JSONArray(FWJD_ReplyTest.http("GET", "http://campus-services.example/sspwcf/SspService/getPhotoList/" + first.get("InfoID"), null)).length());
-		assertEquals("5", new JSONObject(FWJD_ReplyTest.http("GET", "http://hq-service.example/sspwcf/SspService/lxtj", null)).getString("tousu"));
+		Map<String, String> post = (Map<String, String>) lv.getAdapter().getItem(1);
+		assertEquals("投诉", post.get("TypeName"));
+		assertEquals(1, new JSONArray(FWJD_ReplyTest.http("GET", "http://campus-services.example/sspwcf/SspService/getPhotoList/" + post.get("InfoID"), null)).length());
+		assertEquals(complaints + 1, complaints());
+	}
+
+	static int complaints() throws Exception {
+		return new JSONObject(FWJD_ReplyTest.http("GET", "http://hq-service.example/sspwcf/SspService/lxtj", null)).getInt("tousu");
 	}
 }

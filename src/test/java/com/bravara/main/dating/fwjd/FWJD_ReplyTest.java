@@ -128,8 +128,8 @@ public class FWJD_ReplyTest {
 	public void deletesOwnPostOnlyWithinTheLimit() throws Exception {
 		TestSupport.loginAs(app, "1001", "zhangsan", "张三", "student");
 		http("POST", "http://service.example/sspwcf/SspService/savebaseinfo",
-				"{\"TypeNo\":\"03\",\"Title\":\"new\",\"Bcontent\":\"new post\",\"BuserID\":\"1001\",\"BuserName\":\"张三\"}");
-		String id = new JSONArray(http("GET", "http://service.example/sspwcf/SspService/GetSSPList/1001/itsoftall/itsoftall/itsoftall/1/Btime", null))
+				"{\"TypeNo\":\"03\",\"Title\":\"h6new\",\"Bcontent\":\"new post\",\"BuserID\":\"1001\",\"BuserName\":\"张三\"}");
+		String id = new JSONArray(http("GET", "http://service.example/sspwcf/SspService/GetSSPList/1001/itsoftall/itsoftall/h6new/1/Btime", null))
 				.getJSONObject(0).getString("InfoID");
 		FWJD_Reply a = open(id);
 		TestSupport.waitFor(() -> app.getSharedPreferences("passwordFile", 0).getString("dellimitmin", "").equals("30"));
