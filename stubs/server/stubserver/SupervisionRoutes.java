@@ -15,6 +15,7 @@ import org.json.JSONObject;
  * ssp (posts), ssp_reply, ssp_photo, ssp_praise, ssp_collect, ssp_dept, ssp_person, ssp_project
  * (Parent "0" = a big project; a small one names its Parent and its Dept_Serial), ssp_setsys.
  * A post's IsCheck: "0" waiting, "1" handed to a department (转单), "2" answered officially.
+ * isDel "1": deleted; Bstate "1": hidden (屏蔽). Both leave a post or reply out of the lists.
  */
 class SupervisionRoutes {
 
@@ -189,11 +190,11 @@ class SupervisionRoutes {
 			}
 			return HallRoutes.png(r.arg(1), 320, 160);
 		});
-		// getReplayList/{InfoID}/{MID}/{page}: newest first
+		// getReplayList/{InfoID}/{MID}/{page}: newest first, deleted and hidden (Bstate 1) ones left out
 		s.get(P + "getReplayList/([^/]*)/([^/]*)/(\\d+)", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : st.where("ssp_reply", "InfoID", r.arg(1))) {
-				if (!"1".equals(c.optString("isDel"))) {
+				if (!"1".equals(c.optString("isDel")) && !"1".equals(c.optString("Bstate"))) {
 					rows.add(new JSONObject(c.toString()).put("Priase", String.valueOf(praises(st, "hf", c.optString("CID")))));
 				}
 			}
@@ -270,8 +271,6 @@ class SupervisionRoutes {
 				row.put("AcceptDept", in.optString("Dept_Serial")).put("AcceptDeptName", in.optString("Dept_Name"))
 						.put("AcceptPersonName", in.optString("Dept_Person"))
 						.put("AcceptPersonMobile", in.optString("Person_Mobile")).put("IsCheck", "1");
-			} else if (title.equals("屏蔽")) {
-				row.put("Bstate", "1");
 			} else if (title.equals("取消屏蔽")) {
 				row.put("Bstate", "0");
 			} else {
