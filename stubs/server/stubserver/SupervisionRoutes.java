@@ -1,17 +1,11 @@
 package stubserver;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Date;
 import java.util.List;
-
-import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -21,6 +15,7 @@ import org.json.JSONObject;
  * ssp (posts), ssp_reply, ssp_photo, ssp_praise, ssp_collect, ssp_dept, ssp_person, ssp_project
  * (Parent "0" = a big project; a small one names its Parent and its Dept_Serial), ssp_setsys.
  * A post's IsCheck: "0" waiting, "1" handed to a department (转单), "2" answered officially.
+ * isDel "1": deleted; Bstate "1": hidden (屏蔽). Both leave a post or reply out of the lists.
  */
 class SupervisionRoutes {
 
@@ -94,17 +89,6 @@ class SupervisionRoutes {
 		JSONObject user = st.find("users", "MID", mid);
 		return post != null && user != null && !user.optString("DeptID").equals("")
 				&& user.optString("DeptID").equals(post.optString("AcceptDept"));
-	}
-
-	static byte[] png(String name) throws Exception {
-		BufferedImage img = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(new Color(name.hashCode() | 0x404040));
-		g.fillRect(0, 0, 64, 48);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 
 	static void register(StubServer s) {
@@ -204,13 +188,13 @@ class SupervisionRoutes {
 			if (p != null && p.has("data")) {
 				return Base64.getDecoder().decode(p.getString("data"));
 			}
-			return png(r.arg(1));
+			return HallRoutes.png(r.arg(1), 320, 160);
 		});
-		// getReplayList/{InfoID}/{MID}/{page}: newest first
+		// getReplayList/{InfoID}/{MID}/{page}: newest first, deleted and hidden (Bstate 1) ones left out
 		s.get(P + "getReplayList/([^/]*)/([^/]*)/(\\d+)", r -> {
 			List<JSONObject> rows = new ArrayList<JSONObject>();
 			for (JSONObject c : st.where("ssp_reply", "InfoID", r.arg(1))) {
-				if (!"1".equals(c.optString("isDel"))) {
+				if (!"1".equals(c.optString("isDel")) && !"1".equals(c.optString("Bstate"))) {
 					rows.add(new JSONObject(c.toString()).put("Priase", String.valueOf(praises(st, "hf", c.optString("CID")))));
 				}
 			}
@@ -287,8 +271,6 @@ class SupervisionRoutes {
 				row.put("AcceptDept", in.optString("Dept_Serial")).put("AcceptDeptName", in.optString("Dept_Name"))
 						.put("AcceptPersonName", in.optString("Dept_Person"))
 						.put("AcceptPersonMobile", in.optString("Person_Mobile")).put("IsCheck", "1");
-			} else if (title.equals("屏蔽")) {
-				row.put("Bstate", "1");
 			} else if (title.equals("取消屏蔽")) {
 				row.put("Bstate", "0");
 			} else {
