@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.util.Scanner;
+
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -13,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,15 @@ public class YDHQ_Main_WdTest {
 		sp = app.getSharedPreferences("passwordFile", Context.MODE_PRIVATE);
 	}
 
+	private static String answer(String url) throws Exception {
+		InputStream in = new URL(url).openStream();
+		try {
+			return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
+		} finally {
+			in.close();
+		}
+	}
+
 	private static String text(YDHQ_Main main, int id) {
 		return ((TextView) main.findViewById(id)).getText().toString();
 	}
@@ -64,12 +78,18 @@ public class YDHQ_Main_WdTest {
 		assertEquals("张三", text(main, R.id.tv_wode_name));
 		assertEquals("student", text(main, R.id.tv_wode_userType));
 		assertEquals("13800000001", text(main, R.id.tv_wode_phone));
-		assertEquals("11", text(main, R.id.tv_wdbx_yhf));
+		// the counter agrees with the orders the "follow-up done" list gives
+		int yhf = 0;
+		for (int page = 1; page <= 3; page++) {
+			yhf += new JSONArray(answer("http://service.example/rspwcf/RspService/myrepairedlist/1001/yhf/" + page)).length();
+		}
+		assertTrue(yhf > 10);
+		assertEquals(String.valueOf(yhf), text(main, R.id.tv_wdbx_yhf));
 
 		assertEquals(WoDe_Msgs.class.getName(), click(main, R.id.ll_wode_xiaoxi).getComponent().getClassName());
-		Intent yhf = click(main, R.id.ll_wdbx_yhf);
-		assertEquals(WoDe_BaoXiu.class.getName(), yhf.getComponent().getClassName());
-		assertEquals("yhf", yhf.getStringExtra("state"));
+		Intent toYhf = click(main, R.id.ll_wdbx_yhf);
+		assertEquals(WoDe_BaoXiu.class.getName(), toYhf.getComponent().getClassName());
+		assertEquals("yhf", toYhf.getStringExtra("state"));
 		Intent cs = click(main, R.id.ll_wdessc_cs);
 		assertEquals(YDHQ_ESSC.class.getName(), cs.getComponent().getClassName());
 		assertTrue(cs.getBooleanExtra("isMine", false));
