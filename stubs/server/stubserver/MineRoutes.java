@@ -128,6 +128,9 @@ class MineRoutes {
 			JSONObject sys = s.store.table("repair_setsys").isEmpty() ? new JSONObject()
 					: s.store.table("repair_setsys").get(0);
 			String desc = label(sys, "E1", e1) + "；" + label(sys, "E2", e2) + "；" + label(sys, "E3", e3);
+			if (!in.optString("Bcontent").trim().equals("")) {
+				desc += "。" + in.optString("Bcontent").trim();
+			}
 			String logState;
 			if ("2".equals(tp)) {
 				// only a completed order not yet evaluated (ispj "0") can be rated

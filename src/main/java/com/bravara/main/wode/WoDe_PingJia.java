@@ -217,6 +217,7 @@ public class WoDe_PingJia extends Activity{
 		btn_submit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				final String content = et_content.getText().toString();
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
@@ -225,7 +226,7 @@ public class WoDe_PingJia extends Activity{
 						map.put("InfoID", InfoID);
 						map.put("MID",MID);
 						map.put("tp", tp);
-						map.put("Bcontent", "");
+						map.put("Bcontent", content);
 						// The Nickname field carries UserName, not the Nickname read from
 						// preferences.
 						map.put("Nickname", UserName);

@@ -2,9 +2,14 @@ package com.bravara.main.wode;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.net.URL;
+import java.util.Scanner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -49,9 +54,14 @@ public class WoDe_PingJiaTest {
 		((RatingBar) pj.findViewById(R.id.wode_baoxiu_pingjia_huifang_wxsd)).setRating(4);
 		((RatingBar) pj.findViewById(R.id.wode_baoxiu_pingjia_huifang_wxzl)).setRating(3);
 		assertEquals("非常满意", ((TextView) pj.findViewById(R.id.wode_baoxiu_pingjia_huifang_fwlevel)).getText().toString());
+		((EditText) pj.findViewById(R.id.wode_baoxiu_pingjia_huifang_content)).setText("修得很干净");
 		pj.findViewById(R.id.wode_baoxiu_pingjia_huifang_submit).performClick();
 		TestSupport.waitFor(() -> pj.isFinishing());
 		assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+		// the order's log has the rating with its note
+		String log = new Scanner(new URL("http://repair.example/rspwcf/RspService/showrepairlog/R7003").openStream(), "UTF-8")
+				.useDelimiter("\\A").next();
+		assertTrue(log.contains("服务态度：非常满意") && log.contains("修得很干净"));
 
 		// My repairs: the order has left "awaiting rating"
 		Intent dpj = new Intent().putExtra("state", "dpj");
