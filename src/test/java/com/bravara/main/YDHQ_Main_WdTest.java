@@ -86,6 +86,7 @@ public class YDHQ_Main_WdTest {
 		assertTrue(yhf > 10);
 		assertEquals(String.valueOf(yhf), text(main, R.id.tv_wdbx_yhf));
 
+		assertEquals(YDHQ_Personel.class.getName(), click(main, R.id.tv_wode_ziliao).getComponent().getClassName());
 		assertEquals(WoDe_Msgs.class.getName(), click(main, R.id.ll_wode_xiaoxi).getComponent().getClassName());
 		Intent toYhf = click(main, R.id.ll_wdbx_yhf);
 		assertEquals(WoDe_BaoXiu.class.getName(), toYhf.getComponent().getClassName());
