@@ -292,7 +292,7 @@ class RepairRoutes {
 			}
 			JSONObject o = st.find("repair", "InfoID", a.getJSONObject(0).optString("InfoID"));
 			if (o == null) {
-				return "\"no order\"";
+				throw new IllegalArgumentException("no order " + a.getJSONObject(0).optString("InfoID"));
 			}
 			StringBuilder names = new StringBuilder();
 			for (int i = 0; i < a.length(); i++) {

@@ -136,8 +136,7 @@ public class WXFW_Accept_Detail_PG extends Activity {
 		@Override
 		public void run() {
 			// The server reply is compared with its JSON quotes kept, so only the exact body "ok"
-			// in double quotes counts as success. The shared static msg keeps the last 200 reply,
-			// so a failed request can still see an older "ok".
+			// in double quotes counts as success.
 			if (msg.equals("\"ok\"")) { // 只有当提交处理成功才结束本页面
 				Toast.makeText(getApplicationContext(), "派工成功", Toast.LENGTH_SHORT).show();
 				WXFW_Accept_Detail_PG.this.finish();
@@ -235,6 +234,7 @@ public class WXFW_Accept_Detail_PG extends Activity {
 		new Thread(new Runnable() {
 			@SuppressWarnings("static-access")
 			public void run() {
+				msg = ""; // 上一次派工的反馈不能算作这一次的
 				// 将多个人的派工信息存储到一个列表中
 				List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 				for (int i = 0; i < checks.length; i++) {
@@ -257,16 +257,16 @@ public class WXFW_Accept_Detail_PG extends Activity {
 
 				try {
 					// 新建一个JSONArray对象，将多个人的派工信息转换成JSONArray
-					JSONArray jsonArray = new JSONArray(list.toString()); 
+					JSONArray jsonArray = new JSONArray(list);
 					System.out.println("派工传递的参数："+jsonArray);
 					// The result is ignored here; the outcome reaches the UI only through the
-					// static msg.
+					// static msg, which is cleared above for each submission.
 					postData(urlpg, jsonArray);
-				} catch (JSONException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				// Sent even when the JSON step or the POST fails, so runnable2 then judges the
-				// stale or empty msg.
+				// empty msg.
 				Message msg = new Message();
 				msg.obj = "done2";
 				myHandler.sendMessage(msg);

@@ -170,8 +170,8 @@ public class WXFW_Accept_Detail_ZD extends Activity implements View.OnClickListe
 			map.put("UserName", UserName);
 			map.put("zdyy", reason); // 转单原因
 			map.put("sltype", "转单"); // 业务类型
-			// The department fields stay null until a department is chosen, and JSONObject(Map)
-			// leaves out null values, so those keys are simply absent from the request.
+			// The department fields stay null until a department is chosen; JSONObject(Map) sends
+			// them as JSON null then, and the server refuses a transfer without a department.
 			map.put("Person_Mobile", Person_Mobile); // 办理人员联系电话
 			map.put("Dept_Name", Dept_Name); // 办理部门名称
 			map.put("Dept_Person", Dept_Person); // 办理人
