@@ -405,7 +405,7 @@ class RepairRoutes {
 		JSONArray out = new JSONArray();
 		for (JSONObject o : orders) {
 			JSONObject row = pick(o, "InfoID", "Bserial", "Bcontent", "BstateTime", "BuserName", "Area_Name", "Baddress",
-					"Project_Name", "AcceptDeptName", "AcceptPersonName");
+					"Project_Name", "AcceptDept", "AcceptDeptName", "AcceptPersonName");
 			out.put(row.put("Bstate", stateName(st, o)));
 		}
 		return out;

@@ -53,27 +53,36 @@ public class PT_WXFW_DataQueryTest {
 		shadowOf(popup).performItemClick(row);
 	}
 
+	@SuppressWarnings("unchecked")
+	static boolean all(ListView lv, String key, String part) {
+		for (int i = 0; i < rows(lv).getCount(); i++) {
+			if (!((Map<String, String>) rows(lv).getItem(i)).get(key).contains(part)) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	@Test
-	public void listsAllOrdersFiltersSearchesAndOpensOne() throws Exception {
+	public void listsAllOrdersPagesFiltersSearchesAndOpensOne() throws Exception {
 		PT_WXFW_DataQuery q = Robolectric.buildActivity(PT_WXFW_DataQuery.class).setup().get();
 		final XListView lv = (XListView) q.findViewById(R.id.pingtai_wxfw_dataquery_listview);
-		TestSupport.waitFor(() -> count(lv) == 7);
+		TestSupport.waitFor(() -> count(lv) == 10);
+		assertEquals("107", infoId(lv, 0));
+		q.onLoadMore();
+		TestSupport.waitFor(() -> count(lv) > 10);
 		assertEquals("107", infoId(lv, 0));
 
 		pick(q, R.id.pingtai_wxfw_dataquery_state, 9, 1); // 待派工
-		TestSupport.waitFor(() -> count(lv) == 1);
-		assertEquals("102", infoId(lv, 0));
-		pick(q, R.id.pingtai_wxfw_dataquery_dept, 2, 1); // 物业服务中心
-		TestSupport.waitFor(() -> count(lv) == 1 && infoId(lv, 0).equals("107"));
+		TestSupport.waitFor(() -> count(lv) >= 1 && infoId(lv, 0).equals("102") && all(lv, "Bstate", "待派工"));
+		pick(q, R.id.pingtai_wxfw_dataquery_dept, 2, 1); // 物业服务中心 (02)
+		TestSupport.waitFor(() -> count(lv) >= 1 && infoId(lv, 0).equals("107") && all(lv, "AcceptDept", "02"));
 		pick(q, R.id.pingtai_wxfw_dataquery_project, 2, 1); // 门窗家具 and its small projects
-		TestSupport.waitFor(() -> count(lv) == 3);
+		TestSupport.waitFor(() -> count(lv) >= 3 && all(lv, "Project_Name", "门窗家具"));
 
-		((EditText) q.findViewById(R.id.pingtai_wxfw_dataquery_ett)).setText("门锁");
-		TestSupport.waitFor(() -> count(lv) == 2);
-		assertEquals("106", infoId(lv, 0));
-		assertEquals("103", infoId(lv, 1));
-
-		shadowOf(lv).performItemClick(2); // row 0 is the pull-down header
+		((EditText) q.findViewById(R.id.pingtai_wxfw_dataquery_ett)).setText("门锁打不开");
+		TestSupport.waitFor(() -> count(lv) == 1 && infoId(lv, 0).equals("103"));
+		shadowOf(lv).performItemClick(1); // row 0 is the pull-down header
 		Intent detail = shadowOf(q).getNextStartedActivity();
 		assertEquals(WXFW_Detail.class.getName(), detail.getComponent().getClassName());
 		assertEquals("103", detail.getStringExtra("InfoID"));

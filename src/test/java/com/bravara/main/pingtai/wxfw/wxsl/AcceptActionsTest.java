@@ -11,7 +11,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -188,6 +187,6 @@ public class AcceptActionsTest {
 		TestSupport.waitFor(() -> d.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertFalse(order("102").has("InfoID"));
-		assertEquals(6, new JSONArray(HttpUtil.sendGet(RS + "newRepairlist/all/0/0/all/1")).length());
+		assertFalse(HttpUtil.sendGet(RS + "mgrepairedlist/sl/2001/1/sj").contains("\"102\""));
 	}
 }
