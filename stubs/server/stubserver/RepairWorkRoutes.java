@@ -98,15 +98,6 @@ class RepairWorkRoutes {
 			return "\"ok\"";
 		});
 
-		// project categories (the picker's drop-down)
-		s.get("/getProject/([^/]*)", r -> {
-			JSONArray a = new JSONArray();
-			for (JSONObject p : st.where("repair_project", "Parent", r.arg(1).equals("1") ? "" : r.arg(1))) {
-				a.put(new JSONObject().put("Project_Serial", p.optString("id")).put("Project_Name", p.optString("name")));
-			}
-			return a;
-		});
-
 		// catalogue of repair items, by category ("null", "0" or "" = every one) and search text
 		s.get("/workinglist/([^/]*)/([^/]*)", r -> catalogue(st, st.table("working"), r.arg(1), r.arg(2), "Sname"));
 		s.get("/stufflist/([^/]*)/([^/]*)", r -> catalogue(st, st.table("stuff"), r.arg(1), r.arg(2), "SName"));

@@ -157,6 +157,7 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 		// "hh" is used as the user id when none is stored, and goes straight into the request URL.
 		userID = sp.getString("id", "hh");
 		UserName = sp.getString("UserName", "");// 用户名
+		sort = sp.getString("wxwc_sort", "");
 
 		yuming = "http://service.example";
 		// url ends with "/" so repairedlist can append the page number and sort key directly.
@@ -412,8 +413,7 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 	private void showPopupWindow() {
 
 		sp = this.getSharedPreferences("passwordFile", Context.MODE_PRIVATE);
-		// The stored key only picks which option is highlighted; the actual order used is the
-		// field sort, which starts unset and so defaults to "sj".
+		// The stored key picks which option is highlighted; the field sort was read from it at start.
 		String wxwc_sort = sp.getString("wxwc_sort", "");
 
 		// 自定义listview

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bravara.TestSupport;
@@ -47,6 +49,21 @@ public class PT_WXFW_QianDaoTest {
 		return ids;
 	}
 
+	/** whether the rows shown are in the order of their buildings */
+	@SuppressWarnings("unchecked")
+	private static boolean byBuilding(XListView list) {
+		List<String> areas = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item != null) {
+				areas.add(((Map<String, String>) item).get("Area_Name"));
+			}
+		}
+		List<String> sorted = new ArrayList<String>(areas);
+		Collections.sort(sorted);
+		return areas.size() > 2 && sorted.equals(areas);
+	}
+
 	@Test
 	public void listsTheWorkersOrdersByTabAndOpensOneToSignIn() throws Exception {
 		PT_WXFW_QianDao screen = Robolectric.buildActivity(PT_WXFW_QianDao.class).get();
@@ -63,6 +80,16 @@ public class PT_WXFW_QianDaoTest {
 		assertFalse(shown(list).contains("9001"));
 		TextView time = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + shown(list).indexOf("9002"), null, list).findViewById(R.id.pingtai_wxfw_qiandao_item_state);
 		assertEquals("26-11-03 10:00", time.getText().toString());
+
+		// every order, sorted by building (the server sorts)
+		screen.findViewById(R.id.pingtai_wxfw_qiandao_all).performClick();
+		TestSupport.waitFor(() -> shown(list).contains("9001") && shown(list).contains("9002"));
+		assertFalse(byBuilding(list));
+		screen.findViewById(R.id.pingtai_wxfw_qiandao_setting).performClick();
+		ListView sorts = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1); // 按楼宇排序
+		TestSupport.waitFor(() -> byBuilding(list));
+		assertEquals("ly", screen.getSharedPreferences("passwordFile", 0).getString("wxqd_sort", ""));
 
 		screen.findViewById(R.id.pingtai_wxfw_qiandao_dxy).performClick();
 		TestSupport.waitFor(() -> shown(list).contains("9001"));
