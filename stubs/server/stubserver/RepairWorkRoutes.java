@@ -8,6 +8,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
  * "repair_photo" (PhotoType "4" before, "3" after the work), "repair_project" and the dispatches
  * "repair_pg" (FID, InfoID, Worker_ID, Worker_Name, isqd, qdrq; this area adds WgwcTime, the
  * worker's completion). Sign-in sets log state 4, completion 5 (the follow-up, 6, is Savehfpj's).
+ * The project categories of the pickers (getProject) are served by RepairRoutes.
  */
 class RepairWorkRoutes {
 
@@ -475,7 +477,7 @@ class RepairWorkRoutes {
 	}
 
 	static String avg(double total, double n) {
-		return n == 0 ? "0" : String.format("%.1f", total / n);
+		return n == 0 ? "0" : String.format(Locale.US, "%.1f", total / n);
 	}
 
 	/** the first time the order's log reached the state, or null */
@@ -590,7 +592,7 @@ class RepairWorkRoutes {
 	static JSONArray satisfaction(Map<String, JSONObject> groups) throws Exception {
 		for (JSONObject g : groups.values()) {
 			double sum = g.optDouble("sum", 0);
-			g.put("SumEScore", String.format("%.1f", sum));
+			g.put("SumEScore", String.format(Locale.US, "%.1f", sum));
 			g.put("EScore", avg(sum, g.optInt("rated")));
 			g.remove("sum");
 			g.remove("rated");

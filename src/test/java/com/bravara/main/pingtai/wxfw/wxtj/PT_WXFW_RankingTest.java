@@ -51,7 +51,7 @@ public class PT_WXFW_RankingTest {
 	}
 
 	@Test
-	public void ranksDepartmentsByThisMonthsWorkAndCountsTheYearsFeesPerBuilding() throws Exception {
+	public void ranksDepartmentsByThisMonthsWorkAndRatingsAndCountsTheYearsFeesPerBuilding() throws Exception {
 		PT_WXFW_Ranking menu = Robolectric.buildActivity(PT_WXFW_Ranking.class).setup().get();
 		menu.findViewById(R.id.pingtai_wxfw_ranking_work).performClick();
 		Intent toRanking = shadowOf(menu).getNextStartedActivity();
@@ -61,6 +61,17 @@ public class PT_WXFW_RankingTest {
 				R.id.pingtai_wxfw_ranking_dept_item_deptName, "物业服务中心");
 		assertEquals("1", text(dept, R.id.pingtai_wxfw_ranking_dept_item_gzl));
 		assertEquals("1.0", text(dept, R.id.pingtai_wxfw_ranking_dept_item_ycsl)); // hours to dispatch
+
+		// the reporter rates it: the department's satisfaction is the mean of the ratings
+		RepairWorkCalls.post("/rspwcf/RspService/Savehfpj",
+				"{\"InfoID\":\"9002\",\"MID\":\"1001\",\"tp\":\"2\",\"E1\":\"100\",\"E2\":\"80\",\"E3\":\"60\"}");
+		menu.findViewById(R.id.pingtai_wxfw_ranking_area).performClick();
+		WXFW_Ranking_DeptMYD satisfaction = Robolectric.buildActivity(WXFW_Ranking_DeptMYD.class,
+				shadowOf(menu).getNextStartedActivity()).setup().get();
+		satisfaction.findViewById(R.id.pingtai_wxfw_ranking_dept_month).performClick();
+		dept = row((ListView) satisfaction.findViewById(R.id.pingtai_wxfw_ranking_dept_listview),
+				R.id.pingtai_wxfw_ranking_dept_item_deptName, "物业服务中心");
+		assertEquals("80.0", text(dept, R.id.pingtai_wxfw_ranking_dept_item_ycsl));
 
 		menu.findViewById(R.id.pingtai_wxfw_statistics_area).performClick();
 		WXFW_Statistics_Area area = Robolectric.buildActivity(WXFW_Statistics_Area.class,
