@@ -43,12 +43,14 @@ public class PlatformTabTest {
 		final RadioButton tab = (RadioButton) main.findViewById(R.id.rb_pt);
 		TestSupport.waitFor(() -> tab.getCompoundDrawables()[2] != null);
 		tab.performClick();
+		// the badges start as a visible "0" until the counts arrive
+		final String count = String.valueOf(posts);
 		TestSupport.waitFor(() -> main.findViewById(R.id.pingtai_fwsl_count) != null
-				&& main.findViewById(R.id.pingtai_fwsl_count).getVisibility() == View.VISIBLE
-				&& main.findViewById(R.id.pingtai_wxsl_count).getVisibility() == View.VISIBLE);
-		TextView supervision = (TextView) main.findViewById(R.id.pingtai_fwsl_count);
+				&& count.equals(((TextView) main.findViewById(R.id.pingtai_fwsl_count)).getText().toString())
+				&& !"0".equals(((TextView) main.findViewById(R.id.pingtai_wxsl_count)).getText().toString()));
+		assertEquals(View.VISIBLE, main.findViewById(R.id.pingtai_fwsl_count).getVisibility());
 		TextView repairs = (TextView) main.findViewById(R.id.pingtai_wxsl_count);
-		assertEquals(String.valueOf(posts), supervision.getText().toString());
+		assertEquals(View.VISIBLE, repairs.getVisibility());
 		assertTrue(Integer.parseInt(repairs.getText().toString()) > 0);
 	}
 
