@@ -8,14 +8,37 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.bravara.utils.HttpUtil;
+
 /**
  * The stand-in's seed rows as the tests' own reckoning of what the platform screens should show
- * (every seed file adds rows, so the expected figures follow whatever the seeds hold).
+ * (every seed file adds rows, so the expected figures follow whatever the seeds hold), and a post
+ * made today for the periods.
  */
 public class Seeds {
+
+	private static final String SSP = "http://service.example/sspwcf/SspService/";
+
+	private static StringEntity json(JSONObject o) throws Exception {
+		return new StringEntity(o.toString(), "UTF-8");
+	}
+
+	/**
+	 * Posts a complaint today through the supervision paths (project 水电维修, so department "01"
+	 * 后勤维修中心), which lisi answers officially and zhangsan praises the answer of.
+	 */
+	public static void answeredToday() throws Exception {
+		HttpUtil.sendPost(SSP + "savebaseinfo", json(new JSONObject().put("Title", "今天水龙头漏水").put("Bcontent", "二号楼一层水龙头关不紧。")
+				.put("BuserID", "1001").put("BuserName", "张三").put("TypeNo", "01").put("SID", "P0101").put("Project_Name", "水电维修")));
+		String id = new JSONArray(HttpUtil.sendGet(SSP + "sspnewlist/all/1")).getJSONObject(0).getString("InfoID");
+		String cid = HttpUtil.sendPost(SSP + "savebaseinfpost", json(new JSONObject().put("InfoID", id)
+				.put("Bcontent", "已安排师傅上门维修。").put("BuserID", "2001").put("BuserName", "李四"))).replace("\"", "");
+		HttpUtil.sendGet(SSP + "topriase/" + cid + "/hf/1001");
+	}
 
 	public static List<JSONObject> rows(String table) throws Exception {
 		List<JSONObject> rows = new ArrayList<JSONObject>();

@@ -36,9 +36,10 @@ public class PT_FWJD_FLTJTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** per department: {posts, replies} made in the period whose times start with prefix */
+	/** per department: {posts, replies} made in the period whose times start with prefix, today's post too */
 	private static Map<String, int[]> expected(String prefix) throws Exception {
 		Map<String, int[]> out = new HashMap<String, int[]>();
+		out.put("后勤维修中心", new int[] { 1, 1 });
 		for (JSONObject p : Seeds.rows("ssp")) {
 			if (p.optString("isDel").equals("1") || !p.optString("Btime").startsWith(prefix)) {
 				continue;
@@ -80,6 +81,7 @@ public class PT_FWJD_FLTJTest {
 
 	@Test
 	public void departmentStatisticsForThisYearAndToday() throws Exception {
+		Seeds.answeredToday();
 		// the Platform tab starts the menu with no extras
 		PT_FWJD_FLTJ menu = Robolectric.buildActivity(PT_FWJD_FLTJ.class, new Intent()).setup().get();
 		menu.findViewById(R.id.pingtai_fwjd_fltjdataStatistics).performClick();

@@ -33,8 +33,8 @@ public class PT_FWJD_TJPHTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	/** opens a ranking from the menu and answers its rows once loaded */
-	private static ListView open(int tile) throws Exception {
+	/** opens a ranking from the menu and answers its rows once loaded (the period tab, if any, tapped first) */
+	private static ListView open(int tile, int tab) throws Exception {
 		PT_FWJD_TJPH menu = Robolectric.buildActivity(PT_FWJD_TJPH.class, new Intent()).setup().get();
 		menu.findViewById(tile).performClick();
 		Intent sent = shadowOf(menu).getNextStartedActivity();
@@ -42,16 +42,19 @@ public class PT_FWJD_TJPHTest {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(sent.getComponent().getClassName());
 		Activity a = Robolectric.buildActivity(type, sent).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.pingtai_fwjd_tjph_com_listview);
-		final View none = a.findViewById(R.id.none_data);
-		// no posts in the period shows none_data
-		TestSupport.waitFor(() -> list.getAdapter() != null || none.getVisibility() == View.VISIBLE);
+		TestSupport.waitFor(() -> list.getAdapter() != null);
+		if (tab != 0) {
+			final Object year = list.getAdapter();
+			a.findViewById(tab).performClick();
+			TestSupport.waitFor(() -> list.getAdapter() != year);
+		}
 		return list;
 	}
 
-	/** the figure in column id of the row for the department (0 if none), checking that the rows descend by it */
+	/** the figure in column id of the row for the department, checking that the rows descend by it */
 	private static int figure(ListView list, int id, String dept) {
-		int found = 0;
-		for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+		int found = -1;
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			assertEquals(String.valueOf(i + 1), text(row, R.id.tjph_xh));
 			if (i > 0) {
@@ -65,8 +68,10 @@ public class PT_FWJD_TJPHTest {
 	}
 
 	@Test
-	public void departmentsByOfficialRepliesAndByPraisesThisYear() throws Exception {
-		int replies = 0, praises = 0;
+	public void departmentsByOfficialRepliesAndByPraisesThisYearAndToday() throws Exception {
+		Seeds.answeredToday();
+		// today's answered post and the praise of its answer
+		int replies = 1, praises = 1;
 		for (JSONObject p : Seeds.rows("ssp")) {
 			if (p.optString("AcceptDept").equals("01") && !p.optString("isDel").equals("1") && Seeds.thisYear(p.optString("Btime"))) {
 				for (JSONObject praise : Seeds.rows("ssp_praise")) {
@@ -82,7 +87,15 @@ public class PT_FWJD_TJPHTest {
 				}
 			}
 		}
-		assertEquals(replies, figure(open(R.id.pingtai_fwjd_tjphdataStatistics), R.id.tjph_hfcs, "后勤维修中心"));
-		assertEquals(praises, figure(open(R.id.pingtai_fwjd_tjphdataRanking), R.id.tjph_hfsj, "后勤维修中心"));
+		assertEquals(replies, figure(open(R.id.pingtai_fwjd_tjphdataStatistics, 0), R.id.tjph_hfcs, "后勤维修中心"));
+		assertEquals(praises, figure(open(R.id.pingtai_fwjd_tjphdataRanking, 0), R.id.tjph_hfsj, "后勤维修中心"));
+
+		ListView today = open(R.id.pingtai_fwjd_tjphdataStatistics, R.id.pingtai_fwjd_tjph_com_today);
+		assertEquals(1, today.getAdapter().getCount());
+		View row = today.getAdapter().getView(0, null, today);
+		assertEquals("后勤维修中心", text(row, R.id.tjph_fwdw));
+		assertEquals("1", text(row, R.id.tjph_hfcs));
+		assertEquals("0.0小时", text(row, R.id.tjph_hfsj));
+		assertEquals(1, figure(open(R.id.pingtai_fwjd_tjphdataRanking, R.id.pingtai_fwjd_tjph_com_today), R.id.tjph_hfsj, "后勤维修中心"));
 	}
 }
