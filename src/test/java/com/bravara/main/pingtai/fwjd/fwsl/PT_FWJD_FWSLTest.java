@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.entity.StringEntity;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -22,6 +23,7 @@ import android.widget.ListView;
 import com.bravara.TestSupport;
 import com.bravara.main.dating.fwjd.FWJD_Reply;
 import com.bravara.main.pingtai.fwjd.Seeds;
+import com.bravara.utils.HttpUtil;
 import com.bravara.view.XListView;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -83,18 +85,33 @@ public class PT_FWJD_FWSLTest {
 	}
 
 	@Test
-	public void listsThePostsNotYetAcceptedAndOpensOne() throws Exception {
+	public void listsThePostsNotYetAcceptedAndAReplyAcceptsOne() throws Exception {
 		final int shown = expected("IsCheck", "!2");
 		TestSupport.waitFor(() -> rows().size() == shown);
 		for (int i = 0; i < shown; i++) {
 			assertTrue(!rows().get(i).get("IsCheck").equals("2"));
 			assertTrue(i == 0 || rows().get(i - 1).get("Btime").compareTo(rows().get(i).get("Btime")) >= 0);
 		}
-		int pos = list.getHeaderViewsCount();
+		// a post of lisi's department: his reply in FWJD_Reply is official and accepts it
+		int row = 0;
+		while (!rows().get(row).get("AcceptDept").equals("01")) {
+			row++;
+		}
+		final String id = rows().get(row).get("InfoID");
+		int pos = list.getHeaderViewsCount() + row;
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
 		Intent reply = shadowOf(a).getNextStartedActivity();
 		assertEquals(FWJD_Reply.class.getName(), reply.getComponent().getClassName());
-		assertEquals(rows().get(0).get("InfoID"), reply.getStringExtra("InfoID"));
+		assertEquals(id, reply.getStringExtra("InfoID"));
+
+		HttpUtil.sendPost("http://campus-services.example/sspwcf/SspService/savebaseinfpost", new StringEntity(new JSONObject()
+				.put("InfoID", id).put("Bcontent", "已受理，马上处理。").put("BuserID", "2001").put("BuserName", "李四").toString(), "UTF-8"));
+		final Object before = list.getAdapter();
+		a.onRefresh();
+		TestSupport.waitFor(() -> list.getAdapter() != before);
+		for (Map<String, String> left : rows()) {
+			assertTrue(!left.get("InfoID").equals(id));
+		}
 	}
 
 	@Test
