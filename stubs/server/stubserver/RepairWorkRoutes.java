@@ -243,7 +243,7 @@ class RepairWorkRoutes {
 				JSONObject g = groups.get(wg.optString("Worker_ID"));
 				if (g == null) {
 					g = new JSONObject().put("WorkerID", wg.optString("Worker_ID")).put("WorkerName", wg.optString("Worker_Name"))
-							.put("AcceptDeptName", order.optString("AcceptDeptName"));
+							.put("AcceptDeptName", workerDept(st, wg.optString("Worker_ID"), order));
 					groups.put(wg.optString("Worker_ID"), g);
 				}
 				// a worker's fee is the labour of his own item lines
@@ -258,7 +258,7 @@ class RepairWorkRoutes {
 			Map<String, double[]> times = new LinkedHashMap<String, double[]>();
 			for (JSONObject order : completed(st, r.arg(1))) {
 				String dept = order.optString("AcceptDept");
-				JSONObject g = group(groups, dept, "AcceptDeptName", order.optString("AcceptDeptName"));
+				JSONObject g = group(groups, dept, "AcceptDeptName", deptName(st, order));
 				double[] t = times.get(dept);
 				if (t == null) {
 					t = new double[4];
@@ -309,7 +309,7 @@ class RepairWorkRoutes {
 		s.get("/dwmydtj/([^/]*)/([^/]*)", r -> {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 			for (JSONObject order : completed(st, r.arg(1))) {
-				rate(group(groups, order.optString("AcceptDept"), "AcceptDeptName", order.optString("AcceptDeptName")), order);
+				rate(group(groups, order.optString("AcceptDept"), "AcceptDeptName", deptName(st, order)), order);
 			}
 			return satisfaction(groups);
 		});
@@ -499,6 +499,18 @@ class RepairWorkRoutes {
 
 	// ---- statistics
 
+	/** the name of the order's accepting department, as the departments table has it */
+	static String deptName(Store st, JSONObject order) {
+		JSONObject d = st.find("repair_dept", "Dept_Serial", order.optString("AcceptDept"));
+		return d == null ? order.optString("AcceptDeptName") : d.optString("Dept_Name");
+	}
+
+	/** a worker's own department (table "users"), else the order's */
+	static String workerDept(Store st, String worker, JSONObject order) {
+		JSONObject u = st.find("users", "MID", worker);
+		return u == null || u.optString("DeptName").length() == 0 ? deptName(st, order) : u.optString("DeptName");
+	}
+
 	/** orders completed (log state 5) in the period */
 	static List<JSONObject> completed(Store st, String period) {
 		List<JSONObject> found = new ArrayList<JSONObject>();
@@ -558,7 +570,7 @@ class RepairWorkRoutes {
 			String id = order.optString(key, order.optString(nameKey));
 			JSONObject g = groups.get(id);
 			if (g == null) {
-				g = new JSONObject().put(key, id).put(nameKey, order.optString(nameKey));
+				g = new JSONObject().put(key, id).put(nameKey, key.equals("AcceptDept") ? deptName(st, order) : order.optString(nameKey));
 				groups.put(id, g);
 			}
 			JSONObject fee = feeOf(st, order);
