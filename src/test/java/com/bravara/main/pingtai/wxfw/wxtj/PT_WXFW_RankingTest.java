@@ -30,13 +30,14 @@ public class PT_WXFW_RankingTest {
 				"{\"InfoID\":\"9002\",\"Gsf\":\"30\",\"Clf\":\"12.5\",\"gsbl\":\"\",\"clbl\":\"\",\"Glf\":\"0\",\"SfType\":\"有偿\",\"BuserName\":\"王五\"}");
 	}
 
-	/** the row of a list whose first column shows name */
-	private static View row(final ListView list, int nameId, String name) throws Exception {
+	/** the row of a list whose first column shows name (and whose work count is gzl, if given) */
+	private static View row(final ListView list, int nameId, String name, int gzlId, String gzl) throws Exception {
 		final View[] found = new View[1];
 		TestSupport.waitFor(() -> {
 			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
 				View v = list.getAdapter().getView(i, null, list);
-				if (name.equals(((TextView) v.findViewById(nameId)).getText().toString())) {
+				if (name.equals(((TextView) v.findViewById(nameId)).getText().toString())
+						&& (gzl == null || gzl.equals(((TextView) v.findViewById(gzlId)).getText().toString()))) {
 					found[0] = v;
 					return true;
 				}
@@ -56,10 +57,11 @@ public class PT_WXFW_RankingTest {
 		menu.findViewById(R.id.pingtai_wxfw_ranking_work).performClick();
 		Intent toRanking = shadowOf(menu).getNextStartedActivity();
 		WXFW_Ranking_Dept ranking = Robolectric.buildActivity(WXFW_Ranking_Dept.class, toRanking).setup().get();
+		ListView ranked = (ListView) ranking.findViewById(R.id.pingtai_wxfw_ranking_dept_listview);
+		int name = R.id.pingtai_wxfw_ranking_dept_item_deptName, gzl = R.id.pingtai_wxfw_ranking_dept_item_gzl;
+		row(ranked, name, "物业服务中心", gzl, null); // this year
 		ranking.findViewById(R.id.pingtai_wxfw_ranking_dept_month).performClick();
-		View dept = row((ListView) ranking.findViewById(R.id.pingtai_wxfw_ranking_dept_listview),
-				R.id.pingtai_wxfw_ranking_dept_item_deptName, "物业服务中心");
-		assertEquals("1", text(dept, R.id.pingtai_wxfw_ranking_dept_item_gzl));
+		View dept = row(ranked, name, "物业服务中心", gzl, "1");
 		assertEquals("1.0", text(dept, R.id.pingtai_wxfw_ranking_dept_item_ycsl)); // hours to dispatch
 
 		// the reporter rates it: the department's satisfaction is the mean of the ratings
@@ -68,17 +70,17 @@ public class PT_WXFW_RankingTest {
 		menu.findViewById(R.id.pingtai_wxfw_ranking_area).performClick();
 		WXFW_Ranking_DeptMYD satisfaction = Robolectric.buildActivity(WXFW_Ranking_DeptMYD.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
+		ranked = (ListView) satisfaction.findViewById(R.id.pingtai_wxfw_ranking_dept_listview);
+		row(ranked, name, "物业服务中心", gzl, null);
 		satisfaction.findViewById(R.id.pingtai_wxfw_ranking_dept_month).performClick();
-		dept = row((ListView) satisfaction.findViewById(R.id.pingtai_wxfw_ranking_dept_listview),
-				R.id.pingtai_wxfw_ranking_dept_item_deptName, "物业服务中心");
+		dept = row(ranked, name, "物业服务中心", gzl, "1");
 		assertEquals("80.0", text(dept, R.id.pingtai_wxfw_ranking_dept_item_ycsl));
 
 		menu.findViewById(R.id.pingtai_wxfw_statistics_area).performClick();
 		WXFW_Statistics_Area area = Robolectric.buildActivity(WXFW_Statistics_Area.class,
 				shadowOf(menu).getNextStartedActivity()).setup().get();
 		View library = row((ListView) area.findViewById(R.id.pingtai_wxfw_statistics_area_listview),
-				R.id.pingtai_wxfw_statistics_dept_item_deptName, "图书馆");
-		assertEquals("1", text(library, R.id.pingtai_wxfw_statistics_dept_item_gzl));
+				R.id.pingtai_wxfw_statistics_dept_item_deptName, "图书馆", R.id.pingtai_wxfw_statistics_dept_item_gzl, "1");
 		assertEquals("42.5", text(library, R.id.pingtai_wxfw_statistics_dept_item_wxf));
 		assertEquals("1", text(library, R.id.pingtai_wxfw_statistics_dept_item_ycsl));
 		assertEquals("0", text(library, R.id.pingtai_wxfw_statistics_dept_item_wcsl));
