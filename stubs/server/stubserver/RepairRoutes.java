@@ -292,7 +292,7 @@ class RepairRoutes {
 			}
 			JSONObject o = st.find("repair", "InfoID", a.getJSONObject(0).optString("InfoID"));
 			if (o == null) {
-				return "\"no order\"";
+				throw new IllegalArgumentException("no order " + a.getJSONObject(0).optString("InfoID"));
 			}
 			StringBuilder names = new StringBuilder();
 			for (int i = 0; i < a.length(); i++) {
@@ -405,7 +405,7 @@ class RepairRoutes {
 		JSONArray out = new JSONArray();
 		for (JSONObject o : orders) {
 			JSONObject row = pick(o, "InfoID", "Bserial", "Bcontent", "BstateTime", "BuserName", "Area_Name", "Baddress",
-					"Project_Name", "AcceptDeptName", "AcceptPersonName");
+					"Project_Name", "AcceptDept", "AcceptDeptName", "AcceptPersonName");
 			out.put(row.put("Bstate", stateName(st, o)));
 		}
 		return out;
