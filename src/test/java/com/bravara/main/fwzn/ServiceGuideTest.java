@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.bravara.TestSupport;
+import com.bravara.main.dating.fwjd.FWJD_Reply;
 import com.bravara.view.XListView;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -28,8 +29,10 @@ public class ServiceGuideTest {
 
 	@Test
 	public void listsTheGuideOfItsKindAndOpensAnEntry() throws Exception {
-		// as FWJD_Reply starts it
-		YDHQ_FWZN a = Robolectric.buildActivity(YDHQ_FWZN.class, new Intent().putExtra("lx", "ssp")).setup().get();
+		// from a post's help icon
+		FWJD_Reply post = Robolectric.buildActivity(FWJD_Reply.class, new Intent().putExtra("InfoID", "1")).setup().get();
+		post.findViewById(R.id.iv_fwjd_reply_help).performClick();
+		YDHQ_FWZN a = Robolectric.buildActivity(YDHQ_FWZN.class, shadowOf(post).getNextStartedActivity()).setup().get();
 		assertEquals("服务指南(服务监督)", ((TextView) a.findViewById(R.id.fwzn_tvtitle)).getText().toString());
 		final XListView list = (XListView) a.findViewById(R.id.lv_fwzn);
 		TestSupport.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2 + list.getHeaderViewsCount() + list.getFooterViewsCount());

@@ -658,6 +658,7 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 	private void addListener() {
 		fwjd_main.setOnClickListener(this);
 		iv_fwjd_reply_back.setOnClickListener(this);
+		findViewById(R.id.iv_fwjd_reply_help).setOnClickListener(this);
 		tv_zhuandan.setOnClickListener(this);
 		// 回复
 		tv_reply_louzhu.setOnClickListener(this);
