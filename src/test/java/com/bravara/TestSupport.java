@@ -7,13 +7,24 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.function.BooleanSupplier;
 
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
 import android.content.Context;
 import android.os.Looper;
 
 import stubserver.StubServer;
 
-/** Shared by the tests: the stand-in server, waiting for answers, a logged-in user. */
-public class TestSupport {
+/**
+ * Shared by the tests: the stand-in server, waiting for answers, a logged-in user. Surefire runs
+ * it as a listener, so the server listens before any test's Application is created.
+ */
+public class TestSupport extends RunListener {
+
+	@Override
+	public void testRunStarted(Description description) throws Exception {
+		StubServer.ensureStarted();
+	}
 
 	/** Starts the stand-in server if needed and reloads its seed data. */
 	public static void freshServer() throws Exception {

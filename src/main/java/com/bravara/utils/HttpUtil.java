@@ -14,9 +14,14 @@ import org.apache.http.util.EntityUtils;
  */
 public class HttpUtil {
 
-	/** GET 请求，返回响应体 */
+	/** GET 请求，返回响应体；地址中的空格转义为 %20 */
 	public static String sendGet(String url) {
-		return execute(new HttpGet(url));
+		try {
+			return execute(new HttpGet(url.replace(" ", "%20")));
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+			return null;
+		}
 	}
 
 	/** POST 请求，请求体为 entity（JSON），返回响应体 */

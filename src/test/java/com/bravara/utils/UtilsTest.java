@@ -51,5 +51,9 @@ public class UtilsTest {
 		assertEquals("1001", new JSONObject(users).getString("MID"));
 		String reset = HttpUtil.sendPost("http://campus-service.example/stub/reset", new StringEntity("{}"));
 		assertEquals("ok", reset);
+		// a typed space is sent escaped and arrives as typed; an address that can't be a URI is null
+		String none = HttpUtil.sendGet("http://hq-service.example/dshwcf/DshApp/GetNewsList/1/校 车/01");
+		assertEquals(0, new JSONObject(none).getJSONArray("datalist").length());
+		assertEquals(null, HttpUtil.sendGet("http://hq-service.example/a|b"));
 	}
 }

@@ -142,7 +142,8 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 					progressDialog = ProgressDialog.show(WY_CSQG.this, null, "正在上传...");
 				}
 				if (action.equals("ImagesSelectActivityUploadSuccess")) {
-					picurl = i.getStringExtra("picurl");
+					// 多次选图时追加本次上传的地址
+					picurl = (picurl == null || picurl.equals("") ? "" : picurl + ",") + i.getStringExtra("picurl");
 					ArrayList<String> temp = i.getStringArrayListExtra("local_pics");
 					local_pics.addAll(temp);
 					for (int j = 0; j < local_pics.size(); j++) {

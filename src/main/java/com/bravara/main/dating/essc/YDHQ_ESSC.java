@@ -302,9 +302,9 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// Setting this text also fires onTextChanged, which starts its own getData. A menu
-			// pick therefore requests twice.
-			tv_shaixuan_lb.setText(strs_lb[position]);
+			// pick therefore requests twice; the key is set first, so both ask for the same filter.
 			lb = strs_lb_key[position];
+			tv_shaixuan_lb.setText(strs_lb[position]);
 			popupMenu_lb.dismiss();
 			timestamp = "1";
 			getData();
@@ -318,8 +318,8 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			tv_shaixuan_lx.setText(strs_lx[position]);
 			lx = strs_lx_key[position];
+			tv_shaixuan_lx.setText(strs_lx[position]);
 			popupMenu_lx.dismiss();
 			timestamp = "1";
 			getData();
@@ -332,8 +332,8 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			tv_shaixuan_jg.setText(strs_jg[position]);
 			jg = strs_jg_key[position];
+			tv_shaixuan_jg.setText(strs_jg[position]);
 			popupMenu_jg.dismiss();
 			timestamp = "1";
 			getData();

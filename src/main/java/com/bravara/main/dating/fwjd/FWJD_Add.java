@@ -77,7 +77,10 @@ public class FWJD_Add extends Activity implements OnClickListener {
 		MID = sp.getString("MID", "");
 		UserName = sp.getString("UserName", "");
 		setupView();
-		tv_type.setText(getIntent().getStringExtra("fwjdType"));
+		// 列表筛选的类型只在是真实类型时带入，否则保留提示
+		if (!typeKey(getIntent().getStringExtra("fwjdType")).equals("")) {
+			tv_type.setText(getIntent().getStringExtra("fwjdType"));
+		}
 		et_tel.setText(sp.getString("Mobile", ""));
 		// 服务项目选择页选好小项后广播项目名、小项编号和受理部门
 		broadcastReceiver = new BroadcastReceiver() {

@@ -391,9 +391,10 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// The label change also fires onTextChanged, which reloads page 1 as well.
-			tv_shaixuan_fwjd_fwlx.setText(strs_fwlx[position]);
 			fwlx = strs_fwlx_key[position];
+			// The label change also fires onTextChanged, which reloads page 1 as well, with the
+			// type already set.
+			tv_shaixuan_fwjd_fwlx.setText(strs_fwlx[position]);
 			popupMenu_fwlx.dismiss();
 			page = 1;
 			getNetData();
@@ -404,8 +405,8 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			tv_shaixuan_fwjd_fwxm.setText(strs_fwxm[position]);
 			fwxm = strs_fwxm_key[position];
+			tv_shaixuan_fwjd_fwxm.setText(strs_fwxm[position]);
 			popupMenu_fwxm.dismiss();
 			page = 1;
 			getNetData();
@@ -416,8 +417,8 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 		                        long id) {
-			tv_shaixuan_fwjd_mrpx.setText(strs_mrpx[position]);
 			sort = strs_mrpx_key[position];
+			tv_shaixuan_fwjd_mrpx.setText(strs_mrpx[position]);
 			popupMenu_mrpx.dismiss();
 			page = 1;
 			getNetData();

@@ -110,7 +110,8 @@ public class WY_SWZL extends Activity {
 					progressDialog = ProgressDialog.show(WY_SWZL.this, null, "正在上传...");
 				}
 				if (action.equals("ImagesSelectActivityUploadSuccess")) {
-					picurl = i.getStringExtra("picurl");
+					// 多次选图时追加本次上传的地址
+					picurl = (picurl == null || picurl.equals("") ? "" : picurl + ",") + i.getStringExtra("picurl");
 					local_pics.addAll(i.getStringArrayListExtra("local_pics"));
 					showPics();
 					if (progressDialog != null) {

@@ -8,6 +8,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -17,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -28,6 +30,7 @@ import android.widget.TextView;
 import com.bravara.TestSupport;
 import com.bravara.denglu.DengLu;
 import com.bravara.view.MenuGridView;
+import com.bravara.view.MenuListView;
 import com.bravara.view.XListView;
 import com.example.fragmenttabhost_njlg.R;
 
@@ -48,7 +51,7 @@ public class WY_CSQGTest {
 	}
 
 	/** a picture in the device's Pictures folder */
-	private static void pictureOnDevice() throws Exception {
+	public static void pictureOnDevice() throws Exception {
 		File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 		dir.mkdirs();
 		FileOutputStream out = new FileOutputStream(new File(dir, "guitar.png"));
@@ -69,15 +72,10 @@ public class WY_CSQGTest {
 		assertEquals("出售", ((EditText) a.findViewById(R.id.woyao_csqg_type)).getText().toString());
 		assertEquals("电子产品", ((EditText) a.findViewById(R.id.woyao_csqg_lb)).getText().toString());
 
-		// pick the picture; the picker uploads it and tells the form
-		a.findViewById(R.id.woyao_csqg_pic).performClick();
-		ImagesSelectActivity picker = Robolectric.buildActivity(ImagesSelectActivity.class,
-				shadowOf(a).getNextStartedActivity()).setup().get();
-		GridView grid = (GridView) picker.findViewById(R.id.id_gridView);
-		grid.performItemClick(null, 0, 0);
-		picker.findViewById(R.id.tv_pickup_ok).performClick();
+		// pictures picked in two rounds are all saved with the post
 		final MenuGridView uploaded = (MenuGridView) a.findViewById(R.id.gv_uploaded);
-		TestSupport.waitFor(() -> uploaded.getAdapter() != null && uploaded.getAdapter().getCount() == 1);
+		pickPicture(a, R.id.woyao_csqg_pic, () -> uploaded.getAdapter() != null && uploaded.getAdapter().getCount() == 1);
+		pickPicture(a, R.id.woyao_csqg_pic, () -> uploaded.getAdapter().getCount() == 2);
 
 		text(a, R.id.woyao_csqg_project, "九成新吉他");
 		text(a, R.id.woyao_csqg_price, "300");
@@ -95,6 +93,20 @@ public class WY_CSQGTest {
 		assertEquals("九成新吉他", rows.get(0).get("title"));
 		assertEquals("01", rows.get(0).get("TypeID"));
 		assertTrue(rows.get(0).get("apppic").startsWith("http://"));
+		ErShouShiChang_XX detail = Robolectric.buildActivity(ErShouShiChang_XX.class,
+				new Intent(app, ErShouShiChang_XX.class).putExtra("ID", rows.get(0).get("ID"))).setup().get();
+		final MenuListView pics = (MenuListView) detail.findViewById(R.id.lv_essc_pics);
+		TestSupport.waitFor(() -> pics.getAdapter() != null && pics.getAdapter().getCount() == 2);
+	}
+
+	/** one round of the picker on the form: picks the device's first picture, which is uploaded */
+	public static void pickPicture(Activity form, int button, BooleanSupplier shown) throws Exception {
+		form.findViewById(button).performClick();
+		ImagesSelectActivity picker = Robolectric.buildActivity(ImagesSelectActivity.class,
+				shadowOf(form).getNextStartedActivity()).setup().get();
+		((GridView) picker.findViewById(R.id.id_gridView)).performItemClick(null, 0, 0);
+		picker.findViewById(R.id.tv_pickup_ok).performClick();
+		TestSupport.waitFor(shown);
 	}
 
 	@Test

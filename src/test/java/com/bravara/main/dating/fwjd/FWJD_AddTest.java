@@ -45,6 +45,16 @@ public class FWJD_AddTest {
 		assertTrue(a.isFinishing());
 	}
 
+	/** From an unfiltered list the form keeps its type hint until a type is chosen. */
+	@Test
+	public void unfilteredListLeavesTheTypeToChoose() {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		YDHQ_FWJD list = Robolectric.buildActivity(YDHQ_FWJD.class).setup().get();
+		list.findViewById(R.id.fwjd_add).performClick();
+		FWJD_Add a = Robolectric.buildActivity(FWJD_Add.class, shadowOf(list).getNextStartedActivity()).setup().get();
+		assertEquals("", ((TextView) a.findViewById(R.id.woyao_fwjd_type)).getText().toString());
+	}
+
 	/**
 	 * From the list's add with fwjdType: the project picker fills project and department, an
 	 * empty title is refused, then the post and its picture are stored: the list finds it and

@@ -3,6 +3,9 @@ package com.bravara.main.dating.more;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -78,7 +81,9 @@ public class MorePageTest {
 		assertEquals(MyWebView2.class.getName(), page.getComponent().getClassName());
 		MyWebView2 web = Robolectric.buildActivity(MyWebView2.class, page).setup().get();
 		assertEquals("校园地图", ((TextView) web.findViewById(R.id.webview_title)).getText().toString());
-		assertEquals("http://portal.example/hq/map.html",
-				shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl());
+		String url = shadowOf((WebView) web.findViewById(R.id.mywebview)).getLastLoadedUrl();
+		assertEquals("http://portal.example/pic/campus_map.png", url);
+		// the page is one the stand-in serves
+		assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 	}
 }

@@ -13,6 +13,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -60,6 +61,8 @@ public class NewsTest {
 		assertEquals("新闻通知", ((TextView) a.findViewById(R.id.tv_ydhq_main_dt_xwtz_title)).getText().toString());
 		final ChildViewPager pager = (ChildViewPager) a.findViewById(R.id.adv_pager);
 		TestSupport.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 2);
+		// the carousel keeps its 160dp though its layout is inflated without a parent
+		assertEquals(160 * a.getResources().getDisplayMetrics().density, pager.getHeight(), 1);
 
 		a.onLoadMore();
 		TestSupport.waitFor(() -> rows(list) == 12);
@@ -81,7 +84,7 @@ public class NewsTest {
 		TestSupport.waitFor(() -> rows(list) == 1);
 		assertEquals("新学期宿舍分配完成", row(list, 0).get("title"));
 
-		((EditText) a.findViewById(R.id.et_search_xwtz)).setText("没有这条");
+		((EditText) a.findViewById(R.id.et_search_xwtz)).setText("校 车");
 		final View none = a.findViewById(R.id.none_data);
 		TestSupport.waitFor(() -> none.getVisibility() == View.VISIBLE);
 		((EditText) a.findViewById(R.id.et_search_xwtz)).setText("");
@@ -132,5 +135,7 @@ public class NewsTest {
 		int unread = ((TextView) list2.getAdapter().getView(pos + 1, null, list2).findViewById(R.id.xinwen_biaoti)).getCurrentTextColor();
 		assertEquals(a.getResources().getColor(R.color.gray4), read);
 		assertEquals(a.getResources().getColor(R.color.gray666), unread);
+		// a read title is drawn lighter than an unread one
+		assertTrue(Color.luminance(read) > Color.luminance(unread));
 	}
 }

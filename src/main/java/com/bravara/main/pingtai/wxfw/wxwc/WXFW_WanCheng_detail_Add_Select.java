@@ -395,10 +395,10 @@ public class WXFW_WanCheng_detail_Add_Select extends Activity
 			
 			// Setting this text fires onTextChanged as well, so selecting a category triggers a
 			// second getData on top of the one below.
-			tv_shaixuan_lx.setText(strs_lx[position]);
 			// Changing the category keeps the current findval, so the search term still filters
 			// the new category.
 			projectID = strs_lx_key[position];
+			tv_shaixuan_lx.setText(strs_lx[position]);
 
 			popupMenu_lx.dismiss();
 			

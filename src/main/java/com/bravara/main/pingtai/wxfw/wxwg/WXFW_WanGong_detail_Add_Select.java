@@ -185,9 +185,9 @@ public class WXFW_WanGong_detail_Add_Select extends Activity implements
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			tv_shaixuan_lx.setText(strs_lx[position]);
 			// The chosen type's serial becomes the projectID used in the next list URL.
 			projectID = strs_lx_key[position];
+			tv_shaixuan_lx.setText(strs_lx[position]);
 			popupMenu_lx.dismiss();
 			getData();
 		}
