@@ -1,8 +1,13 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for the second-hand
+ * market and lost and found. Tables: "market" and "lost" (items: ID, MarketType, title, UpdateTime,
+ * timestmp, Clicks, MID, UserName, Linkman, Mobile, QQ, Email, Address, Description; market items
+ * also TypeID, Price, Quantity and apppic, lost items imglink), "market_type" (TypeID, TypeName),
+ * "market_pic" (pictures of either kind of item: ID = the item's ID, PicID = the picture's URL) and
+ * "market_upload" (uploaded pictures: Name, Data in base64). IDs are unique over both item tables.
+ */
 package stubserver;
 
-import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -10,19 +15,9 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
-import javax.imageio.ImageIO;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): the second-hand market and lost and found.
- * Tables: "market" and "lost" (items: ID, MarketType, title, UpdateTime, timestmp, Clicks, MID,
- * UserName, Linkman, Mobile, QQ, Email, Address, Description; market items also TypeID, Price,
- * Quantity and apppic, lost items imglink), "market_type" (TypeID, TypeName), "market_pic"
- * (pictures of either kind of item: ID = the item's ID, PicID = the picture's URL) and
- * "market_upload" (uploaded pictures: Name, Data in base64). IDs are unique over both item tables.
- */
 class MarketRoutes {
 
 	static final String PIC_URL = "http://campus-service.example/dshwcf/DshApp/MarketPicFile/";
@@ -77,7 +72,7 @@ class MarketRoutes {
 		// a picture: the uploaded bytes, or a generated PNG for the seed rows' names
 		s.get("/dshwcf/DshApp/MarketPicFile/([^/]*)", r -> {
 			JSONObject up = s.store.find("market_upload", "Name", r.arg(1));
-			return up != null ? Base64.getDecoder().decode(up.getString("Data")) : png(r.arg(1));
+			return up != null ? Base64.getDecoder().decode(up.getString("Data")) : Store.png(r.arg(1), 160, 120);
 		});
 
 		s.post("/dshwcf/DshApp/SaveMarketinfo", r -> save(s, "market", new JSONObject(r.text())));
@@ -198,19 +193,5 @@ class MarketRoutes {
 		List<JSONObject> rows = s.store.where(table, "MID", mid);
 		sortNewestFirst(rows);
 		return Store.array(Store.page(rows, Integer.parseInt(page), PAGE));
-	}
-
-	/** a small PNG whose colour comes from the name */
-	static byte[] png(String name) throws Exception {
-		BufferedImage img = new BufferedImage(160, 120, BufferedImage.TYPE_INT_RGB);
-		Color c = new Color(0x808080 | (name.hashCode() & 0x7f7f7f));
-		for (int y = 0; y < 120; y++) {
-			for (int x = 0; x < 160; x++) {
-				img.setRGB(x, y, y < 90 ? c.getRGB() : 0xf0f0f0);
-			}
-		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(img, "png", out);
-		return out.toByteArray();
 	}
 }

@@ -1,22 +1,20 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for the Mine tab.
+ * Messages (table "msg": ID, MID, msg, Msgtime, state "0" unread / "1" read, timestmp), the
+ * counters of the Mine tab, the user's repair orders by state, their ratings and follow-up visits
+ * (on the "repair" row and in "repair_log"), the labels of the rating screen (table
+ * "repair_setsys") and the comments on an order (table "repair_comment"), and the password change.
+ */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): the Mine tab. Messages (table "msg": ID, MID, msg,
- * Msgtime, state "0" unread / "1" read, timestmp), the counters of the Mine tab, the user's repair
- * orders by state, their ratings and follow-up visits (on the "repair" row and in "repair_log"), the
- * labels of the rating screen (table "repair_setsys") and the comments on an order (table
- * "repair_comment"), and the password change.
- */
 class MineRoutes {
 
 	static final int PAGE = 10;
@@ -145,8 +143,7 @@ class MineRoutes {
 				logState = "6";
 				desc = "回访：" + desc;
 			}
-			String now = now();
-			order.put("BstateTime", now);
+			String now = Store.now();
 			s.store.table("repair_log").add(new JSONObject().put("ID", s.store.newId())
 					.put("InfoID", order.optString("InfoID")).put("LogState", logState).put("LogDesc", desc)
 					.put("LogTime", now));
@@ -171,7 +168,7 @@ class MineRoutes {
 				name = user.optString("UserName");
 			}
 			s.store.table("repair_comment").add(new JSONObject().put("CID", s.store.newId())
-					.put("CommentDes", content).put("CommentTime", now()).put("InfoID", in.optString("InfoID"))
+					.put("CommentDes", content).put("CommentTime", Store.now()).put("InfoID", in.optString("InfoID"))
 					.put("State", "0").put("StatePerson", "").put("StateTime", "").put("UserName", name)
 					.put("UserID", in.optString("MID")));
 			return "\"ok\"";
@@ -272,9 +269,5 @@ class MineRoutes {
 			// unrated
 		}
 		return sys.optString(item, item) + "：" + text;
-	}
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 }

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for news and notices
+ * (table "news", columns and sub-columns "news_type") and the service guide ("site_service").
+ */
 package stubserver;
 
 import java.util.ArrayList;
@@ -7,10 +11,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): news and notices (table "news", columns and
- * sub-columns "news_type") and the service guide ("site_service").
- */
 class NewsRoutes {
 
 	/** rows on one page of GetNewsList */

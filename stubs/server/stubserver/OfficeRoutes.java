@@ -1,3 +1,16 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for the campus card
+ * (SmartCard), work logs (WorkLog), job reviews (WorkKp) and phone check-ins (PhoneCheck).
+ *
+ * Tables (data/office.json): "card" {UserName, smtShowcardno, pwd, balance, smtEndcodeTxt ("在用" in
+ * use / "挂失" reported lost), smtCarddateTxt, smtDealdatetimeTxt, smtValiditydateTxt}; "card_trans"
+ * {smtShowcardno, leixing "1" recharge / "-1" spending, smtTransMoney, smtDealDateTimeTxt,
+ * machineId, smtOrgName}; "worklog" {rizhiId, userid (MID), riqi, gzjh, gzwc, gzkp}; "workkp"
+ * {kpid, kprid (reviewer's MID), userid, name, riqi, kpgrade, jhnr, jhtime, wcqk, wctime};
+ * "phonecheck" {checkid, id (MID), kqlx 签到/签退, time, location, bz} (phone check-ins). A seed
+ * row may give "daysAgo" instead of a date: its date is then set to that many days before today
+ * when the row is first read, so the seed stays inside "this week" and "the last month".
+ */
 package stubserver;
 
 import java.text.SimpleDateFormat;
@@ -9,19 +22,6 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): the campus card (SmartCard), work logs (WorkLog),
- * job reviews (WorkKp) and phone check-ins (PhoneCheck).
- *
- * Tables (data/office.json): "card" {UserName, smtShowcardno, pwd, balance, smtEndcodeTxt ("在用" in
- * use / "挂失" reported lost), smtCarddateTxt, smtDealdatetimeTxt, smtValiditydateTxt}; "card_trans"
- * {smtShowcardno, leixing "1" recharge / "-1" spending, smtTransMoney, smtDealDateTimeTxt,
- * machineId, smtOrgName}; "worklog" {rizhiId, userid (MID), riqi, gzjh, gzwc, gzkp}; "workkp"
- * {kpid, kprid (reviewer's MID), userid, name, riqi, kpgrade, jhnr, jhtime, wcqk, wctime};
- * "phonecheck" {checkid, id (MID), kqlx 签到/签退, time, location, bz} (phone check-ins). A seed
- * row may give "daysAgo" instead of a date: its date is then set to that many days before today
- * when the row is first read, so the seed stays inside "this week" and "the last month".
- */
 class OfficeRoutes {
 
 	static void register(StubServer s) {

@@ -1,11 +1,17 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for the staff
+ * platform's supervision screens, computed from the posts ("ssp": AcceptDept is the department that
+ * handles a post; IsCheck "0" not reviewed, "1" awaiting reply, "2" answered officially; Bstate "1"
+ * blocked; isDel "1" deleted), their replies ("ssp_reply", Officialreply "0" = official), praises
+ * ("ssp_praise", Type lz/hf) and the service types ("ssp_type"). A user's department is his DeptID
+ * in "users".
+ */
 package stubserver;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -13,13 +19,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): the staff platform's supervision screens, computed
- * from the posts ("ssp": AcceptDept is the department that handles a post; IsCheck "0" not
- * reviewed, "1" awaiting reply, "2" answered officially; Bstate "1" blocked; isDel "1" deleted),
- * their replies ("ssp_reply", Officialreply "0" = official), praises ("ssp_praise", Type lz/hf) and
- * the service types ("ssp_type"). A user's department is his DeptID in "users".
- */
 class PlatformRoutes {
 
 	static final String P = "/sspwcf/SspService/";
@@ -65,7 +64,7 @@ class PlatformRoutes {
 					found.add(row);
 				}
 			}
-			sortDesc(found, "time");
+			Store.sortDesc(found, "time");
 			return Store.array(Store.page(found, Integer.parseInt(r.arg(4)), PAGE));
 		});
 
@@ -83,7 +82,7 @@ class PlatformRoutes {
 				rows.add(new JSONObject().put(key, group.getKey()).put("sl", group.getValue().size()).put("hf", replies)
 						.put("pjhf", hours < 0 ? 0 : (int) Math.round(hours)));
 			}
-			sortDesc(rows, "sl");
+			Store.sortDesc(rows, "sl");
 			return Store.array(rows);
 		});
 		// dwxlpm|ssphfxllist/{period}: departments by reply efficiency: official replies (more first),
@@ -120,16 +119,16 @@ class PlatformRoutes {
 			for (Map.Entry<String, List<JSONObject>> group : groups(st, "AcceptDeptName", r.arg(1)).entrySet()) {
 				int praises = 0;
 				for (JSONObject post : group.getValue()) {
-					praises += praises(st, "lz", post.optString("InfoID"));
+					praises += SupervisionRoutes.praises(st, "lz", post.optString("InfoID"));
 					for (JSONObject reply : replies(st, post)) {
 						if (reply.optString("Officialreply").equals("0")) {
-							praises += praises(st, "hf", reply.optString("CID"));
+							praises += SupervisionRoutes.praises(st, "hf", reply.optString("CID"));
 						}
 					}
 				}
 				rows.add(new JSONObject().put("AcceptDeptName", group.getKey()).put("sl", praises));
 			}
-			sortDesc(rows, "sl");
+			Store.sortDesc(rows, "sl");
 			return Store.array(rows);
 		});
 
@@ -141,11 +140,11 @@ class PlatformRoutes {
 					rows.add(listed(st, post));
 				}
 			}
-			sortDesc(rows, "Btime");
+			Store.sortDesc(rows, "Btime");
 			if (r.arg(1).equals("ssphotlist")) {
-				sortDesc(rows, "ReplyCount");
+				Store.sortDesc(rows, "ReplyCount");
 			} else if (r.arg(1).equals("sspclicklist")) {
-				sortDesc(rows, "ReadCount");
+				Store.sortDesc(rows, "ReadCount");
 			}
 			return Store.array(Store.page(rows, Integer.parseInt(r.arg(3)), PAGE));
 		});
@@ -160,7 +159,7 @@ class PlatformRoutes {
 				}
 				rows.add(new JSONObject().put("Project_Name", group.getKey()).put("ReadCount", String.valueOf(reads)));
 			}
-			sortDesc(rows, "ReadCount");
+			Store.sortDesc(rows, "ReadCount");
 			return Store.array(rows);
 		});
 	}
@@ -192,7 +191,7 @@ class PlatformRoutes {
 				rows.add(listed(st, post));
 			}
 		}
-		sortDesc(rows, "Btime");
+		Store.sortDesc(rows, "Btime");
 		return rows;
 	}
 
@@ -217,21 +216,11 @@ class PlatformRoutes {
 		return rows;
 	}
 
-	static int praises(Store st, String type, String id) {
-		int n = 0;
-		for (JSONObject praise : st.where("ssp_praise", "ID", id)) {
-			if (praise.optString("Type").equals(type)) {
-				n++;
-			}
-		}
-		return n;
-	}
-
 	/** the posts (not deleted) made in the period, grouped by key, in the order first met */
 	static Map<String, List<JSONObject>> groups(Store st, String key, String period) throws Exception {
 		Map<String, List<JSONObject>> groups = new LinkedHashMap<String, List<JSONObject>>();
 		for (JSONObject post : st.table("ssp")) {
-			if (post.optString("isDel").equals("1") || !inPeriod(post.optString("Btime"), period)) {
+			if (post.optString("isDel").equals("1") || !Store.inPeriod(post.optString("Btime"), period)) {
 				continue;
 			}
 			List<JSONObject> group = groups.get(post.optString(key));
@@ -262,36 +251,5 @@ class PlatformRoutes {
 			}
 		}
 		return answered == 0 ? -1 : total / answered;
-	}
-
-	/** whether a time "yyyy-MM-dd HH:mm:ss" lies in this year, month, week (from Monday) or today */
-	static boolean inPeriod(String time, String period) throws Exception {
-		Calendar now = Calendar.getInstance();
-		if (period.equals("week")) {
-			Calendar monday = Calendar.getInstance();
-			monday.setFirstDayOfWeek(Calendar.MONDAY);
-			monday.set(Calendar.HOUR_OF_DAY, 0);
-			monday.set(Calendar.MINUTE, 0);
-			monday.set(Calendar.SECOND, 0);
-			monday.set(Calendar.MILLISECOND, 0);
-			monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
-			Date t = new SimpleDateFormat(TIME).parse(time);
-			return !t.before(monday.getTime()) && t.getTime() < monday.getTimeInMillis() + 7 * 24 * 3600000L;
-		}
-		String prefix = period.equals("year") ? "yyyy" : period.equals("month") ? "yyyy-MM" : "yyyy-MM-dd";
-		return time.startsWith(new SimpleDateFormat(prefix).format(now.getTime()));
-	}
-
-	/** descending by key: numbers as numbers, the rest as text */
-	static void sortDesc(List<JSONObject> rows, final String key) {
-		Collections.sort(rows, new Comparator<JSONObject>() {
-			public int compare(JSONObject a, JSONObject b) {
-				String x = a.optString(key), y = b.optString(key);
-				if (x.matches("\\d+") && y.matches("\\d+")) {
-					return Long.compare(Long.parseLong(y), Long.parseLong(x));
-				}
-				return y.compareTo(x);
-			}
-		});
 	}
 }

@@ -1,6 +1,7 @@
 /*
- * Repair orders (issue 9): reporting, the order query, the order detail, the accept queue and its
- * actions. Seed data: stubs/server/data/repair.json.
+ * Part of the stand-in for the app's web services (see StubServer), its paths for repair orders:
+ * reporting, the order query, the order detail, the accept queue and its actions. Seed data:
+ * stubs/server/data/repair.json.
  *
  * Table "repair" (one row per order; every value a string):
  *   InfoID, Bserial, Bstate, BstateTime, Bcontent, BuserID (reporter's MID), BuserName, Area_Name,
@@ -37,20 +38,15 @@
 package stubserver;
 
 import java.io.ByteArrayOutputStream;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.List;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/** Paths of the stand-in server (see StubServer). */
 class RepairRoutes {
 
 	static final String OK = "\"ok\"";
@@ -73,7 +69,7 @@ class RepairRoutes {
 			for (String k : keys) {
 				o.put(k, b.optString(k));
 			}
-			String now = now();
+			String now = Store.now();
 			o.put("InfoID", id).put("Bserial", "BX" + now.substring(0, 10).replace("-", "") + id).put("Bstate", "1")
 					.put("BstateTime", now).put("IsShut", "0").put("IsAccount", "0").put("ispj", "").put("EType", "")
 					.put("PrevState", "");
@@ -173,7 +169,7 @@ class RepairRoutes {
 			if (!p.optString("Data").isEmpty()) {
 				return Base64.getMimeDecoder().decode(p.getString("Data"));
 			}
-			return png(r.arg(1).hashCode());
+			return Store.png(r.arg(1), 16, 16);
 		});
 
 		// 受理 (PT_WXFW_WXSL and the actions)
@@ -299,7 +295,7 @@ class RepairRoutes {
 				JSONObject w = a.getJSONObject(i);
 				st.table("repair_pg").add(new JSONObject().put("FID", st.newId()).put("InfoID", o.getString("InfoID"))
 						.put("Worker_ID", w.optString("Worker_ID")).put("Worker_Name", w.optString("Worker_Name"))
-						.put("yjwgsj", w.optString("yjwgsj")).put("pgsj", now()).put("UserName", w.optString("UserName"))
+						.put("yjwgsj", w.optString("yjwgsj")).put("pgsj", Store.now()).put("UserName", w.optString("UserName"))
 						.put("isqd", "0").put("qdrq", ""));
 				names.append(i > 0 ? "、" : "").append(w.optString("Worker_Name"));
 				if (!w.optString("yjwgsj", "0").equals("0")) {
@@ -350,14 +346,10 @@ class RepairRoutes {
 		s.get("/rspwcf/RspService/getRepair_RejectList", r -> Store.array(st.table("repair_reject")));
 	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
-
 	/** adds a line to the order's log */
 	static void log(Store st, String infoId, String state, String desc) throws Exception {
 		st.table("repair_log").add(new JSONObject().put("ID", st.newId()).put("InfoID", infoId).put("LogState", state)
-				.put("LogDesc", desc).put("LogTime", now()));
+				.put("LogDesc", desc).put("LogTime", Store.now()));
 	}
 
 	static JSONObject pick(JSONObject row, String... keys) throws Exception {
@@ -427,44 +419,5 @@ class RepairRoutes {
 			}
 		}
 		return out;
-	}
-
-	/** a small solid PNG whose colour follows seed */
-	static byte[] png(int seed) throws Exception {
-		int w = 16, h = 16;
-		byte[] raw = new byte[h * (1 + 3 * w)];
-		for (int y = 0, i = 0; y < h; y++) {
-			raw[i++] = 0;
-			for (int x = 0; x < w; x++) {
-				raw[i++] = (byte) (60 + (seed & 0x7f));
-				raw[i++] = (byte) (60 + ((seed >> 8) & 0x7f));
-				raw[i++] = (byte) (60 + ((seed >> 16) & 0x7f));
-			}
-		}
-		ByteArrayOutputStream z = new ByteArrayOutputStream();
-		DeflaterOutputStream d = new DeflaterOutputStream(z);
-		d.write(raw);
-		d.close();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		out.write(new byte[] { (byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n' });
-		ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-		ihdr.write(new byte[] { 0, 0, 0, (byte) w, 0, 0, 0, (byte) h, 8, 2, 0, 0, 0 });
-		chunk(out, "IHDR", ihdr.toByteArray());
-		chunk(out, "IDAT", z.toByteArray());
-		chunk(out, "IEND", new byte[0]);
-		return out.toByteArray();
-	}
-
-	static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws Exception {
-		byte[] t = type.getBytes("US-ASCII");
-		out.write(new byte[] { (byte) (data.length >>> 24), (byte) (data.length >>> 16), (byte) (data.length >>> 8),
-				(byte) data.length });
-		out.write(t);
-		out.write(data);
-		CRC32 crc = new CRC32();
-		crc.update(t);
-		crc.update(data);
-		long c = crc.getValue();
-		out.write(new byte[] { (byte) (c >>> 24), (byte) (c >>> 16), (byte) (c >>> 8), (byte) c });
 	}
 }

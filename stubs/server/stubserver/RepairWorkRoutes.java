@@ -1,3 +1,19 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for the workers' side
+ * of repairs. Tables of this area: "repair_gs" (repair-item lines of a completion: ID, FID, InfoID,
+ * WorkerName, WID, Sname, Sgg, Sdw, Sprice, Sscore, Qty, CMoney = Qty x Sprice, SumScore = Qty x
+ * Sscore), "repair_cl" (material lines: ID, InfoID, SID, SName, Sgg, Sdw, Sprice, Factory, Qty,
+ * CMoney), "repair_wgxx" (fees of an order: InfoID, Gsf, Clf, Glf, wxf, SfType), the catalogues
+ * "working" (repair items: WID, Project_Serial = a top project category, Sname, Sgg, Sdw, Sprice,
+ * Sscore) and "stuff" (materials: SID, Project_Serial, SName, Sgg, Sdw, Sprice, Factory). The
+ * repairs area's tables (RepairRoutes) are read and changed here: orders "repair" (Bstate,
+ * IsAccount, BstateTime kept as the report time; the ratings pjE1-3 and hfE1-3 that Savehfpj
+ * stores), "repair_log", "repair_photo" (PhotoType "4" before, "3" after the work),
+ * "repair_project" and the dispatches "repair_pg" (FID, InfoID, Worker_ID, Worker_Name, isqd, qdrq;
+ * this area adds WgwcTime, the worker's completion). Sign-in sets log state 4, completion 5 (the
+ * follow-up, 6, is Savehfpj's). The project categories of the pickers (getProject) are served by
+ * RepairRoutes.
+ */
 package stubserver;
 
 import java.math.BigDecimal;
@@ -14,21 +30,6 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): the workers' side of repairs. Tables of this
- * area: "repair_gs" (repair-item lines of a completion: ID, FID, InfoID, WorkerName, WID, Sname,
- * Sgg, Sdw, Sprice, Sscore, Qty, CMoney = Qty x Sprice, SumScore = Qty x Sscore), "repair_cl"
- * (material lines: ID, InfoID, SID, SName, Sgg, Sdw, Sprice, Factory, Qty, CMoney), "repair_wgxx"
- * (fees of an order: InfoID, Gsf, Clf, Glf, wxf, SfType), the catalogues "working" (repair items:
- * WID, Project_Serial = a top project category, Sname, Sgg, Sdw, Sprice, Sscore) and "stuff"
- * (materials: SID, Project_Serial, SName, Sgg, Sdw, Sprice, Factory).
- * The repairs area's tables (RepairRoutes) are read and changed here: orders "repair" (Bstate,
- * BstateTime, IsAccount; the ratings pjE1-3 and hfE1-3 that Savehfpj stores), "repair_log",
- * "repair_photo" (PhotoType "4" before, "3" after the work), "repair_project" and the dispatches
- * "repair_pg" (FID, InfoID, Worker_ID, Worker_Name, isqd, qdrq; this area adds WgwcTime, the
- * worker's completion). Sign-in sets log state 4, completion 5 (the follow-up, 6, is Savehfpj's).
- * The project categories of the pickers (getProject) are served by RepairRoutes.
- */
 class RepairWorkRoutes {
 
 	static final int PAGE = 10;
@@ -94,7 +95,7 @@ class RepairWorkRoutes {
 			}
 			if (!"1".equals(wg.optString("isqd"))) {
 				wg.put("isqd", "1");
-				wg.put("qdrq", now());
+				wg.put("qdrq", Store.now());
 				setState(st, wg.optString("InfoID"), "4", wg.optString("Worker_Name") + "已到现场签到，维修中");
 			}
 			return "\"ok\"";
@@ -193,7 +194,7 @@ class RepairWorkRoutes {
 				fee = new JSONObject().put("InfoID", infoId);
 				st.table("repair_wgxx").add(fee);
 			}
-			String time = now();
+			String time = Store.now();
 			for (JSONObject wg : st.where("repair_pg", "InfoID", infoId)) {
 				String fid = b.optString("FID");
 				if ((fid.length() == 0 || fid.equals(wg.optString("FID"))) && wg.optString("WgwcTime").length() == 0) {
@@ -237,7 +238,7 @@ class RepairWorkRoutes {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 			for (JSONObject wg : st.table("repair_pg")) {
 				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
-				if (order == null || !inPeriod(doneTime(st, wg, order), r.arg(1))) {
+				if (order == null || !Store.inPeriod(doneTime(st, wg, order), r.arg(1))) {
 					continue;
 				}
 				JSONObject g = groups.get(wg.optString("Worker_ID"));
@@ -286,7 +287,7 @@ class RepairWorkRoutes {
 			Map<String, double[]> times = new LinkedHashMap<String, double[]>();
 			for (JSONObject wg : st.table("repair_pg")) {
 				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
-				if (order == null || !inPeriod(doneTime(st, wg, order), r.arg(1))) {
+				if (order == null || !Store.inPeriod(doneTime(st, wg, order), r.arg(1))) {
 					continue;
 				}
 				String worker = wg.optString("Worker_ID");
@@ -317,7 +318,7 @@ class RepairWorkRoutes {
 			Map<String, JSONObject> groups = new LinkedHashMap<String, JSONObject>();
 			for (JSONObject wg : st.table("repair_pg")) {
 				JSONObject order = st.find("repair", "InfoID", wg.optString("InfoID"));
-				if (order != null && inPeriod(doneTime(st, wg, order), r.arg(1))) {
+				if (order != null && Store.inPeriod(doneTime(st, wg, order), r.arg(1))) {
 					rate(group(groups, wg.optString("Worker_ID"), "WorkerName", wg.optString("Worker_Name")), order);
 				}
 			}
@@ -407,21 +408,16 @@ class RepairWorkRoutes {
 
 	/** the order's new state, and its log row */
 	static void setState(Store st, String infoId, String state, String desc) throws Exception {
-		String time = now();
+		String time = Store.now();
 		JSONObject order = st.find("repair", "InfoID", infoId);
 		if (order != null) {
 			order.put("Bstate", state);
-			order.put("BstateTime", time);
 		}
 		st.table("repair_log").add(new JSONObject().put("ID", st.newId()).put("InfoID", infoId).put("LogState", state)
 				.put("LogDesc", desc).put("LogTime", time));
 	}
 
 	// ---- numbers
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	static BigDecimal num(String s) {
 		try {
@@ -456,15 +452,6 @@ class RepairWorkRoutes {
 		} catch (Exception e) {
 			return null;
 		}
-	}
-
-	/** "year": this calendar year, "month": this calendar month */
-	static boolean inPeriod(String time, String period) {
-		if (time == null || time.length() < 7) {
-			return false;
-		}
-		String nowText = now();
-		return period.equals("month") ? time.startsWith(nowText.substring(0, 7)) : time.startsWith(nowText.substring(0, 4));
 	}
 
 	static double hours(String from, String to) {
@@ -512,10 +499,10 @@ class RepairWorkRoutes {
 	}
 
 	/** orders completed (log state 5) in the period */
-	static List<JSONObject> completed(Store st, String period) {
+	static List<JSONObject> completed(Store st, String period) throws Exception {
 		List<JSONObject> found = new ArrayList<JSONObject>();
 		for (JSONObject order : st.table("repair")) {
-			if (inPeriod(logTime(st, order, "5"), period)) {
+			if (Store.inPeriod(logTime(st, order, "5"), period)) {
 				found.add(order);
 			}
 		}

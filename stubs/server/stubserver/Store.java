@@ -5,14 +5,22 @@
  */
 package stubserver;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -28,7 +36,7 @@ public class Store {
 
 	public synchronized void reset() {
 		tables.clear();
-		File dir = new File(System.getProperty("stub.data", "stubs/server/data"));
+		File dir = new File("stubs/server/data");
 		File[] files = dir.listFiles();
 		if (files == null) {
 			throw new IllegalStateException("no seed data in " + dir.getAbsolutePath());
@@ -103,5 +111,54 @@ public class Store {
 	public static List<JSONObject> page(List<JSONObject> rows, int page, int size) {
 		int from = Math.max(0, (page - 1) * size);
 		return new ArrayList<JSONObject>(rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size())));
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	/** whether a time "yyyy-MM-dd HH:mm:ss" lies in this year, month, week (from Monday) or today */
+	static boolean inPeriod(String time, String period) throws Exception {
+		if (time == null) {
+			return false;
+		}
+		if (period.equals("week")) {
+			Calendar monday = Calendar.getInstance();
+			monday.setFirstDayOfWeek(Calendar.MONDAY);
+			monday.set(Calendar.HOUR_OF_DAY, 0);
+			monday.set(Calendar.MINUTE, 0);
+			monday.set(Calendar.SECOND, 0);
+			monday.set(Calendar.MILLISECOND, 0);
+			monday.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+			Date t = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(time);
+			return !t.before(monday.getTime()) && t.getTime() < monday.getTimeInMillis() + 7 * 24 * 3600000L;
+		}
+		String prefix = period.equals("year") ? "yyyy" : period.equals("month") ? "yyyy-MM" : "yyyy-MM-dd";
+		return time.startsWith(new SimpleDateFormat(prefix).format(new Date()));
+	}
+
+	/** descending by key: numbers as numbers, the rest as text */
+	static void sortDesc(List<JSONObject> rows, final String key) {
+		Collections.sort(rows, (a, b) -> {
+			String x = a.optString(key), y = b.optString(key);
+			if (x.matches("\\d+") && y.matches("\\d+")) {
+				return Long.compare(Long.parseLong(y), Long.parseLong(x));
+			}
+			return y.compareTo(x);
+		});
+	}
+
+	/** a w x h placeholder PNG: a colour picked from the name, with a light band across it */
+	static byte[] png(String name, int w, int h) throws Exception {
+		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+		int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+		for (int y = 0; y < h; y++) {
+			for (int x = 0; x < w; x++) {
+				img.setRGB(x, y, y > h / 3 && y < h * 2 / 3 ? 0xF0F0F0 : rgb);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 }

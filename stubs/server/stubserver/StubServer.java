@@ -25,16 +25,12 @@ import com.sun.net.httpserver.HttpServer;
 
 public class StubServer {
 
-	/** One request: its path's groups, query and body. */
+	/** One request: its path's groups and body. */
 	public static class Request {
-		public final String method;
-		public final String path;
 		public final String[] args;
 		public final byte[] body;
 
-		Request(String method, String path, String[] args, byte[] body) {
-			this.method = method;
-			this.path = path;
+		Request(String[] args, byte[] body) {
 			this.args = args;
 			this.body = body;
 		}
@@ -135,7 +131,7 @@ public class StubServer {
 						args[i] = m.group(i + 1) == null ? null : URLDecoder.decode(m.group(i + 1), "UTF-8");
 					}
 					synchronized (store) {
-						result = route.handler.handle(new Request(route.method, path, args, body));
+						result = route.handler.handle(new Request(args, body));
 					}
 					found = true;
 					break;

@@ -1,31 +1,25 @@
+/*
+ * Part of the stand-in for the app's web services (see StubServer), its paths for
+ * service-supervision posts ("sspwcf"). Tables: ssp (posts), ssp_reply, ssp_photo, ssp_praise,
+ * ssp_collect, ssp_dept, ssp_person, ssp_project (Parent "0" = a big project; a small one names its
+ * Parent and its Dept_Serial), ssp_setsys. A post's IsCheck: "0" waiting, "1" handed to a
+ * department (转单), "2" answered officially. isDel "1": deleted; Bstate "1": hidden (屏蔽). Both leave
+ * a post or reply out of the lists.
+ */
 package stubserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
-import java.util.Date;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-/**
- * Paths of the stand-in server (see StubServer): service-supervision posts ("sspwcf"). Tables:
- * ssp (posts), ssp_reply, ssp_photo, ssp_praise, ssp_collect, ssp_dept, ssp_person, ssp_project
- * (Parent "0" = a big project; a small one names its Parent and its Dept_Serial), ssp_setsys.
- * A post's IsCheck: "0" waiting, "1" handed to a department (转单), "2" answered officially.
- * isDel "1": deleted; Bstate "1": hidden (屏蔽). Both leave a post or reply out of the lists.
- */
 class SupervisionRoutes {
 
 	static final String P = "/sspwcf/SspService/";
 	static final int PAGE = 10;
 	static final String[][] TYPES = { { "01", "投诉" }, { "02", "建议" }, { "03", "咨询" }, { "04", "表扬" } };
-
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	static int count(Store st, String table, String key, String value) {
 		int n = 0;
@@ -65,19 +59,8 @@ class SupervisionRoutes {
 				out.add(post(st, row));
 			}
 		}
-		sort(out, "Btime");
+		Store.sortDesc(out, "Btime");
 		return out;
-	}
-
-	/** descending by key: numbers as numbers, the rest as text */
-	static void sort(List<JSONObject> rows, final String key) {
-		Collections.sort(rows, (a, b) -> {
-			String x = a.optString(key), y = b.optString(key);
-			if (x.matches("\\d+") && y.matches("\\d+")) {
-				return Long.compare(Long.parseLong(y), Long.parseLong(x));
-			}
-			return y.compareTo(x);
-		});
 	}
 
 	static JSONArray page(List<JSONObject> rows, String page) {
@@ -142,7 +125,7 @@ class SupervisionRoutes {
 					rows.add(p);
 				}
 			}
-			sort(rows, r.arg(6));
+			Store.sortDesc(rows, r.arg(6));
 			return page(rows, r.arg(5));
 		});
 		// projectlist/0: the big projects; projectlist/{serial}: that project's small ones
@@ -188,7 +171,7 @@ class SupervisionRoutes {
 			if (p != null && p.has("data")) {
 				return Base64.getDecoder().decode(p.getString("data"));
 			}
-			return HallRoutes.png(r.arg(1), 320, 160);
+			return Store.png(r.arg(1), 320, 160);
 		});
 		// getReplayList/{InfoID}/{MID}/{page}: newest first, deleted and hidden (Bstate 1) ones left out
 		s.get(P + "getReplayList/([^/]*)/([^/]*)/(\\d+)", r -> {
@@ -198,7 +181,7 @@ class SupervisionRoutes {
 					rows.add(new JSONObject(c.toString()).put("Priase", String.valueOf(praises(st, "hf", c.optString("CID")))));
 				}
 			}
-			sort(rows, "CommentTime");
+			Store.sortDesc(rows, "CommentTime");
 			return page(rows, r.arg(3));
 		});
 		s.get(P + "getSetSys", r -> st.table("ssp_setsys").get(0));
@@ -233,7 +216,7 @@ class SupervisionRoutes {
 			boolean official = staff(st, post, in.optString("BuserID"));
 			String cid = st.newId();
 			st.table("ssp_reply").add(new JSONObject().put("CID", cid).put("InfoID", in.optString("InfoID"))
-					.put("CommentDes", in.optString("Bcontent")).put("CommentTime", now())
+					.put("CommentDes", in.optString("Bcontent")).put("CommentTime", Store.now())
 					.put("UserID", in.optString("BuserID")).put("UserName", in.optString("BuserName"))
 					.put("Officialreply", official ? "0" : "-1").put("isDel", "0"));
 			if (official) {
@@ -264,7 +247,7 @@ class SupervisionRoutes {
 						return "\"over\"";
 					}
 				}
-				st.table("ssp_collect").add(new JSONObject().put("InfoID", id).put("UID", in.optString("UID")).put("Ctime", now()));
+				st.table("ssp_collect").add(new JSONObject().put("InfoID", id).put("UID", in.optString("UID")).put("Ctime", Store.now()));
 			} else if (title.equals("删除")) {
 				row.put("isDel", "1");
 			} else if (title.equals("转单")) {
@@ -297,7 +280,7 @@ class SupervisionRoutes {
 			st.table("ssp").add(new JSONObject().put("InfoID", id).put("Title", in.optString("Title"))
 					.put("Bcontent", in.optString("Bcontent")).put("BuserID", in.optString("BuserID"))
 					.put("BuserName", in.optString("BuserName")).put("Mobile", in.optString("Mobile"))
-					.put("Btime", now()).put("TypeNo", in.optString("TypeNo")).put("TypeName", typeName)
+					.put("Btime", Store.now()).put("TypeNo", in.optString("TypeNo")).put("TypeName", typeName)
 					.put("ReadCount", "0").put("PID", small == null ? "" : small.optString("Parent"))
 					.put("SID", in.optString("SID")).put("Project_Name", in.optString("Project_Name"))
 					.put("AcceptDept", dept == null ? "" : dept.optString("Dept_Serial"))
@@ -306,7 +289,7 @@ class SupervisionRoutes {
 			JSONArray pics = in.optJSONArray("pics");
 			for (int i = 0; pics != null && i < pics.length() && i < 2; i++) {
 				st.table("ssp_photo").add(new JSONObject().put("ID", st.newId()).put("InfoID", id).put("PhotoType", "0")
-						.put("PhotoURL", id + "_" + i + ".png").put("Ptime", now()).put("data", pics.getString(i)));
+						.put("PhotoURL", id + "_" + i + ".png").put("Ptime", Store.now()).put("data", pics.getString(i)));
 			}
 			return "\"ok\"";
 		});

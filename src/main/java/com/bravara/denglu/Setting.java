@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import com.example.fragmenttabhost_njlg.R;
 import com.bravara.utils.HttpUtil;
 import com.bravara.utils.ParseUtil;
-import com.bravara.utils.ToastUtil;
 import com.bravara.utils.UpdateManager;
 
 import java.util.ArrayList;
@@ -44,8 +43,6 @@ public class Setting extends Activity {
 				if (Double.parseDouble(localVersion) < serverVersion) {
 					mUpdateManager = new UpdateManager(Setting.this,burl);
 					mUpdateManager.checkUpdateInfo();
-				} else {
-					ToastUtil.show(Setting.this, "当前已是最新版本");
 				}
 
 			} catch (Exception e) {

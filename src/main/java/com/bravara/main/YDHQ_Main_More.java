@@ -79,6 +79,15 @@ public class YDHQ_Main_More extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		// 标签页切换只隐藏/显示本页，显示时重新读取登录状态
+		if (!hidden) {
+			loadPersonelInfo();
+		}
+	}
+
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.ydhq_more, null);

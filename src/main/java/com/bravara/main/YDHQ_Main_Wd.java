@@ -255,7 +255,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Resets every counter to "0". The message badge is not touched here.
+	 * Resets every counter to "0" and hides the message badge.
 	 */
 	private void defaultCount() {
 		tv_wdft_ts.setText("0");
@@ -276,6 +276,7 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener {
 		tv_wdswzl_all.setText("0");
 		tv_wdswzl_sw.setText("0");
 		tv_wdswzl_zl.setText("0");
+		tv_wode_msg_count.setVisibility(View.GONE);
 	}
 
 	private void addListener() {

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -29,7 +31,8 @@ import org.json.JSONObject;
 
 /**
  * 我要手机考勤：第一页是时钟和“签到”“签退”，点一个后翻到位置页，确认时间、位置和备注后提交。
- * 应用里没有地图和定位服务，位置页只有一块空白地图区域，位置记为“未获取到位置”。
+ * 应用里没有地图服务，位置页只有一块空白地图区域；位置取设备最后一次定位的坐标（纬度,经度），
+ * 没有定位或无权读取时记为“未获取到位置”。
  */
 public class WY_PhoneCheck extends Activity implements View.OnClickListener {
 	private ViewFlipper flipper;
@@ -93,7 +96,7 @@ public class WY_PhoneCheck extends Activity implements View.OnClickListener {
 		case R.id.woyao_phonecheck_time_image2:
 			kqlx = v.getId() == R.id.woyao_phonecheck_time_image1 ? "签到" : "签退";
 			time.setText(kqlx + "时间：" + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-			location.setText("未获取到位置");
+			location.setText(place());
 			flipper.setDisplayedChild(1);
 			break;
 		case R.id.woyao_phonecheck_map_infowindow_quxiao:
@@ -126,5 +129,20 @@ public class WY_PhoneCheck extends Activity implements View.OnClickListener {
 			}).start();
 			break;
 		}
+	}
+
+	private String place() {
+		try {
+			LocationManager manager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			for (String provider : manager.getProviders(true)) {
+				Location last = manager.getLastKnownLocation(provider);
+				if (last != null) {
+					return last.getLatitude() + "," + last.getLongitude();
+				}
+			}
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
+		return "未获取到位置";
 	}
 }

@@ -26,13 +26,14 @@ public class SettingTest {
 		TestSupport.freshServer();
 	}
 
-	/** The check says the app is up to date, or offers the update to an older app. */
+	/** The check stays silent for the current app, and offers the update to an older app. */
 	@Test
-	public void checkSaysUpToDateOrOffersTheUpdate() throws Exception {
+	public void checkOffersTheUpdateOnlyToAnOlderApp() throws Exception {
 		Setting setting = Robolectric.buildActivity(Setting.class).setup().get();
 		setting.findViewById(R.id.setting_jcgx).performClick();
-		TestSupport.waitFor(() -> ShadowToast.showedToast("当前已是最新版本"));
+		TestSupport.settle(1000);
 		assertEquals(null, ShadowDialog.getLatestDialog());
+		assertEquals(0, ShadowToast.shownToastCount());
 
 		PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
 		shadowOf(pm).getInternalMutablePackageInfo(setting.getPackageName()).versionName = "0.9";

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the push SDK's JPushInterface (the SDK and its push servers can't be had here).
  * It records what it is told (alias, tags) and answers each call through its callback on the main
- * looper, with resultCode (0 = success; a test may set an error code such as 6002).
+ * looper with 0 (success).
  */
 package cn.jpush.android.api;
 
@@ -13,18 +13,13 @@ import android.os.Looper;
 
 public class JPushInterface {
 
-	public static boolean debugMode;
-	public static boolean initialized;
 	public static String alias;
 	public static Set<String> tags;
-	public static int resultCode = 0;
 
 	public static void setDebugMode(boolean debug) {
-		debugMode = debug;
 	}
 
 	public static void init(Context context) {
-		initialized = true;
 	}
 
 	public static void setTags(Context context, Set<String> newTags, TagAliasCallback callback) {
@@ -42,20 +37,17 @@ public class JPushInterface {
 
 	private static void answer(final TagAliasCallback callback, final String newAlias, final Set<String> newTags,
 			boolean storeAlias, boolean storeTags) {
-		final int code = resultCode;
-		if (code == 0) {
-			if (storeAlias) {
-				alias = newAlias;
-			}
-			if (storeTags) {
-				tags = newTags;
-			}
+		if (storeAlias) {
+			alias = newAlias;
+		}
+		if (storeTags) {
+			tags = newTags;
 		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {
 				if (callback != null) {
-					callback.gotResult(code, newAlias, newTags);
+					callback.gotResult(0, newAlias, newTags);
 				}
 			}
 		});

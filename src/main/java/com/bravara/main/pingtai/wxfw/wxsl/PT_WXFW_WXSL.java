@@ -141,15 +141,19 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 	}
 
 	@Override
-	protected void onRestart() {
-		super.onRestart();
-		// Back from WXFW_Detail, or from the action screen it opened (WXFW_Detail finishes as that
-		// screen opens, before the action is sent): the action is done by now, so the first page
-		// and the pending count are both reloaded, and the row and badge reflect the change.
-		page = 1;
-		repairedlist();
-		AsyncHttpClient client = new AsyncHttpClient();
-		getWXFWNotAccept(client);
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// Request code 10 is the one used when opening WXFW_Detail from a row. On return, the
+		// first page and the pending count are both reloaded, so the row and badge reflect any
+		// change made there.
+		switch (requestCode) {
+		case 10:
+			page = 1;
+			repairedlist();
+			AsyncHttpClient client = new AsyncHttpClient();
+			getWXFWNotAccept(client);
+			break;
+		}
 	}
 
 	@Override

@@ -80,7 +80,10 @@ public class PT_WXFW_WXSLTest {
 		TestSupport.waitFor(() -> zt.isFinishing());
 		assertEquals("暂停成功", ShadowToast.getTextOfLatestToast());
 
-		controller.restart().start().resume();
+		// as on Android, the detail's result reaches the queue only when it comes back in front
+		controller.restart().start();
+		shadowOf(q).receiveResult(open, shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+		controller.resume();
 		TestSupport.waitFor(() -> badge.getVisibility() == View.GONE && row(lv, 0, "Bstate").equals("已暂停"));
 		assertEquals("101", row(lv, 0, "InfoID"));
 	}
