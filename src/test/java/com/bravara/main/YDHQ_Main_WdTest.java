@@ -72,6 +72,7 @@ public class YDHQ_Main_WdTest {
 		sp.edit().putString("Mobile", "13800000001").commit();
 		ActivityController<YDHQ_Main> c = Robolectric.buildActivity(YDHQ_Main.class).setup();
 		final YDHQ_Main main = c.get();
+		main.findViewById(R.id.rb_gd).performClick(); // the More tab is made while logged in
 		main.findViewById(R.id.rb_wd).performClick();
 		TestSupport.waitFor(() -> main.findViewById(R.id.tv_wode_msg_count) != null
 				&& "2".equals(text(main, R.id.tv_wode_msg_count)));
@@ -110,6 +111,11 @@ public class YDHQ_Main_WdTest {
 		TestSupport.waitFor(() -> main.findViewById(R.id.ll_notlogin).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, main.findViewById(R.id.ll_logined).getVisibility());
 		assertEquals("0", text(main, R.id.tv_wdbx_yhf));
+		assertEquals(View.GONE, main.findViewById(R.id.tv_wode_msg_count).getVisibility());
+		// the More tab, shown again, knows the user has logged out
+		main.findViewById(R.id.rb_gd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(DengLu.class.getName(), click(main, R.id.civ_more_tx).getComponent().getClassName());
 	}
 
 	/** Logged out, every row leads to the login screen. */

@@ -103,11 +103,14 @@ public class PT_WXFW_QianDaoTest {
 		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
 		final TextView title = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
 		TestSupport.waitFor(() -> "我要签到".equals(title.getText().toString()));
+		String reported = ((TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time)).getText().toString();
 		page.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
 		page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
 		final TextView again = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
 		TestSupport.waitFor(() -> "我已签到".equals(again.getText().toString()));
+		// the report time stays the report time
+		assertEquals(reported, ((TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time)).getText().toString());
 	}
 }
