@@ -166,6 +166,7 @@ public class YDHQ_Main extends FragmentActivity implements
 
 		} else {
 			rb_wd.setCompoundDrawables(null, draw_wd, null, null);
+			rb_pt.setCompoundDrawables(null, draw_pt, null, null);
 		}
 
 		getLocationVersion();

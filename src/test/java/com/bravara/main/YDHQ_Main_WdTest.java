@@ -2,6 +2,7 @@ package com.bravara.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -116,6 +118,20 @@ public class YDHQ_Main_WdTest {
 		main.findViewById(R.id.rb_gd).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(DengLu.class.getName(), click(main, R.id.civ_more_tx).getComponent().getClassName());
+
+		// lisi's red dot on the Platform tab goes when he logs out and the launcher resumes
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "2001", "lisi", "李四", "manager");
+		c.pause().resume();
+		final RadioButton pt = (RadioButton) main.findViewById(R.id.rb_pt);
+		TestSupport.waitFor(() -> pt.getCompoundDrawables()[2] != null);
+		TestSupport.settle(300);
+		main.findViewById(R.id.rb_wd).performClick();
+		main.findViewById(R.id.tv_wode_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		c.pause().resume();
+		TestSupport.settle(300);
+		assertNull(pt.getCompoundDrawables()[2]);
 	}
 
 	/** Logged out, every row leads to the login screen. */

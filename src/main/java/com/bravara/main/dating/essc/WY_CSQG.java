@@ -305,6 +305,7 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 
 				if (MarketType == 0 && (picurl == null || picurl.equals(""))) {
 					ToastUtil.show(WY_CSQG.this, "请上传商品图片");
+					return;
 				}
 
 				if (TypeName.equals("")) {

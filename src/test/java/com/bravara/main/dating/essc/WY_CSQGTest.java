@@ -110,7 +110,7 @@ public class WY_CSQGTest {
 	}
 
 	@Test
-	public void refusesAnEmptyDescriptionAndSendsLoggedOutUsersToLogin() throws Exception {
+	public void refusesAnEmptyDescriptionOrASaleWithoutPictureAndSendsLoggedOutUsersToLogin() throws Exception {
 		Intent post = new Intent(app, WY_CSQG.class).putExtra("csORqg", "求购").putExtra("lb", "");
 		WY_CSQG out = Robolectric.buildActivity(WY_CSQG.class, post).setup().get();
 		assertEquals(DengLu.class.getName(), shadowOf(out).getNextStartedActivity().getComponent().getClassName());
@@ -123,5 +123,15 @@ public class WY_CSQGTest {
 		assertEquals("请填写内容", ShadowToast.getTextOfLatestToast());
 		TestSupport.settle(300);
 		assertTrue(!a.isFinishing());
+
+		// a sale needs a picture: the post stops at the picture check
+		WY_CSQG sale = Robolectric.buildActivity(WY_CSQG.class,
+				new Intent(app, WY_CSQG.class).putExtra("csORqg", "出售").putExtra("lb", "电子产品")).setup().get();
+		text(sale, R.id.woyao_csqg_project, "九成新吉他");
+		text(sale, R.id.woyao_csqg_description, "民谣吉他，附琴包。");
+		sale.findViewById(R.id.woyao_csqg_submit).performClick();
+		TestSupport.settle(300);
+		assertEquals("请上传商品图片", ShadowToast.getTextOfLatestToast());
+		assertTrue(!sale.isFinishing());
 	}
 }
