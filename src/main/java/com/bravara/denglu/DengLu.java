@@ -315,13 +315,18 @@ public class DengLu extends Activity implements OnClickListener {
 							denglu.setClickable(true);
 						} catch (JSONException e) {
 							e.printStackTrace();// 打印JAVA错误信息方法
+							ToastUtil.show(DengLu.this, "登录失败，请稍后重试");
+							denglu.setText("登录");
+							denglu.setClickable(true);
 						}
 					}
 
 					@Override
 					public void onFailure(int statusCode, Header[] headers,
 										  byte[] responseBody, Throwable error) {
-
+						ToastUtil.show(DengLu.this, "登录失败，请检查网络");
+						denglu.setText("登录");
+						denglu.setClickable(true);
 					}
 				});
 
