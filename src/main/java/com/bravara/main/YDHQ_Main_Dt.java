@@ -464,7 +464,6 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	 */
 	private void getXwggList(AsyncHttpClient client) {
 		
-		xwgg_list = new ArrayList<Map<String,String>>();
 		// 定义请求路径
 		String url_xwgg = "http://hq-service.example/dshwcf/DshApp/GetNewsList/0/itsoftnewsall/01";
 		// 发送请求
@@ -508,7 +507,6 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	 */
 	private void getFwjdList(AsyncHttpClient client) {
 		
-		fwjd_list = new ArrayList<Map<String,String>>();
 		// 定义请求路径
 		String url_fwjd = "http://hq-service.example/sspwcf/SspService/sspbaseinfolist/all/1";
 		// 发送请求
@@ -597,10 +595,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	 */
 	private void getEsscList(AsyncHttpClient client) {
 		
-		// The lists are recreated before the request, so onItemClick indexes into whichever list
-		// was most recently assigned.
-		cs_list = new ArrayList<Map<String,String>>();
-		qg_list = new ArrayList<Map<String,String>>();
+		// The lists are recreated only when a successful reply is parsed, so onItemClick indexes
+		// into the lists behind the shown adapters.
 		
 		// 定义请求路径
 		String url_cs = "http://hq-service.example/dshwcf/DshApp/GetMarketList/"+timestamp+"/"+findval+"/"+lx+"/"+lb+"/"+jg+"/"+mid;	
@@ -611,18 +607,22 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					// 当请求成功的时候调此方法
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if(getActivity() == null){
+							return;
+						}
 						String result = new String(responseBody);
 						try {
 							JSONObject obj = new JSONObject(result);
 							String errcode = obj.getString("errcode");
 							
-							// The lists are filled only when errcode is "0". Otherwise the
-							// previously attached adapters stay, but cs_list and qg_list have
-							// already been replaced by empty lists.
+							// The lists are refilled only when errcode is "0". Otherwise the
+							// previously attached adapters and their cs_list and qg_list stay.
 							if(errcode!=null&&errcode.equals("0")){
 								//获取错误代码为0对应的datalist
 								String data = obj.getString("datalist");
 								JSONArray array = new JSONArray(data);
+								cs_list = new ArrayList<Map<String,String>>();
+								qg_list = new ArrayList<Map<String,String>>();
 								for(int i = 0;i<array.length();i++){
 									String json = array.optJSONObject(i).toString();
 									
@@ -668,10 +668,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	 */
 	private void getSwzlList(AsyncHttpClient client) {
 		
-		// zl_list and sw_list are reset before the request is sent, so a refresh never mixes old
-		// and new entries.
-		zl_list	=	new	ArrayList<Map<String,String>>();
-		sw_list	=	new	ArrayList<Map<String,String>>();
+		// zl_list and sw_list are reset when a successful reply is parsed, so a refresh never
+		// mixes old and new entries.
 		// 定义请求路径
 		String url_zl = "http://hq-service.example/dshwcf/DshApp/GetLostgetList/"+timestamp+"/"+findval+"/"+lx+"/"+mid;
 				
@@ -681,6 +679,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 					// 当请求成功的时候调此方法
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
+						if(getActivity() == null){
+							return;
+						}
 						String result = new String(responseBody);
 						try {							
 							JSONObject obj = new JSONObject(result);
@@ -691,6 +692,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 								//获取错误代码为0对应的datalist
 								String data = obj.getString("datalist");
 								JSONArray array = new JSONArray(data);
+								zl_list	=	new	ArrayList<Map<String,String>>();
+								sw_list	=	new	ArrayList<Map<String,String>>();
 								for(int i = 0;i<array.length();i++){
 									String json = array.optJSONObject(i).toString();
 									
@@ -735,8 +738,6 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	 * @param client
 	 */
 	private void getWxfwList(AsyncHttpClient client) {
-		
-		wlbx_list = new ArrayList<Map<String,String>>();
 		
 		// 定义请求路径
 		String url_wlbx = "http://hq-service.example/rspwcf/RspService/newRepairlist/all/0/0/all/1";	
@@ -1205,7 +1206,8 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 							// cells depend on the module list having loaded in server order.
 							default:
 								//默认跳转
-								ModuleUtils.JumpToCommonPage(intent, list_modul.get(position-5), getActivity());
+								if(list_modul.size() > position-5)
+									ModuleUtils.JumpToCommonPage(intent, list_modul.get(position-5), getActivity());
 								break;
 							}
 						}
@@ -1245,6 +1247,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			// asynchronous and do not keep it spinning.
 			sv_ydhq_dating_main.onRefreshComplete();
 			super.onPostExecute(result);
+			if(getActivity() == null){
+				return;
+			}
 			
 			loadPersonelInfo();
 			getPiclist();
@@ -1271,6 +1276,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 	// 初始化轮播图片和小圆点
 	Runnable runnable3 = new Runnable() {
 		public void run() {
+			if(getActivity() == null){
+				return;
+			}
 			
 			// 将要分页显示的View装入数组中 
 	        imageViews = new ArrayList<ImageView>();
@@ -1289,8 +1297,9 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
 			viewPager.setOnSingleTouchListener(new ChildViewPager.OnSingleTouchListener() {
                  @Override
                  public void onSingleTouch() {
-                	 // currentItem is updated only by MyPageChangeListener. Before the first swipe
-                	 // it is 0, so a tap opens the first picture's link.
+                	 // currentItem is updated by MyPageChangeListener and reset to 0 when the
+                	 // carousel is rebuilt, so a tap before a swipe opens the first picture's link.
+                	 if(currentItem >= list_pic.size()) return;
                 	 String ID = list_pic.get(currentItem).get("LinkURL");
                 	 // An empty or absent LinkURL makes the picture non-clickable. Otherwise
                 	 // LinkURL is treated as a news ID and opened in MyWebView.
@@ -1305,6 +1314,7 @@ public class YDHQ_Main_Dt extends Fragment implements View.OnClickListener,
                  }
 			 });
 			
+			currentItem = 0;
 			viewPager.setAdapter(new MyAdapter());// 设置填充ViewPager页面的适配器
 			// 设置一个监听器，当ViewPager中的页面改变时调用
 			viewPager.setOnPageChangeListener(new MyPageChangeListener());
