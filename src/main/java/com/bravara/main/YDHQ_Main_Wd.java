@@ -621,6 +621,9 @@ public class YDHQ_Main_Wd extends Fragment implements View.OnClickListener {
 			// called, so this has to run on every completion path.
 			YDHQ_Main_Wd.this.sv_ydhq_wode_main.onRefreshComplete();
 			super.onPostExecute(result);
+			if (getActivity() == null) {
+				return;
+			}
 			// The login state is read again here because logout removes "loginState" from
 			// preferences before this task runs. Reusing the old field would keep the logged-in
 			// panel showing.
