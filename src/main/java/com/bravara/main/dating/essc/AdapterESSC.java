@@ -103,6 +103,9 @@ public class AdapterESSC extends BaseAdapter {
 		if(map.get("Price") != null && !map.get("Price").equals("") && !map.get("Price").equals("null")){//价格
 			vh.Price.setText(map.get("Price"));
 			vh.Price_dw.setText("元");//价格单位
+		}else{
+			vh.Price.setText("");
+			vh.Price_dw.setText("");
 		}
 
 		return convertView;
