@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -159,7 +160,11 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("aaaa");// 准备上传
 		iFilter.addAction("ImagesSelectActivityUploadSuccess");// 上传成功过
-		registerReceiver(broadcastReceiver, iFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, iFilter);
+		}
 		sp = getSharedPreferences("passwordFile", MODE_PRIVATE);
 		loginState = sp.getString("loginState", "hh");
 		userID = sp.getString("id", "");
@@ -256,6 +261,11 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 		et_lb.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (strs_lb == null) {
+					ToastUtil.show(WY_CSQG.this, "正在加载类别，请稍后");
+					initMarketTypeData();
+					return;
+				}
 				showDialog(SSPLB_DIALOG);
 			}
 		});
@@ -388,6 +398,7 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 	 */
 	public static String postData(String posturl, JSONObject jsonObject) {
 		String strResult = null;
+		msg = "";
 		try {
 			// 1.创建HttpParams以用来设置HTTP参数
 			HttpParams parms = new BasicHttpParams();
