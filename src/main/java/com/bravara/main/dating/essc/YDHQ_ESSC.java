@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -83,19 +84,29 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 	private List<Map<String, String>> list_increment = new ArrayList<Map<String, String>>();// 临时变量，用于增量的数据传输
 
 	private AdapterESSC adapter;// 适配器
+	private int requestSeq;// 最新一次首次加载请求的序号
 
 	// **********联网操作监听*******************************//
 	Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			// msg.obj is always one of the String tokens set by getData/getMoreData. A message
 			// with a null obj would throw here.
-			if (msg.obj.equals("done1")) {
+			if (msg.obj.equals("done1") && msg.arg1 == requestSeq) {
 				myHandler.post(runnable1);
+			}
+			if (msg.obj.equals("err1") && msg.arg1 == requestSeq) {
+				onLoad();
+				myHandler.post(runnable11);
+			}
+			if (msg.obj.equals("err2")) {
+				onLoad();
+				myHandler.post(runnable11);
 			}
 			if (msg.obj.equals("done2")) {
 				myHandler.post(runnable2);
 			}
 			if (msg.obj.equals("done11")) {
+				onLoad();
 				myHandler.post(runnable11);
 			}
 		};
@@ -366,32 +377,40 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 	 */
 
 	private void getData() {
+		final int seq;
+		synchronized (this) {
+			seq = ++requestSeq;
+		}
 		new Thread(new Runnable() {
 			public void run() {
-				// getData re-checks connectivity on each call, but getMoreData reuses
-				// networkState, which is read once in onCreate. If the network changes later,
-				// paging keeps that first answer.
+				// getData and getMoreData both re-check connectivity on each call.
 				if (isOpenNetwork()) {
 
 					// The request path is url + timestamp/findval/lx/lb/jg/mid. "itsoftall" in a
 					// segment means no filter. With defaults it reads
 					// .../GetMarketList/1/itsoftall/itsoftall/itsoftall/itsoftall/itsoftall.
-					String temp = url + timestamp + "/" + findval + "/" + lx
+					String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx
 							+ "/" + lb + "/" + jg + "/" + mid;
 
 					String result = HttpUtil.sendGet(temp);
 
+					boolean ok = false;
 					JSONObject obj;
 					try {
 						obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							// If errcode is not "0" or parsing throws, list_increment keeps the
-							// previous result. runnable1 then redraws the list from that earlier
-							// data.
-							list_increment = ParseUtil.parseJsonstrToList(data,
+							// If errcode is not "0" or parsing throws, "err1" is posted instead
+							// and the list is left as it is.
+							List<Map<String, String>> parsed = ParseUtil.parseJsonstrToList(data,
 									null);
+							synchronized (YDHQ_ESSC.this) {
+								if (seq == requestSeq) {
+									list_increment = parsed;
+								}
+							}
+							ok = true;
 
 						}
 
@@ -399,10 +418,10 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 						e.printStackTrace();
 					}
 
-					// "done1" is posted even when the request fails, so the refresh header always
-					// stops.
+					// On failure "err1" is posted instead of "done1"; both stop the refresh header.
 					Message msg = new Message();
-					msg.obj = "done1";
+					msg.obj = ok ? "done1" : "err1";
+					msg.arg1 = seq;
 					myHandler.sendMessage(msg);
 				} else {
 					try {
@@ -426,14 +445,15 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 	private void getMoreData() {
 		new Thread(new Runnable() {
 			public void run() {
-				// With no network, no message is sent, so onLoad never runs and the load-more
-				// footer keeps spinning.
-				if (networkState) {
+				// With no network, or on a failed request, "err2" is posted so onLoad stops the
+				// load-more footer.
+				if (isOpenNetwork()) {
 
 					String result = HttpUtil.sendGet(url + timestamp + "/"
-							+ findval + "/" + lx + "/" + lb + "/" + jg + "/"
+							+ Uri.encode(findval) + "/" + lx + "/" + lb + "/" + jg + "/"
 							+ mid);
 
+					boolean ok = false;
 					JSONObject obj;
 					try {
 						obj = new JSONObject(result);
@@ -442,6 +462,7 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 							String data = obj.getString("datalist");
 							list_increment = ParseUtil.parseJsonstrToList(data,
 									null);
+							ok = true;
 
 						}
 
@@ -449,9 +470,13 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 						e.printStackTrace();
 					}
 					Message msg = new Message();
-					msg.obj = "done2";
+					msg.obj = ok ? "done2" : "err2";
 					myHandler.sendMessage(msg);
 
+				} else {
+					Message msg = new Message();
+					msg.obj = "err2";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -548,11 +573,12 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 			break;
 		case R.id.tv_bt_search:
 			findval = et_search_essc.getText().toString();
-			// Unlike onTextChanged, this path does not reset timestamp, so a search after paging
-			// keeps the last page's timestamp.
+			// Like onTextChanged, this path resets timestamp, so a search after paging starts
+			// from the newest rows.
 			if (findval.equals("")) {
 				findval = "itsoftall";
 			}
+			timestamp = "1";
 			getData();
 			break;
 		case R.id.ll_shaixuan_lb:
@@ -604,7 +630,7 @@ public class YDHQ_ESSC extends Activity implements XListView.IXListViewListener,
 		iv_jt_shaixuan_jg.setImageBitmap(BitmapFactory.decodeResource(
 				getResources(), R.drawable.jtdown));
 		// Each keystroke resets paging to "1" and starts a new request thread. Replies can arrive
-		// out of order, and the last one wins.
+		// out of order; only the reply to the newest request is shown.
 		findval = et_search_essc.getText().toString();
 		// An empty search is sent as "itsoftall", because the URL needs a non-empty path segment.
 		if (findval.equals("")) {
