@@ -2,6 +2,7 @@ package com.bravara.main.dating.fwjd;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -65,7 +66,7 @@ public class FWJD_Edit extends Activity implements OnClickListener{
 	
 	private void submit() {
 		content=etContent.getText().toString();
-		url = "http://campus-service.example/sspwcf/SspService/editContent/"+cid+"/"+content+"/hf";
+		url = "http://campus-service.example/sspwcf/SspService/editContent/"+cid+"/"+Uri.encode(content)+"/hf";
 		
 		AsyncHttpClient client = new AsyncHttpClient();
 		client.get(url, new AsyncHttpResponseHandler(){
