@@ -191,6 +191,9 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 							actionCollect(client);
 							break;
 						case 2:// 删除
+							if (ssp_Baseinfo == null) {
+								break;
+							}
 							if (ssp_Baseinfo.getBuserID().equals(MID)) {
 								sp = getSharedPreferences("passwordFile",
 										MODE_PRIVATE);
@@ -246,6 +249,9 @@ public class FWJD_Reply extends Activity implements View.OnClickListener,
 																	public void run() {
 																		tv_fwjd_reply_dzadd
 																				.setVisibility(View.GONE);
+																		if (ssp_Baseinfo == null) {
+																			return;
+																		}
 																		int dzs = Integer
 																				.parseInt(ssp_Baseinfo
 																						.getPriase());
