@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -82,6 +83,7 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 	private PopMenu popupMenu_fwlx, popupMenu_fwxm, popupMenu_mrpx;
 
 	private int page = 1;
+	private int requestSeq;
 
 	private XListView listview;
 	private String url;
@@ -287,23 +289,33 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 	}
 	/** 发送请求，获取列表数据 */
 	private void getNetData() {
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				if(isOpenNetwork()){
 					// The path order is mid/fwlx/fwxm/find/page/sort. Every segment has a
 					// non-empty default, so no segment is blank.
 					String result = HttpUtil.sendGet(url + "/" + mid + "/" + fwlx
-							+ "/" + fwxm + "/" + find + "/" + page + "/" + sort);
+							+ "/" + fwxm + "/" + Uri.encode(find) + "/" + page + "/" + sort);
+					List<Map<String, String>> parsed = null;
 					try {
-						// On a parse exception, list_more keeps its previous value, and "done1" is
-						// still sent so the UI finishes refreshing.
-						list_more = ParseUtil.getInfoList2(result);
+						// On a parse exception, list_more is emptied, and runnable1 still runs so
+						// the UI finishes refreshing.
+						parsed = ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					msg.obj = "done1";
-					myHandler.sendMessage(msg);
+					final List<Map<String, String>> data = parsed;
+					myHandler.post(new Runnable() {
+						public void run() {
+							// Only the response to the latest request is shown.
+							if (seq != requestSeq) {
+								return;
+							}
+							list_more = data != null ? data : new ArrayList<Map<String, String>>();
+							runnable1.run();
+						}
+					});
 				}else{
 					try {
 						Thread.sleep(3000);
@@ -320,19 +332,34 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 
 	/** 发送请求，获取下页列表 */
 	private void sspbaseinfolist_more() {
+		final int seq = requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				String result = HttpUtil.sendGet(url + "/" + mid + "/" + fwlx
-						+ "/" + fwxm + "/" + find + "/" + page + "/" + sort);
+						+ "/" + fwxm + "/" + Uri.encode(find) + "/" + page + "/" + sort);
+				List<Map<String, String>> parsed = null;
 				try {
-					list_more = ParseUtil
+					parsed = ParseUtil
 							.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
-				msg.obj = "done2";
-				myHandler.sendMessage(msg);
+				final List<Map<String, String>> data = parsed;
+				myHandler.post(new Runnable() {
+					public void run() {
+						// A page fetched for filters that have since changed is not appended.
+						if (seq != requestSeq) {
+							return;
+						}
+						if (data == null) {
+							page--;
+							YDHQ_FWJD.this.onLoad();
+							return;
+						}
+						list_more = data;
+						runnable2.run();
+					}
+				});
 			}
 		}).start();
 	}
@@ -370,6 +397,7 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 	Runnable runnable11 = new Runnable() {
 		public void run() {
 			ToastUtil.show(YDHQ_FWJD.this, "请检查网络！");
+			YDHQ_FWJD.this.onLoad();
 		}
 
 	};
@@ -456,6 +484,10 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 
 	@Override
 	public void onLoadMore() {
+		if (!isOpenNetwork()) {
+			myHandler.post(runnable11);
+			return;
+		}
 		// The page number advances before the request, so the next-page fetch uses the incremented
 		// value.
 		page++;
