@@ -141,9 +141,15 @@ public class TitlePopup extends PopupWindow {
         del_drawable.setBounds(0, 0, 36, 36);
         popu_del.setCompoundDrawables(del_drawable, null, null, null);
 
+        // 计算弹窗的实际宽高（WRAP_CONTENT 时需先测量内容）
+        getContentView().measure(View.MeasureSpec.UNSPECIFIED,
+                View.MeasureSpec.UNSPECIFIED);
+        int popupWidth = getWidth() < 0 ? getContentView().getMeasuredWidth() : getWidth();
+        int popupHeight = getHeight() < 0 ? getContentView().getMeasuredHeight() : getHeight();
+
         // 显示PopupWindow，位于控件左侧并垂直居中
-        showAtLocation(view, popupGravity, mLocation[0] - getWidth()
-                - LIST_PADDING, mLocation[1] - (getHeight() - view.getHeight())
+        showAtLocation(view, popupGravity, mLocation[0] - popupWidth
+                - LIST_PADDING, mLocation[1] - (popupHeight - view.getHeight())
                 / 2);
     }
 
