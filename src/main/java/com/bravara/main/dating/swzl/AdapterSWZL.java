@@ -92,9 +92,11 @@ public class AdapterSWZL extends BaseAdapter {
 		}
 		if (flag != null && flag.equals("2")) {
 			String imglink = map.get("imglink");
-			// A null link skips the load, so a recycled row keeps whatever image it showed last.
+			// A null link shows the empty-link image, so a recycled row does not keep its last image.
 			if (imglink != null) {
 				ImageLoader.getInstance().displayImage(imglink.trim(), vh.iv, options);//加载图片
+			} else {
+				ImageLoader.getInstance().displayImage(null, vh.iv, options);
 			}
 		}
 		vh.Title.setText(map.get("title"));
