@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -59,6 +60,7 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 	private String mid;
 	private String findval;
 	private boolean isMine;
+	private volatile int requestSeq;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -132,26 +134,31 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 
 	private void getData() {
 		
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				if (isOpenNetwork()) {
 					// Path order is timestamp/findval/lx/mid; the same order is used in
 					// getMoreData.
-					String temp = url + timestamp + "/" + findval + "/" + lx + "/" + mid;
+					String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx + "/" + mid;
 					String result = HttpUtil.sendGet(temp);
+					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							// On a non-zero errcode or any exception list_increment keeps its
-							// previous contents, and "done1" is still sent, so the old batch is
-							// shown again.
-							list_increment = ParseUtil.parseJsonstrToList(data, null);
+							// On a non-zero errcode or any exception an empty batch is shown;
+							// the reply is dropped if a newer request was started.
+							rows = ParseUtil.parseJsonstrToList(data, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (seq != requestSeq) {
+						return;
+					}
+					list_increment = rows;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -174,27 +181,38 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 	}
 
 	private void getMoreData() {
+		final int seq = requestSeq;
+		networkState = isOpenNetwork();
 		new Thread(new Runnable() {
 			public void run() {
-				// Uses the network state read once in onCreateView, not a fresh check; when false
-				// no message is sent, and the load-more footer is never stopped.
+				// Uses the network state checked when load-more was requested; when false the
+				// "done11" message stops the load-more footer.
 				if (networkState) {
 
-					String result = HttpUtil.sendGet(url + timestamp + "/" + findval + "/" + lx + "/" + mid);
+					String result = HttpUtil.sendGet(url + timestamp + "/" + Uri.encode(findval) + "/" + lx + "/" + mid);
+					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null && errcode.equals("0")) {
 							String data = obj.getString("datalist");
-							list_increment = ParseUtil.parseJsonstrToList(data, null);
+							rows = ParseUtil.parseJsonstrToList(data, null);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (seq != requestSeq) {
+						return;
+					}
+					list_increment = rows;
 					Message msg = new Message();
 					msg.obj = "done2";
 					myHandler.sendMessage(msg);
 
+				} else {
+					Message msg = new Message();
+					msg.obj = "done11";
+					myHandler.sendMessage(msg);
 				}
 			}
 		}).start();
@@ -273,7 +291,11 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 		@Override
 		public void run() {
 
+			if (getActivity() == null) {
+				return;
+			}
 			ToastUtil.show(getActivity(), "请检查网络!");
+			onLoad();
 
 		}
 	};
@@ -282,6 +304,9 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 		@Override
 		public void run() {
 
+			if (getActivity() == null) {
+				return;
+			}
 			// Refresh replaces all rows and builds a new adapter; if list_increment is null the
 			// list is cleared but the old adapter is not told.
 			list_total.clear();
@@ -320,6 +345,7 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 			if (findval.equals("")) {
 				findval = "itsoftall";
 			}
+			timestamp = "1";
 			getData();
 			break;
 		}
@@ -335,8 +361,8 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 	}
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		// Every keystroke starts a new request thread; replies may arrive out of order and the
-		// last to arrive wins.
+		// Every keystroke starts a new request thread; only the reply to the newest request is
+		// shown.
 		findval = et_search_sw.getText().toString();
 		if (findval.equals("")) {
 			et_search_cansel_sw.setVisibility(View.INVISIBLE);//隐藏
@@ -344,7 +370,7 @@ public class Fragment_ShiWu extends Fragment implements XListView.IXListViewList
 		}else {
 			et_search_cansel_sw.setVisibility(View.VISIBLE);//显示
 		}
-		
+		timestamp = "1";
 		getData();
 	}
 	
