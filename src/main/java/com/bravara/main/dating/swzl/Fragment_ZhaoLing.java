@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,6 +56,7 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 	private List<Map<String, String>> list_increment = new ArrayList<Map<String, String>>();
 	private String url;
 	private String timestamp;
+	private volatile int requestSeq;
 	Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done1")) {
@@ -85,6 +87,7 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 	Runnable runnable11 = new Runnable() {
 		public void run() {
 			ToastUtil.show(getActivity(), "请检查网络!");
+			onLoad();
 		}
 	};
 	private SharedPreferences sp;
@@ -157,14 +160,16 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 	}
 
 	private void getData() {
+		final int seq = ++requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				if (isOpenNetwork() == true) {
 					String result = "";
-					String temp = url + timestamp + "/" + findval + "/" + lx
+					String temp = url + timestamp + "/" + Uri.encode(findval) + "/" + lx
 							+ "/" + mid;
 					result = HttpUtil.sendGet(temp);
 
+					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					JSONObject obj;
 					try {
 						obj = new JSONObject(result);
@@ -172,14 +177,17 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 						if (errcode != null) {
 							if (errcode.equals("0")) {
 								String data = obj.getString("datalist");
-								list_increment = ParseUtil.parseJsonstrToList(
+								rows = ParseUtil.parseJsonstrToList(
 										data, null);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
 					}
+					if (seq != requestSeq) {
+						return;
+					}
+					list_increment = rows;
 					Message msg = new Message();
 					msg.obj = "done1";
 					myHandler.sendMessage(msg);
@@ -201,27 +209,38 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 	 * 获取数据
 	 */
 	private void getMoreData() {
+		final int seq = requestSeq;
 		new Thread(new Runnable() {
 			public void run() {
 				String result;
+				networkState = isOpenNetwork();
 				if (networkState) {
-					result = HttpUtil.sendGet(url + timestamp + "/" + findval
+					result = HttpUtil.sendGet(url + timestamp + "/" + Uri.encode(findval)
 							+ "/" + lx + "/" + mid);
+					List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
 					try {
 						JSONObject obj = new JSONObject(result);
 						String errcode = obj.getString("errcode");
 						if (errcode != null) {
 							if (errcode.equals("0")) {
 								String data = obj.getString("datalist");
-								list_increment = ParseUtil.parseJsonstrToList(
+								rows = ParseUtil.parseJsonstrToList(
 										data, null);
 							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+					if (seq != requestSeq) {
+						return;
+					}
+					list_increment = rows;
 					Message msg = new Message();
 					msg.obj = "done2";
+					myHandler.sendMessage(msg);
+				} else {
+					Message msg = new Message();
+					msg.obj = "done11";
 					myHandler.sendMessage(msg);
 				}
 			}
@@ -296,6 +315,7 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 			if (findval.equals("")) {
 				findval = "itsoftall";
 			}
+			timestamp = "1";
 			getData();
 			break;
 		case R.id.et_search_cansel_zl:
@@ -328,6 +348,7 @@ public class Fragment_ZhaoLing extends Fragment implements XListView.IXListViewL
 		} else {
 			et_search_cansel_zl.setVisibility(View.VISIBLE);
 		}
+		timestamp = "1";
 		getData();
 	}
 }
