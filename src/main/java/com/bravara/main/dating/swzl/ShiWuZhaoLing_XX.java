@@ -254,7 +254,7 @@ public class ShiWuZhaoLing_XX extends Activity implements View.OnClickListener,
 			long id) {
 		this.position = position;
 
-		String url = "http://hqdt.snnu.edu.cn/dshwcf/DshApp/GetMarketPic/"
+		String url = "http://cyhqfw.jmu.edu.cn/dshwcf/DshApp/GetMarketPic/"
 				+ lostgetinfo.get("ID");
 
 		AsyncHttpClient client = new AsyncHttpClient();
