@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -123,7 +124,11 @@ public class WY_SWZL extends Activity {
 		IntentFilter iFilter = new IntentFilter();
 		iFilter.addAction("aaaa");// 准备上传
 		iFilter.addAction("ImagesSelectActivityUploadSuccess");// 上传成功
-		registerReceiver(broadcastReceiver, iFilter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(broadcastReceiver, iFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(broadcastReceiver, iFilter);
+		}
 		setupView();
 		addListener();
 	}
