@@ -58,6 +58,10 @@ public class MyWebView extends Activity implements View.OnClickListener{
 	Runnable runnable1 = new Runnable() {
 		@Override
 		public void run() {
+			if (htmlString == null) {
+				Toast.makeText(MyWebView.this, "加载失败", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			// The style rule scales every image to 80% of the page width so that wide pictures fit
 			// the single-column layout.
 			String ncHtml  =  "<html><head>"+ "<style>"+  "img{width:80%; height:auto}"+
