@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -93,6 +94,7 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 	private List<Map<String, String>> list_more = new ArrayList<Map<String, String>>();// ListView滚动时加载得到的数据
 
 	private PopupWindow popupwindow;
+	private int requestSeq = 0;// 最新请求的序号，只在主线程读写
 	private List<Map<String, Object>> childs;
 	private String childTypeNo;
 
@@ -260,25 +262,37 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 
 	// 请求地址
 	public void getNetData() {
+		final int seq = ++requestSeq;
+		final String url = "http://hq-service.example/dshwcf/DshApp/GetNewsList/"
+				+ timestamp + "/" + Uri.encode(findval) + "/" + TypeNo;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = HttpUtil.sendGet("http://hq-service.example/dshwcf/DshApp/GetNewsList/"
-						+ timestamp + "/" + findval + "/" + TypeNo);
-				System.out.println("地址为：http://hq-service.example/dshwcf/DshApp/GetNewsList/" + timestamp
-						+ "/" + findval + "/" + TypeNo);
+				String result = HttpUtil.sendGet(url);
+				System.out.println("地址为：" + url);
+				List<Map<String, String>> data = null;
 				try {
 					JSONObject object2 = new JSONObject(result);
 					if (object2.getString("errcode").equals("0")) {
 						String data2 = object2.getString("datalist");
-						list_more = ParseUtil.getInfoList2(data2);
+						data = ParseUtil.getInfoList2(data2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
-				msg.obj = "done1";
-				myHandler.sendMessage(msg);
+				final List<Map<String, String>> parsed = data;
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq != requestSeq) {
+							return;
+						}
+						if (parsed != null) {
+							list_more = parsed;
+						}
+						runnable1.run();
+					}
+				});
 			}
 		}).start();
 
@@ -286,38 +300,47 @@ public class YDHQ_Main_dt_xwtz extends Activity implements XListView.IXListViewL
 
 	// 请求地址
 	private void HuoQu_more() {
+		final int seq = requestSeq;
+		final String url = "http://hq-service.example/dshwcf/DshApp/GetNewsList/"
+				+ timestamp + "/" + Uri.encode(findval) + "/" + TypeNo;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result = HttpUtil.sendGet("http://hq-service.example/dshwcf/DshApp/GetNewsList/"
-						+ timestamp + "/" + findval + "/" + TypeNo);
+				String result = HttpUtil.sendGet(url);
+				List<Map<String, String>> data = null;
 				try {
 					JSONObject object2 = new JSONObject(result);
 					if (object2.getString("errcode").equals("0")) {
 						String data2 = object2.getString("datalist");
-						list_more = ParseUtil.getInfoList2(data2);
+						data = ParseUtil.getInfoList2(data2);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
-				msg.obj = "done2";
-				myHandler.sendMessage(msg);
+				final List<Map<String, String>> parsed = data;
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq != requestSeq) {
+							return;
+						}
+						if (parsed == null) {
+							onLoad();
+							return;
+						}
+						list_more = parsed;
+						runnable2.run();
+					}
+				});
 			}
 		}).start();
 	}
 
 	private Handler myHandler = new Handler() {
 		public void handleMessage(Message msg) {
-			// Only the three literal tags sent in this class arrive here; each dispatches a UI
-			// update onto the main thread, since the network callbacks and worker threads must not
-			// touch views directly.
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
-			}
-			if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
-			}
+			// Only the literal tag sent in this class arrives here; it dispatches a UI update onto
+			// the main thread, since the network callbacks and worker threads must not touch views
+			// directly.
 			if (msg.obj.equals("done3")) {
 				myHandler.post(runnable3);
 			}
