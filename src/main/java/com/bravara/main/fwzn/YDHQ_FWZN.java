@@ -169,6 +169,7 @@ public class YDHQ_FWZN extends Activity implements XListView.IXListViewListener,
 		@Override
 		public void run() {
 			ToastUtil.show(YDHQ_FWZN.this, "请检查网络！");
+			onLoad();
 		}
 	};
 	Runnable runnable2 = new Runnable() {
