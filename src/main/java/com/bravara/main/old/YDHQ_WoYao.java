@@ -156,6 +156,18 @@ tv_name = (TextView) v.findViewById(R.id.wy_xm);
 		return v;
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		loginState = sp.getString("loginState", "");
+		name = sp.getString("name", "");
+		if (!name.equals("null")) {
+			tv_name.setText(name);
+		} else {
+			tv_name.setText("");
+		}
+	}
+
 	@SuppressWarnings("deprecation")
 	private void myimage() {
 		// The avatar file is only shown while logged in, so a photo left on external storage after
