@@ -158,9 +158,11 @@ public class FLTJ_Common extends Activity {
 				// running adapter still holds it.
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
-				// The totals keep accumulating across fetches, so they must be zeroed before every
-				// new request or the total row would add up several periods.
+				// The totals are counted per fetch; the fields are zeroed here as well.
 				zsl=zhf=zpjgf=0;
 				url=yuming+url_basic+"today";
 				Ranking();
@@ -179,6 +181,9 @@ public class FLTJ_Common extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				zsl=zhf=zpjgf=0;
 				url=yuming+url_basic+"week";
@@ -198,6 +203,9 @@ public class FLTJ_Common extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				zsl=zhf=zpjgf=0;
 				url=yuming+url_basic+"month";
@@ -217,6 +225,9 @@ public class FLTJ_Common extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				zsl=zhf=zpjgf=0;
 				url=yuming+url_basic+"year";
@@ -263,10 +274,11 @@ public class FLTJ_Common extends Activity {
 			}
 			Log.i("json_str", builder.toString());
 			JSONArray array = new JSONArray(builder.toString());
+			// The list is filled apart from bxData and handed over on the main thread, so the
+			// running adapter never sees its size change unannounced.
+			final List<Map<String, String>> data = new ArrayList<Map<String, String>>();
+			int tsl=0,thf=0,tpjgf=0;
 			try {
-				// The list is replaced, not appended to, so the adapter's size only changes once
-				// runnable1 installs the new adapter.
-				bxData = new ArrayList<Map<String, String>>();
 
 				for(int i = 0; i < array.length(); i++) {
 					JSONObject object = (JSONObject) array.getJSONObject(i);
@@ -283,13 +295,13 @@ public class FLTJ_Common extends Activity {
 
 					// If a row lacks one of these fields, getInt throws and leaves bxData holding
 					// only the rows before it, with no total row.
-					zsl+=object.getInt("sl");
-					zhf+=object.getInt("hf");
-					zpjgf+=object.getInt("pjhf");
+					tsl+=object.getInt("sl");
+					thf+=object.getInt("hf");
+					tpjgf+=object.getInt("pjhf");
 					
 					// Ranks count from 1, so the third object gets index "3".
 					listItem.put("index", String.valueOf(i+1));
-					bxData.add(listItem);
+					data.add(listItem);
 				}
 				//添加总计数据
 				Map<String, String> listItem = new HashMap<String, String>();
@@ -299,13 +311,21 @@ public class FLTJ_Common extends Activity {
 				// The label is blank so the total row shows no category name.
 				listItem.put(key, "");
 				// Sums over all rows; rows with sl 3 and 5 give a total of "8".
-				listItem.put("sl", zsl+"");
-				listItem.put("hf", zhf+"");
-				listItem.put("pjhf", zpjgf+"");
-				bxData.add(listItem);
+				listItem.put("sl", tsl+"");
+				listItem.put("hf", thf+"");
+				listItem.put("pjhf", tpjgf+"");
+				data.add(listItem);
 			} catch(Exception e) {
 				e.printStackTrace();
 			}
+			myHandler.post(new Runnable() {
+				public void run() {
+					bxData = data;
+					if(baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
+				}
+			});
 		} catch(Exception e){
 			e.printStackTrace();
 		}		
