@@ -45,6 +45,7 @@ public class PT_FWJD_Ranking_Type extends Activity
 	private String url_basic="/sspwcf/SspService/sspfwlxlistbyid/";
 	private ArrayList<String> Project_Name=new ArrayList<String>();//工作量类别
 	private ArrayList<String > ReadCount=new ArrayList<String>();//总推荐量
+	private volatile int fetchId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -90,10 +91,13 @@ public class PT_FWJD_Ranking_Type extends Activity
 				tv_year.setBackgroundColor(000000000);
 				tv_week.setBackgroundColor(000000000);
 				tv_today.setBackgroundResource(R.drawable.btn_pm);
-				// Lists are cleared on the UI thread before the fetch thread appends; a second tap
-				// while a fetch runs can mix rows from two periods.
-				Project_Name.clear();
-				ReadCount.clear();
+				// Lists are cleared on the UI thread before the fetch thread appends; the fetch
+				// thread clears them again under the same lock before appending, and only for the
+				// latest tap.
+				synchronized (Project_Name) {
+					Project_Name.clear();
+					ReadCount.clear();
+				}
 				url=yuming+url_basic+"04";
 				Ranking();
 			}
@@ -106,8 +110,10 @@ public class PT_FWJD_Ranking_Type extends Activity
 				tv_month.setBackgroundColor(000000000);
 				tv_week.setBackgroundResource(R.drawable.btn_pm);
 				tv_today.setBackgroundColor(000000000);
-				Project_Name.clear();
-				ReadCount.clear();
+				synchronized (Project_Name) {
+					Project_Name.clear();
+					ReadCount.clear();
+				}
 				url=yuming+url_basic+"03";
 				Ranking();
 			}
@@ -120,8 +126,10 @@ public class PT_FWJD_Ranking_Type extends Activity
 				tv_month.setBackgroundResource(R.drawable.btn_pm);
 				tv_week.setBackgroundColor(000000000);
 				tv_today.setBackgroundColor(000000000);
-				Project_Name.clear();
-				ReadCount.clear();
+				synchronized (Project_Name) {
+					Project_Name.clear();
+					ReadCount.clear();
+				}
 				url=yuming+url_basic+"02";
 				Ranking();
 			}
@@ -134,8 +142,10 @@ public class PT_FWJD_Ranking_Type extends Activity
 				tv_month.setBackgroundColor(000000000);
 				tv_week.setBackgroundColor(000000000);
 				tv_today.setBackgroundColor(000000000);
-				Project_Name.clear();
-				ReadCount.clear();
+				synchronized (Project_Name) {
+					Project_Name.clear();
+					ReadCount.clear();
+				}
 				url=yuming+url_basic+"01";
 				Ranking();
 			}
@@ -143,6 +153,7 @@ public class PT_FWJD_Ranking_Type extends Activity
 	}
 	private void Ranking()
 	{
+		final int id=++fetchId;
 		// Network access must stay off the main thread; results come back through myHandler.
 		new Thread(new Runnable() {
 			
@@ -151,7 +162,7 @@ public class PT_FWJD_Ranking_Type extends Activity
 				// With no active network nothing is posted, so the list keeps showing the previous
 				// period's rows.
 				if(isOpenNetwork()){
-					GetJsonObject();
+					GetJsonObject(id);
 					Message msg=new Message();
 					msg.obj="done1";
 					myHandler.sendMessage(msg);
@@ -188,19 +199,21 @@ public class PT_FWJD_Ranking_Type extends Activity
 	private List<Map<String,Object>> CongFuWuQiDuQu(){//由已下载的数据组装列表项
 		List<Map<String,Object>> listItem =new ArrayList<Map<String,Object>>();
 		// Empty lists give an empty list and an empty ListView.
-		for (int i = 0; i < Project_Name.size(); i++) {
-			HashMap<String, Object> map=new HashMap<String, Object>();
-			map.put("Project_Name", Project_Name.get(i));
-			map.put("ReadCount", ReadCount.get(i));
-			listItem.add(map);
+		synchronized (Project_Name) {
+			for (int i = 0; i < Project_Name.size(); i++) {
+				HashMap<String, Object> map=new HashMap<String, Object>();
+				map.put("Project_Name", Project_Name.get(i));
+				map.put("ReadCount", ReadCount.get(i));
+				listItem.add(map);
+			}
 		}
 		return listItem;
 	}
 	/**
-	 * Appends to Project_Name and ReadCount without clearing them; callers clear first. Runs on a
+	 * Refills Project_Name and ReadCount, unless a later tap has started another request. Runs on a
 	 * worker thread.
 	 */
-	private void GetJsonObject(){
+	private void GetJsonObject(int id){
 		HttpClient httpClient=new DefaultHttpClient();
 		StringBuilder builder=new StringBuilder();
 		HttpGet httpGet=new HttpGet(url);
@@ -215,15 +228,22 @@ public class PT_FWJD_Ranking_Type extends Activity
 			Log.i("json_str", builder.toString());
 			// Response must be a JSON array of objects each holding Project_Name and ReadCount.
 			JSONArray jsonArray=new JSONArray(builder.toString());	
-			for (int i = 0; i < jsonArray.length(); i++) {
-				// A failing row stops the loop and keeps the rows already added; any exception is
-				// only printed.
-				JSONObject jsonObject=jsonArray.getJSONObject(i);
-				Project_Name.add(jsonObject.getString("Project_Name"));
-				ReadCount.add(jsonObject.getString("ReadCount"));
-				// Indexing by i matches this response's row only when the list was empty before
-				// the call.
-				System.out.println(Project_Name.get(i));
+			synchronized (Project_Name) {
+				if(id!=fetchId){
+					return;
+				}
+				Project_Name.clear();
+				ReadCount.clear();
+				for (int i = 0; i < jsonArray.length(); i++) {
+					// A failing row stops the loop and keeps the rows already added; any exception is
+					// only printed.
+					JSONObject jsonObject=jsonArray.getJSONObject(i);
+					Project_Name.add(jsonObject.getString("Project_Name"));
+					ReadCount.add(jsonObject.getString("ReadCount"));
+					// Indexing by i matches this response's row only when the list was empty before
+					// the call.
+					System.out.println(Project_Name.get(i));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
