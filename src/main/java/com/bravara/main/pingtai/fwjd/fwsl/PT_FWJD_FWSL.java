@@ -90,8 +90,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 			// A refresh replaces the whole list: e.g. after page 3 was loaded, pulling down sets
 			// page back to 1 and list ends up holding only page 1's rows.
 			list.clear();
-			// list_more is reassigned by the worker thread; if parsing threw, it keeps its
-			// previous contents, so the previous page's rows can be shown again.
+			// list_more is reassigned by the worker thread; if parsing threw, it is empty.
 			if(list_more!=null){
 				list.addAll(list_more);
 				// A new adapter is built on every refresh; runnable2 calls notifyDataSetChanged on
@@ -302,6 +301,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 					list_more=ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more=new ArrayList<Map<String,String>>();
 				}
 				Message msg=new Message();
 				msg.obj="done1";
@@ -324,6 +324,8 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 					list_more=ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more=new ArrayList<Map<String,String>>();
+					page-=1;
 				}
 				Message msg=new Message();
 				msg.obj="done2";
@@ -399,7 +401,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 
 	@Override
 	public void onLoadMore() {
-		// page advances before the request, so a failed load still skips that page next time.
+		// page advances before the request; a failed load steps it back so that page is fetched again.
 		page+=1;
 		repairedlist_more();
 	}
@@ -465,6 +467,7 @@ public class PT_FWJD_FWSL extends Activity implements XListView.IXListViewListen
 					repairedlist();
 					popupWindow.dismiss();
 				}
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}});
 	}
 
