@@ -101,6 +101,7 @@ public class PT_FWJD_Ranking_Reply extends Activity{
 				tv_today.setBackgroundResource(R.drawable.btn_pm);
 				// Clears the old rows before the next fetch replaces the list.
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				url=yuming+url_basic+"today";
 				Ranking();
 			}
@@ -115,6 +116,7 @@ public class PT_FWJD_Ranking_Reply extends Activity{
 				
 				tv_today.setBackgroundColor(0);
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				url=yuming+url_basic+"week";
 				Ranking();
 				
@@ -130,6 +132,7 @@ public class PT_FWJD_Ranking_Reply extends Activity{
 				tv_week.setBackgroundColor(0);
 				tv_today.setBackgroundColor(0);
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				url=yuming+url_basic+"month";
 				Ranking();
 			}
@@ -143,6 +146,7 @@ public class PT_FWJD_Ranking_Reply extends Activity{
 				tv_week.setBackgroundColor(0);
 				tv_today.setBackgroundColor(0);
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				url=yuming+url_basic+"year";
 				Ranking();
 			}
