@@ -135,6 +135,9 @@ public class TJPH_DWHFXLPM extends Activity{
 				// it exists.
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				
 				url=yuming+url_basic+"today";
@@ -160,6 +163,9 @@ public class TJPH_DWHFXLPM extends Activity{
 				
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				
 				url=yuming+url_basic+"week";
@@ -185,6 +191,9 @@ public class TJPH_DWHFXLPM extends Activity{
 				
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				
 				url=yuming+url_basic+"month";
@@ -212,6 +221,9 @@ public class TJPH_DWHFXLPM extends Activity{
 				
 				if(bxData!=null){
 					bxData.clear();
+					if(baoXiuAdapter!=null){
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				
 				url=yuming+url_basic+"year";
