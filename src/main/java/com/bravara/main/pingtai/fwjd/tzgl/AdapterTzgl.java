@@ -64,12 +64,16 @@ public class AdapterTzgl extends BaseAdapter {
 				viewholder.Title.setText("[主贴][已删除]" + hashmap.get("Title"));
 			} else if (hashmap.get("Bstate").equals("1")) {
 				viewholder.Title.setText("[主贴][已屏蔽]" + hashmap.get("Title"));
+			} else {
+				viewholder.Title.setText("[主贴]" + hashmap.get("Title"));
 			}
 		} else if (hashmap.get("Baddress").equals("hf")) {
 			if (hashmap.get("isDel").equals("1")) {
 				viewholder.Title.setText("[跟贴][已删除]" + hashmap.get("Title"));
 			} else if (hashmap.get("Bstate").equals("1")) {
 				viewholder.Title.setText("[跟贴][已屏蔽]" + hashmap.get("Title"));
+			} else {
+				viewholder.Title.setText("[跟贴]" + hashmap.get("Title"));
 			}
 		}
 
