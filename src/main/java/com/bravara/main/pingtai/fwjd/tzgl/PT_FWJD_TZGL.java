@@ -94,6 +94,7 @@ public class PT_FWJD_TZGL extends Activity implements XListView.IXListViewListen
 		@Override
 		public void run() {
 			ToastUtil.show(PT_FWJD_TZGL.this, "请检查网络！");
+			onLoad();
 
 		}
 	};
@@ -173,6 +174,7 @@ public class PT_FWJD_TZGL extends Activity implements XListView.IXListViewListen
 						list_more = ParseUtil.getInfoList2(strResult);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more = new ArrayList<Map<String, String>>();
 					}
 
 					Message m = new Message();
@@ -203,6 +205,7 @@ public class PT_FWJD_TZGL extends Activity implements XListView.IXListViewListen
 					list_more = ParseUtil.getInfoList2(strResult);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message m = new Message();
 				m.obj = "done2";
