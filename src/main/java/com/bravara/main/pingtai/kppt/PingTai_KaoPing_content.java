@@ -149,11 +149,15 @@ public class PingTai_KaoPing_content extends Activity implements
 	 * Not called from onClick; the submit case is empty.
 	 */
 	public void TiJiao() {
+		if (kpdjstr == null) {
+			ToastUtil.show(PingTai_KaoPing_content.this, "请先重新选择考评等级");
+			return;
+		}
+		dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
+				null, "加载中...");
 
 		new Thread(new Runnable() {
 			public void run() {
-				dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
-						null, "加载中...");
 				url = "";
 				// A LinkedHashMap keeps the insertion order, so the JSON keys come out as id,
 				// time, kpdj.
@@ -164,8 +168,6 @@ public class PingTai_KaoPing_content extends Activity implements
 				if (kpdjstr != null) {
 					map.put("kpdj", kpdjstr);
 				} else {
-					// Runs on the worker thread and the request is still sent, just without a kpdj
-					// key.
 					ToastUtil.show(PingTai_KaoPing_content.this, "请先重新选择考评等级");
 				}
 
@@ -192,9 +194,8 @@ public class PingTai_KaoPing_content extends Activity implements
 
 			dialog.cancel();
 
-			// Only the exact body "true" counts as success. A null result throws a
-			// NullPointerException here.
-			if (result.equals("true")) {
+			// Only the exact body "true" counts as success. A null result counts as failure.
+			if ("true".equals(result)) {
 				ToastUtil.show(PingTai_KaoPing_content.this, "修改成功！！！");
 				finish();
 			} else {
@@ -206,22 +207,25 @@ public class PingTai_KaoPing_content extends Activity implements
 	};
 
 	public void getDate() {
+		dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
+				null, "加载中...");
 
 		new Thread(new Runnable() {
 			public void run() {
-				dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
-						null, "加载中...");
 				getdateurl = "";
 				timestr = time.getText().toString();
 				// The id and time are joined straight onto the URL with no separators and no
 				// encoding; id is never assigned in this class.
 				result = HttpUtil.sendGet(getdateurl + id + timestr);
+				Message msg = new Message();
+				msg.obj = "done2";
+				myHandler.sendMessage(msg);
 			}
 		}).start();
 	}
 	
 	/**
-	 * This only runs if a "done2" message arrives, and none is sent here. Keys missing from the
+	 * This runs when getDate sends its "done2" message. Keys missing from the
 	 * parsed map set the text to null.
 	 */
 	Runnable runnable2 = new Runnable() {
