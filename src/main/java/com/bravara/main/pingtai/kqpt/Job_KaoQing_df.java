@@ -165,6 +165,7 @@ public class Job_KaoQing_df extends Activity implements View.OnClickListener {
 				// result is written on this worker thread and later read by runnable1 or
 				// runnable2.
 				result = HttpUtil.sendGet(url);
+				myhandler.obtainMessage(0, "done1").sendToTarget();
 			}
 		}).start();
 	}
@@ -186,11 +187,12 @@ public class Job_KaoQing_df extends Activity implements View.OnClickListener {
 				mapent.put("time", "time");
 				JSONObject jsonObject = new JSONObject(mapent);
 				try {
-					StringEntity entity = new StringEntity(jsonObject.toString());
+					StringEntity entity = new StringEntity(jsonObject.toString(), "UTF-8");
 					result = HttpUtil.sendPost(url, entity);
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}
+				myhandler.obtainMessage(0, "done2").sendToTarget();
 			}
 		}).start();
 	}
