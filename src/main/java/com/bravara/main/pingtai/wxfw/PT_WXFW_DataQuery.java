@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -49,6 +50,7 @@ import java.util.Map;
 public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 	
 	private int page = 1;		//查询页
+	private int reqSeq;		//latest full-load request number, used on the main thread only
 	private String InfoID;		//订单号
 	private String find = "all";
 	private EditText editText;
@@ -146,6 +148,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 				// Clears the old rows so the new filter's page 1 replaces them instead of being
 				// appended.
 				list.clear();
+				if (adapter != null) adapter.notifyDataSetChanged();
 				getFindVal();
 				url = yuming + url_basic + "all/0/0/" + find + "/";
 				page = 1;
@@ -269,7 +272,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 	 */
 	private void getFindVal(){
 		// An empty box is sent as "all", so the search path segment is never empty.
-		find = editText.getText().toString();
+		find = Uri.encode(editText.getText().toString());
 		if (find.equals("")) {
 			find = "all";
 		}
@@ -278,24 +281,34 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 	 * 查询报修信息
 	 */
 	private void repairedlist(){
+		final int seq = ++reqSeq;
+		final String reqUrl = url + page;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// The page number is appended to the already built URL. For example,
 				// "...all/0/0/all/" plus 2 becomes "...all/0/0/all/2".
-				String result=HttpUtil.sendGet(url+page);
+				String result=HttpUtil.sendGet(reqUrl);
+				List<Map<String,String>> parsed = null;
 				try {
-					// If parsing throws, list_more keeps its previous value, and the handler is
-					// still notified below.
-					list_more = ParseUtil.getInfoList2(result);
+					// If parsing fails, the list is still reloaded below, empty.
+					parsed = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// The message text selects which runnable updates the UI: done1 replaces the list,
-				// done2 appends to it, and done3 fills the popup.
-				Message msg = new Message();
-				msg.obj="done1";
-				myHandler.sendMessage(msg);
+				final List<Map<String,String>> got = parsed;
+				// The result is applied on the main thread, and only if no newer request has
+				// started since, so an older response cannot replace a newer one.
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq != reqSeq) {
+							return;
+						}
+						list_more = got != null ? got : new ArrayList<Map<String,String>>();
+						runnable1.run();
+					}
+				});
 			}
 		}).start(); 
 	}
@@ -303,18 +316,35 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 	 * 查询报修信息 继续刷新
 	 */
 	private void repairedlist_more(){
+		final int seq = reqSeq;
+		final String reqUrl = url + page;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				String result=HttpUtil.sendGet(url+page);
+				String result=HttpUtil.sendGet(reqUrl);
+				List<Map<String,String>> parsed = null;
 				try {
-					list_more = ParseUtil.getInfoList2(result);
+					parsed = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Message msg = new Message();
-				msg.obj="done2";
-				myHandler.sendMessage(msg);
+				final List<Map<String,String>> got = parsed;
+				myHandler.post(new Runnable() {
+					@Override
+					public void run() {
+						if (seq != reqSeq) {
+							return;
+						}
+						if (got == null) {
+							// The page was not loaded, so the next pull asks for it again.
+							page--;
+							onLoad();
+							return;
+						}
+						list_more = got;
+						runnable2.run();
+					}
+				});
 			}
 		}).start(); 
 	}
@@ -509,6 +539,7 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 					repairedlist();
 					popupWindow.dismiss();
 				}
+				if (adapter != null) adapter.notifyDataSetChanged();
 			}
 		});
 		
