@@ -346,7 +346,7 @@ public class WXFW_Detail extends Activity {
 		@Override
 		public void run() {
 			if (flag_from.equals("0")) {
-				if (BuserID.equals(id)) {
+				if (id.equals(BuserID)) {
 					iv_cz.setVisibility(View.VISIBLE);
 				}
 			} else if (flag_from.equals("1")) {
@@ -365,6 +365,11 @@ public class WXFW_Detail extends Activity {
 				iv_cz.setVisibility(View.VISIBLE);
 			} else {
 				// {维修评价}
+			}
+			if (Bcontent.isEmpty() || Project_Name.isEmpty()
+					|| BstateTime.isEmpty() || Area_Name.isEmpty()
+					|| Baddress.isEmpty()) {
+				return;
 			}
 			tv_content.setText(Bcontent.get(0).toString());
 			tv_project.setText(Project_Name.get(0).toString());
@@ -469,7 +474,7 @@ public class WXFW_Detail extends Activity {
 	 */
 	private List<Map<String, Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < ID.size(); i++) {
+		for (int i = 0; i < LogTime.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("ID", ID.get(i));
 			map.put("LogDesc", LogDesc.get(i));
@@ -1232,6 +1237,9 @@ public class WXFW_Detail extends Activity {
 						break;
 					case 1:
 						// {派工}
+						if (AcceptDept.isEmpty()) {
+							break;
+						}
 						Intent intent = new Intent(WXFW_Detail.this,
 								WXFW_Accept_Detail_PG.class);
 						intent.putExtra("AcceptDept", AcceptDept.get(0));
