@@ -78,6 +78,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
     protected void onResume() {
         // The list reloads on every resume, and onCreate loads it too, so the first display
         // fetches page 1 twice.
+        page = 1;
         repairedlist();
         super.onResume();
     }
@@ -230,11 +231,11 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
                 System.out.println("地址：" + url + page);
                 System.out.println("获取全部：" + result);
                 try {
-                    // If parsing throws, list_more keeps its previous value, so older results can
-                    // be shown again.
+                    // If parsing throws, list_more is emptied, so the no-data view is shown.
                     list_more = ParseUtil.getInfoList2(result);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    list_more = new ArrayList<Map<String, String>>();
                 }
                 Message msg = new Message();
                 msg.obj = "done1";
@@ -259,6 +260,7 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
                     list_more = ParseUtil.getInfoList2(result);
                 } catch (Exception e1) {
                     e1.printStackTrace();
+                    list_more = new ArrayList<Map<String, String>>();
                 }
                 Message msg = new Message();
                 msg.obj = "done2";
