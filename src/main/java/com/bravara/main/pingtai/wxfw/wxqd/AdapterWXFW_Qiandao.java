@@ -86,7 +86,7 @@ public class AdapterWXFW_Qiandao extends BaseAdapter {
 		// from a recycled view.
 		if (map.containsKey("qdrq")) {
 			update_state = DateFormatUtils.formatDate2yyMMddHHss(StringUtils
-					.avoidNULL(map.get("qdrq").toString()));
+					.avoidNULL(map.get("qdrq")));
 			holder.tv_state.setText(update_state);
 		} else {
 			holder.tv_state.setText("");
