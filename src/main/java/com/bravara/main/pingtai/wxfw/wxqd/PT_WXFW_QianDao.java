@@ -264,10 +264,10 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				System.out.println("地址：" + url + page);
 				System.out.println("获取全部：" + result);
 				try {
-					// On a parse exception list_more keeps the previous result, so the handler may
-					// show or append the last page again.
+					// On a parse exception list_more is emptied, so the handler shows none_data.
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
+					list_more = new ArrayList<Map<String, String>>();
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -284,6 +284,7 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				try {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
+					list_more = new ArrayList<Map<String, String>>();
 					e.printStackTrace();
 				}
 				Message msg = new Message();
@@ -381,9 +382,10 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				Editor editor = sp.edit();
 				editor.putString("wxqd_sort", key);
 				editor.commit();
-				// The choice is saved to preferences and applied to the running screen, but page
-				// is not reset here, so the reload uses the current page.
+				// The choice is saved to preferences and applied to the running screen, and the
+				// reload starts again from page 1.
 				sort = key;
+				page = 1;
 				repairedlist();
 				popupWindow.dismiss();
 			}
