@@ -422,11 +422,12 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				String result = HttpUtil.sendGet(url + page + "/" + sort);
 				System.out.println("列表数据：" + result);
 				try {
-					// If parsing throws, list_more keeps its previous value and "done1" is still
+					// If parsing throws, list_more is emptied and "done1" is still
 					// sent, so the loading view is always cleared.
 					list_more = ParseUtil.parseJsonstrToList(result, null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 
 				Message msg = new Message();
@@ -451,6 +452,7 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 
 				Message msg = new Message();
