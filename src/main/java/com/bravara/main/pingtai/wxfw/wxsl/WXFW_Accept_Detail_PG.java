@@ -432,6 +432,8 @@ public class WXFW_Accept_Detail_PG extends Activity {
 			
 
 			// 设置勾选状态,监听选择了那些个条目
+			h.cb_pick.setOnCheckedChangeListener(null);
+			h.cb_pick.setChecked(checks[pos]);
 			h.cb_pick.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
 				@Override
@@ -488,7 +490,7 @@ public class WXFW_Accept_Detail_PG extends Activity {
 				}
 			});
 
-			// This fires the listener above if the recycled view's checked state differs.
+			// The state was already set before the listener above, so this does not fire it.
 			h.cb_pick.setChecked(checks[pos]); // 初始化CheckBox选中状态，若不加，当拉动滚动条，listV重新调用getView时，重用的view对象因为无法记忆CheckBox到底是否选中而使状态重置
 			
 			// et_time is only written from times here; edits typed into it are never read back.
