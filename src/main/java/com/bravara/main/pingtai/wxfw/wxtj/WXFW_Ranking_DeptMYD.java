@@ -61,7 +61,9 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 	//定义报修系统服务器端数据的URL的末尾结构部分 
 			private String url_basic = "/rspwcf/RspService/dwmydtj/";//方法名
 			//定义报修系统服务器端数据下载的URL
-			private String url,yuming;
+			private volatile String url,yuming;
+			//保护四个列数据列表的锁
+			private final Object listLock=new Object();
 			
 			private Handler myHandler=new Handler(){
 				//收到"done1"后在主线程刷新列表
@@ -138,10 +140,12 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 				tv_year.setBackgroundColor(Color.TRANSPARENT);
 				// The four column lists must be cleared before refetching, otherwise the new rows
 				// are appended after the old ones and the ranking shows both periods.
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();
+				synchronized (listLock) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();
+				}
 				url=yuming+url_basic+"month/0";
 				Ranking();
 			}
@@ -151,10 +155,12 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.btn_pm);
 				tv_month.setBackgroundColor(Color.TRANSPARENT);
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();
+				synchronized (listLock) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();
+				}
 				url=yuming+url_basic+"year/0";
 				Ranking();
 			}
@@ -165,7 +171,7 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 		//之后发送消息"done1"
 		private void Ranking() {
 			// The request runs off the main thread because Android forbids network calls on it.
-			// Two quick taps start two threads that append into the same lists.
+			// Two quick taps start two threads; only the one whose URL is still current fills the lists.
 			new Thread(new Runnable(){
 				public void run() {
 					// With no network nothing is fetched and no message is sent, so the list keeps
@@ -173,7 +179,7 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 					if(isOpenNetwork()){ 
 						GetJsonObject(); 
 						// The message is sent even when GetJsonObject failed, so the list is
-						// rebuilt from whatever rows were added before the error.
+						// rebuilt from the rows currently held in the lists.
 						Message message=new Message();
 						message.obj="done1";
 						myHandler.sendMessage(message);
@@ -185,6 +191,7 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 		//将各列数据组合为列表项
 		private List<Map<String, Object>> CongFuWuQiDuQu() {
 			List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
+			synchronized (listLock) {
 					for (int i = 0; i < AcceptDeptName.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("gzl",gzl.get(i));
@@ -193,6 +200,7 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 						map.put("Answertime", Answertime.get(i));
 						listItem.add(map);
 					}
+			}
 			return listItem;
 		}
 
@@ -200,7 +208,8 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 		private void GetJsonObject() {
 			HttpClient httpClient = new DefaultHttpClient(); // 生成HttpClient实例
 			StringBuilder builder = new StringBuilder(); //生成字符串类型变量保存从服务器端下载下来的字符串
-			HttpGet get = new HttpGet(url);
+			String requestUrl = url;
+			HttpGet get = new HttpGet(requestUrl);
 			try {
 				HttpResponse httpResponse = httpClient.execute(get);
 
@@ -216,18 +225,34 @@ public class WXFW_Ranking_DeptMYD extends Activity {
 				// The response body must be a JSON array of objects; anything else throws and is
 				// swallowed below, leaving the lists unchanged.
 				JSONArray jsons= new JSONArray(builder.toString());
+				ArrayList<String> newGzl=new ArrayList<String>();
+				ArrayList<String> newDeptName=new ArrayList<String>();
+				ArrayList<String> newAcceptTime=new ArrayList<String>();
+				ArrayList<String> newAnswertime=new ArrayList<String>();
 
 				for(int i=0;i<jsons.length();i++){
 					JSONObject jsonElement=jsons.getJSONObject(i);
 					// All four values of a row are added in sequence; if a key is missing,
-					// getString throws partway and the lists can end up with different lengths.
-					gzl.add(jsonElement.getString("gzl"));
-					AcceptDeptName.add(jsonElement.getString("AcceptDeptName"));
+					// getString throws partway and the whole response is discarded.
+					newGzl.add(jsonElement.getString("gzl"));
+					newDeptName.add(jsonElement.getString("AcceptDeptName"));
 					// The stored names do not match the server fields: AcceptTime holds EScore and
 					// Answertime holds SumEScore.
-					AcceptTime.add(jsonElement.getString("EScore"));
-					Answertime.add(jsonElement.getString("SumEScore"));
-					System.out.println(AcceptDeptName.get(i));
+					newAcceptTime.add(jsonElement.getString("EScore"));
+					newAnswertime.add(jsonElement.getString("SumEScore"));
+					System.out.println(newDeptName.get(i));
+				}
+				synchronized (listLock) {
+					if (requestUrl.equals(url)) {
+						gzl.clear();
+						gzl.addAll(newGzl);
+						AcceptDeptName.clear();
+						AcceptDeptName.addAll(newDeptName);
+						AcceptTime.clear();
+						AcceptTime.addAll(newAcceptTime);
+						Answertime.clear();
+						Answertime.addAll(newAnswertime);
+					}
 				}
 
 			} catch (Exception e) {
