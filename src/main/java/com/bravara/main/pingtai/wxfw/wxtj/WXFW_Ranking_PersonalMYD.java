@@ -105,11 +105,13 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 				tv_year.setBackgroundColor(0);
 				// Clearing before the new request keeps the previous period's rows from being
 				// appended to the new ones.
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();	
-			    url=yuming+url_basic+"month/0";
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();	
+				    url=yuming+url_basic+"month/0";
+				}
 				Ranking();
 			}
 		});
@@ -118,11 +120,13 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.btn_pm);
 				tv_month.setBackgroundColor(0);
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();	
-				url=yuming+url_basic+"year/0";
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();	
+					url=yuming+url_basic+"year/0";
+				}
 				Ranking();
 			}
 		});
@@ -169,13 +173,15 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 	private List<Map<String, Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
 		// Sized by AcceptDeptName; the other lists must be at least as long or get() throws.
-		for (int i = 0; i < AcceptDeptName.size(); i++) {
-			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("gzl", gzl.get(i));
-			map.put("AcceptDeptName", AcceptDeptName.get(i));
-			map.put("AcceptTime", AcceptTime.get(i));
-			map.put("Answertime", Answertime.get(i));
-			listItem.add(map);
+		synchronized (AcceptDeptName) {
+			for (int i = 0; i < AcceptDeptName.size(); i++) {
+				Map<String, Object> map = new HashMap<String, Object>();
+				map.put("gzl", gzl.get(i));
+				map.put("AcceptDeptName", AcceptDeptName.get(i));
+				map.put("AcceptTime", AcceptTime.get(i));
+				map.put("Answertime", Answertime.get(i));
+				listItem.add(map);
+			}
 		}
 		return listItem;
 	}
@@ -243,7 +249,8 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 		private void GetJsonObject() {
 			HttpClient client = new DefaultHttpClient();
 			StringBuilder builder = new StringBuilder();
-			HttpGet myget = new HttpGet(url);
+			String requestUrl = url;
+			HttpGet myget = new HttpGet(requestUrl);
 			try {
 				HttpResponse response = client.execute(myget);
 				BufferedReader br = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -255,15 +262,27 @@ public class WXFW_Ranking_PersonalMYD extends Activity {
 				}
 				Log.i("json_str",builder.toString());
 				JSONArray array = new JSONArray(builder.toString());
-				for(int i=0;i<array.length();i++){
-					JSONObject dataObject = array.getJSONObject(i);
-					gzl.add(dataObject.getString("gzl"));
-					// WorkerName is stored in the list named for department names, so the shared
-					// item layout can be reused.
-					AcceptDeptName.add(dataObject.getString("WorkerName"));
-					AcceptTime.add(dataObject.getString("EScore"));
-					Answertime.add(dataObject.getString("SumEScore"));
-					System.out.println(AcceptDeptName.get(i));
+				synchronized (AcceptDeptName) {
+					if (requestUrl.equals(url)) {
+						AcceptDeptName.clear();
+						AcceptTime.clear();
+						Answertime.clear();
+						gzl.clear();
+						for(int i=0;i<array.length();i++){
+							JSONObject dataObject = array.getJSONObject(i);
+							String g = dataObject.getString("gzl");
+							String workerName = dataObject.getString("WorkerName");
+							String eScore = dataObject.getString("EScore");
+							String sumEScore = dataObject.getString("SumEScore");
+							gzl.add(g);
+							// WorkerName is stored in the list named for department names, so the shared
+							// item layout can be reused.
+							AcceptDeptName.add(workerName);
+							AcceptTime.add(eScore);
+							Answertime.add(sumEScore);
+							System.out.println(AcceptDeptName.get(i));
+						}
+					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
