@@ -46,8 +46,8 @@ public class WXFW_Statistics_Area extends Activity {
 	private ListView bxListView;
 	private List<Map<String, Object>> bxData;
 	/**
-	 * Eight parallel lists: index i in each belongs to the same record, so they must stay equal in
-	 * length.
+	 * Eight parallel lists: index i in each belongs to the same record, so none may be shorter than
+	 * Area_Serial.
 	 */
 	private ArrayList<String> Area_Serial = new ArrayList<String>();
 	private ArrayList<String> Area_Name = new ArrayList<String>();
@@ -234,12 +234,12 @@ public class WXFW_Statistics_Area extends Activity {
 					JSONObject dataObject = array.getJSONObject(i);
 					gzl.add(dataObject.getString("gzl"));
 					Area_Name.add(dataObject.getString("Area_Name"));
-					Area_Serial.add(dataObject.getString("Area_Serial"));
 					wxf.add(dataObject.getString("wxf"));
 					ycsl.add(dataObject.getString("ycsl"));
 					ycwxf.add(dataObject.getString("ycwxf"));
 					wcwxf.add(dataObject.getString("wcwxf"));
 					wcsl.add(dataObject.getString("wcsl"));
+					Area_Serial.add(dataObject.getString("Area_Serial"));
 					System.out.println(Area_Serial.get(i));
 				}
 			} catch (Exception e) {
