@@ -151,9 +151,9 @@ public class WXFW_Statistics_Dept extends Activity {
 
 	private List<Map<String,Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		// Iterates by AcceptDept size and indexes the other lists with the same i, relying on them
-		// all having at least that many entries.
-		for (int i = 0; i < AcceptDept.size(); i++) {
+		// Iterates by wcsl size, the list filled last for each element, so every other list has at
+		// least that many entries.
+		for (int i = 0; i < wcsl.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("AcceptDept", AcceptDept.get(i));
 			map.put("gzl", gzl.get(i));
