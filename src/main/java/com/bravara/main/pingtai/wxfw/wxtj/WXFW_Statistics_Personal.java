@@ -150,9 +150,9 @@ public class WXFW_Statistics_Personal extends Activity {
 
 	private List<Map<String,Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		// Iterates by WorkerID size and indexes the other lists with the same i, relying on them
-		// all having at least that many entries.
-		for (int i = 0; i < WorkerID.size(); i++) {
+		// Iterates by gzl size, the list filled last for each element, so every other list has at
+		// least that many entries.
+		for (int i = 0; i < gzl.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("WorkerID", WorkerID.get(i));
 			map.put("WorkerName", WorkerName.get(i));
