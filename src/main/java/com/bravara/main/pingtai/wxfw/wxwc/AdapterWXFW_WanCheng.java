@@ -74,7 +74,7 @@ public class AdapterWXFW_WanCheng extends BaseAdapter {
 
 		// 签到时间为空，说明没有签到
 		if (hashMap.containsKey("qdrq")) {
-			holder.tv_state.setText(DateFormatUtils.formatDate2yyMMddHHss(StringUtils.avoidNULL(hashMap.get("WgwcTime").toString())));
+			holder.tv_state.setText(DateFormatUtils.formatDate2yyMMddHHss(StringUtils.avoidNULL(hashMap.get("WgwcTime"))));
 		} else {
 			// Clearing the text matters because a recycled row would otherwise keep the previous
 			// item's time.
