@@ -140,6 +140,7 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 	protected void onResume() {
 		// Reloads on every return to the screen, so changes made in the detail screen show up;
 		// onCreate also calls repairedlist, so the first start issues two requests.
+		page = 1;
 		repairedlist();
 		super.onResume();
 	}
@@ -331,11 +332,12 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 
 				System.out.println("获取全部：" + result);
 				try {
-					// If parsing throws, list_more keeps the previous batch, so the "done1"
-					// handler below shows that older data again instead of an empty list.
+					// If parsing throws, list_more is emptied, so the "done1" handler below shows
+					// an empty list.
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 
 				// The message is sent even when the request or parsing failed; the handler on the
@@ -366,6 +368,8 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
+					page--;
 				}
 
 				Message msg = new Message();
@@ -401,7 +405,7 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 
 	@Override
 	public void onLoadMore() {
-		// page is advanced before the request; a failed request does not roll it back.
+		// page is advanced before the request; a failed request rolls it back.
 		page++;
 		repairedlist_more();
 	}
@@ -440,6 +444,7 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 				editor.commit();
 
 				sort = key;
+				page = 1;
 				repairedlist();
 				popupWindow.dismiss();
 			}
