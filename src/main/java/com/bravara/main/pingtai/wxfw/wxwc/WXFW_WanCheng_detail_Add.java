@@ -183,21 +183,24 @@ public class WXFW_WanCheng_detail_Add extends Activity {
 					String cdj = et_dj.getText().toString();
 					String cfz = et_fz.getText().toString();
 					// Each total is recomputed only when both of its operands are present. For
-					// example, quantity 3 at price 2.5 gives 7.5 in et_je. Non-numeric text makes
-					// Double.valueOf throw.
-					if(!cl.equals("") && !cdj.equals("")){
-						Double cl_v = Double.valueOf(cl);
-						Double cdj_v = Double.valueOf(cdj);
-						// Only quantity edits trigger this. Changing the price or score later does
-						// not refresh the totals.
-						Double cje = cl_v*cdj_v;
-						et_je.setText(""+cje);
-					}
-					if(!cl.equals("") && !cfz.equals("")){
-						Double cl_v = Double.valueOf(cl);
-						Double cfz_v = Double.valueOf(cfz);
-						Double cgsf = cl_v*cfz_v;
-						et_gsf.setText(""+cgsf);
+					// example, quantity 3 at price 2.5 gives 7.5 in et_je.
+					try {
+						if(!cl.equals("") && !cdj.equals("")){
+							Double cl_v = Double.valueOf(cl);
+							Double cdj_v = Double.valueOf(cdj);
+							// Only quantity edits trigger this. Changing the price or score later does
+							// not refresh the totals.
+							Double cje = cl_v*cdj_v;
+							et_je.setText(""+cje);
+						}
+						if(!cl.equals("") && !cfz.equals("")){
+							Double cl_v = Double.valueOf(cl);
+							Double cfz_v = Double.valueOf(cfz);
+							Double cgsf = cl_v*cfz_v;
+							et_gsf.setText(""+cgsf);
+						}
+					} catch (NumberFormatException e) {
+						// Incomplete or non-numeric input leaves the totals as they are.
 					}
 				}
 			}
