@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -78,6 +79,9 @@ public class WXFW_WanCheng_detail_Add_Select extends Activity
 	private String url;
 	
 	private String csORqg;
+	
+	private final Object seqLock = new Object();
+	private int requestSeq;//最新请求序号
 	
 	private SharedPreferences sp;
 
@@ -202,6 +206,10 @@ public class WXFW_WanCheng_detail_Add_Select extends Activity
 	private void getData() {
 		// Runs on a worker thread because HttpUtil.sendGet blocks; list_increment is written here
 		// and read on the main thread through myHandler.
+		final int seq;
+		synchronized (seqLock) {
+			seq = ++requestSeq;
+		}
 		new Thread(new Runnable() {
 
 			@Override
@@ -209,14 +217,20 @@ public class WXFW_WanCheng_detail_Add_Select extends Activity
 				if(isOpenNetwork()) {//如果处于网络链接状态
 					// The request path is url + projectID + "/" + findval, e.g. projectID "12" and
 					// an empty search give ".../workinglist/12/all".
-					String temp = url + projectID + "/" + findval;
+					String temp = url + projectID + "/" + Uri.encode(findval);
 					System.out.println("维修项目列表地址："+temp);
 					String result = HttpUtil.sendGet(temp);
 					System.out.println("维修项目列表："+result);
 					try {
 						// If parsing throws, list_increment keeps the previous result, so
 						// runnable1 redisplays the old rows rather than clearing them.
-						list_increment = ParseUtil.parseJsonstrToList(result, null);
+						List<Map<String,String>> parsed = ParseUtil.parseJsonstrToList(result, null);
+						synchronized (seqLock) {
+							if (seq != requestSeq) {
+								return;
+							}
+							list_increment = parsed;
+						}
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -291,6 +305,7 @@ public class WXFW_WanCheng_detail_Add_Select extends Activity
 		@Override
 		public void run() {
 			ToastUtil.show(WXFW_WanCheng_detail_Add_Select.this, "请检查网络!");
+			onLoad();
 		}
 	};
 	
