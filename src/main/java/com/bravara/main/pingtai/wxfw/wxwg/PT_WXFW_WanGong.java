@@ -81,6 +81,7 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 	@Override
 	protected void onResume() {
 		// This also runs right after onCreate, so opening the screen fetches page 1 twice.
+		page = 1;
 		repairedlist();
 		super.onResume();
 	}
@@ -233,8 +234,8 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 	}
 	
 	/**
-	 * Loads the current page on a background thread and posts "done1"; a failed parse leaves
-	 * list_more as its previous value.
+	 * Loads the current page on a background thread and posts "done1"; a failed parse empties
+	 * list_more.
 	 */
 	private void repairedlist() {
 
@@ -250,6 +251,7 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				
 				Message msg = new Message();
@@ -280,6 +282,8 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
+					page--;
 				}
 				
 				Message msg = new Message();
@@ -363,8 +367,7 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 	}
 	@Override
 	public void onLoadMore() {
-		// The page is advanced before the request; since it is never rolled back, a failed load
-		// skips that page on the next pull.
+		// The page is advanced before the request; a failed load rolls it back.
 		page++;
 		repairedlist_more();
 	}
