@@ -156,10 +156,14 @@ public class WXFW_WanGong_detail_Add extends Activity {
 					String a = et_sl.getText().toString();// 数量
 					String b = et_dj.getText().toString();// 单价
 					if (!a.equals("") && !b.equals("")) {
-						Double sl = Double.valueOf(a);
-						Double dj = Double.valueOf(b);
-						Double sum = sl * dj;
-						et_je.setText(sum + "");
+						try {
+							Double sl = Double.valueOf(a);
+							Double dj = Double.valueOf(b);
+							Double sum = sl * dj;
+							et_je.setText(sum + "");
+						} catch (NumberFormatException e) {
+							// 输入不是有效数字时不计算金额
+						}
 
 					}
 				} else
