@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -70,6 +71,7 @@ public class WXFW_WanGong_detail_Add_Select extends Activity implements
 	private String[] strs_lx_key;
 	private ImageView iv_jt_shaixuan_lx;// 箭头
 	private String csORqg;
+	private int requestSeq;// 最新请求序号
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -150,6 +152,7 @@ public class WXFW_WanGong_detail_Add_Select extends Activity implements
 		@Override
 		public void run() {
 			ToastUtil.show(WXFW_WanGong_detail_Add_Select.this, "请检查网络!");
+			onLoad();
 		}
 	};
 
@@ -206,25 +209,42 @@ public class WXFW_WanGong_detail_Add_Select extends Activity implements
 
 	// 获取数据
 	private void getData() {
+		final int seq = ++requestSeq;
+		final String query = findval;
+		final String pid = projectID;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				if (isOpenNetwork()) {
 					// Request URL is base + projectID + "/" + findval. For example, projectID "12"
 					// with an empty search gives ".../stufflist/12/all".
-					String temp = url + projectID + "/" + findval;
+					String temp = url + pid + "/" + Uri.encode(query);
 					System.out.println("维修项目列表地址：" + temp);
 					String result = HttpUtil.sendGet(temp);
 					System.out.println("维修项目列表：" + result);
+					List<Map<String, String>> parsed = null;
 					try {
-						list_increment = ParseUtil.parseJsonstrToList(result,
+						parsed = ParseUtil.parseJsonstrToList(result,
 								null);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					Message msg = new Message();
-					msg.obj = "done1";
-					myHandler.sendMessage(msg);
+					final List<Map<String, String>> fresh = parsed;
+					myHandler.post(new Runnable() {
+						@Override
+						public void run() {
+							// Only the latest request updates the list.
+							if (seq != requestSeq) {
+								return;
+							}
+							if (fresh != null) {
+								list_increment = fresh;
+							}
+							Message msg = new Message();
+							msg.obj = "done1";
+							myHandler.sendMessage(msg);
+						}
+					});
 				}else{
 					try {
 						// Waits 3 seconds before reporting that there is no network.
