@@ -203,6 +203,9 @@ public class BaoXiu_Detail extends Activity {
 	 */
 	Runnable runnable1 = new Runnable() {
 		public void run() {
+			if (Mobile.isEmpty()) {
+				return;
+			}
 			tv_content.setText(Bcontent.get(0).toString());
 			tv_project.setText(Project_Name.get(0).toString());
 			tv_time.setText(BstateTime.get(0).toString());
@@ -362,7 +365,7 @@ public class BaoXiu_Detail extends Activity {
 				// Opens the rating screen with tp "2" once for every log entry whose state is "5"
 				// or "6". With several such entries it starts several screens; with none it does
 				// nothing.
-				for (int i = 0; i < logData.size(); i++) {
+				for (int i = 0; logData != null && i < logData.size(); i++) {
 					if (LogState.get(i).equals("5")
 							|| LogState.get(i).equals("6")) {
 						Intent intent = new Intent(BaoXiu_Detail.this,
@@ -393,7 +396,7 @@ public class BaoXiu_Detail extends Activity {
 				// Only users whose stored type is "manager" may open the rating screen with tp
 				// "1", and only for entries in state "5". Everyone else gets a toast.
 				if (type.equals("manager")) {
-					for (int i = 0; i < logData.size(); i++) {
+					for (int i = 0; logData != null && i < logData.size(); i++) {
 						if (LogState.get(i).equals("5")
 								&& !LogState.get(i).equals("6")) {
 							Intent intent = new Intent(BaoXiu_Detail.this,
