@@ -141,11 +141,11 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				String url2 = url + page;
 				String result = HttpUtil.sendGet(url2);
 				try {
-					// If parsing throws, list_more keeps whatever the previous request left in it,
-					// and the "done" message is still sent.
+					// If parsing throws, list_more is null, and the "done" message is still sent.
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = null;
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -167,6 +167,7 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = null;
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
@@ -192,11 +193,11 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 	Runnable runnable1 = new Runnable() {
 		// 刷新数据
 		public void run() {
-			// The list is cleared before the null check. A null result therefore empties the
-			// backing list, and the adapter is not reset.
-			list.clear();
+			// The list is cleared only when a result arrived. A null result keeps the backing
+			// list as it is.
 			loading1.setVisibility(View.GONE);
 			if(list_more != null){
+				list.clear();
 				if(list_more.size()==0){
 					listview.setVisibility(View.GONE);
 					none_data.setVisibility(View.VISIBLE);
@@ -209,6 +210,12 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				// shared list instance.
 				adapter = new AdapterWXFW_ShouLi(getApplicationContext(), list);
 				listview.setAdapter(adapter);
+				onLoad();
+			}else{
+				if(list.isEmpty()){
+					listview.setVisibility(View.GONE);
+					none_data.setVisibility(View.VISIBLE);
+				}
 				onLoad();
 			}
 		}
@@ -223,6 +230,8 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 			list.addAll(list_more);
 			adapter.notifyDataSetChanged();
 			onLoad();
+			}else{
+				onLoad();
 			}
 		}
 	};
