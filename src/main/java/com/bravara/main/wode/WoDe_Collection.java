@@ -105,6 +105,9 @@ public class WoDe_Collection extends Activity implements XListView.IXListViewLis
 				// Clearing first and resetting page to 1 makes the next response replace the list
 				// instead of appending to the old tab's rows.
 				list.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid="ft";
 				page=1;
 				// Both tabs share this URL shape and differ only in url_lxid ("ft" or "gt").
@@ -119,6 +122,9 @@ public class WoDe_Collection extends Activity implements XListView.IXListViewLis
 				tv_wdgt.setBackgroundResource(R.drawable.btn_pm);
 				tv_wdft.setBackgroundColor(0);
 				list.clear();
+				if(adapter != null){
+					adapter.notifyDataSetChanged();
+				}
 				url_lxid="gt";
 				page=1;
 				url=yuming+"/sspwcf/SspService/mysspinfolist/"+userID+"/all/"+url_lxid+"/";
@@ -154,11 +160,11 @@ public class WoDe_Collection extends Activity implements XListView.IXListViewLis
 					 String url_all=url+page;  //URL在另一个地方更改
 					 String result= HttpUtil.sendGet(url_all);
 					 try {
-						 // If parsing throws, list_more keeps the previous page, so the old rows
-						 // are shown again or appended again.
+						 // If parsing throws, list_more is emptied, so no old rows are shown again.
 						 list_more=ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more=new ArrayList<Map<String, String>>();
 					}
 					 Message msg = new Message();
 					 msg.obj="done1";
@@ -179,6 +185,8 @@ public class WoDe_Collection extends Activity implements XListView.IXListViewLis
 						 list_more=ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more=new ArrayList<Map<String, String>>();
+						page--;
 					}
 					 Message msg = new Message();
 					 msg.obj="done2";
