@@ -155,7 +155,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener
 		public void run()
 		{
 			// A first page or refresh replaces everything and builds a new adapter; if parsing
-			// threw, list_more still holds the previous result, which is shown again.
+			// threw, list_more is empty, so the list is emptied.
 			list.clear();
 			if (list_more != null)
 			{
@@ -203,6 +203,10 @@ public class WoDe_FaTie extends Activity implements IXListViewListener
 			// Switching tabs resets paging to 1 and rebuilds the url before reloading, so page
 			// numbers never carry over between posts and replies.
 			list.clear();
+			if (adapter != null)
+			{
+				adapter.notifyDataSetChanged();
+			}
 			url_lxid = "ft";
 			page = 1;
 			url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -220,6 +224,10 @@ public class WoDe_FaTie extends Activity implements IXListViewListener
 			tv_wdgt.setBackgroundResource(R.drawable.btn_pm);
 			tv_wdft.setBackgroundColor(0);
 			list.clear();
+			if (adapter != null)
+			{
+				adapter.notifyDataSetChanged();
+			}
 			url_lxid = "gt";
 			page = 1;
 			url = yuming + "/sspwcf/SspService/mysspinfolist/" + userID
@@ -243,6 +251,7 @@ public class WoDe_FaTie extends Activity implements IXListViewListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg = new Message();
 				msg.obj = "done1";
@@ -266,6 +275,8 @@ public class WoDe_FaTie extends Activity implements IXListViewListener
 				} catch (Exception e)
 				{
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
+					page--;
 				}
 				Message msg = new Message();
 				msg.obj = "done2";
