@@ -89,8 +89,8 @@ public class WoDe_ShiWuZhaoLing extends Activity implements XListView.IXListView
 		@Override
 		public void run() {
 			if (list_more != null) {
-				// Appends without removing duplicates; a failed fetch keeps the old list_more, so
-				// the same rows are added twice.
+				// Appends without removing duplicates; a failed fetch leaves list_more empty, so
+				// nothing is added.
 				list.addAll(list_more);
 				adapter.notifyDataSetChanged();
 				onLoad();
@@ -164,6 +164,7 @@ public void myrepairedlist_more(){
 				list_more = ParseUtil.getInfoList2(result);
 			} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String,String>>();
 			}
 			Message msg=new Message();
 			msg.obj="done2";
