@@ -302,15 +302,24 @@ public class WoDe_comment extends Activity
 				// getString throws if a key is missing. The catch below then ends the loop with
 				// the rows read so far.
 				jsonObject = jsonArray.getJSONObject(i);
-				CID.add(jsonObject.getString("CID"));
-				CommentDes.add(jsonObject.getString("CommentDes"));
-				CommentTime.add(jsonObject.getString("CommentTime"));
-				InfoID.add(jsonObject.getString("InfoID"));
-				State.add(jsonObject.getString("State"));
-				StatePerson.add(jsonObject.getString("StatePerson"));
-				StateTime.add(jsonObject.getString("StateTime"));
-				UserName.add(jsonObject.getString("UserName"));
-				UserID.add(jsonObject.getString("UserID"));
+				String cid = jsonObject.getString("CID");
+				String commentDes = jsonObject.getString("CommentDes");
+				String commentTime = jsonObject.getString("CommentTime");
+				String infoId = jsonObject.getString("InfoID");
+				String state = jsonObject.getString("State");
+				String statePerson = jsonObject.getString("StatePerson");
+				String stateTime = jsonObject.getString("StateTime");
+				String userName = jsonObject.getString("UserName");
+				String userId = jsonObject.getString("UserID");
+				CID.add(cid);
+				CommentDes.add(commentDes);
+				CommentTime.add(commentTime);
+				InfoID.add(infoId);
+				State.add(state);
+				StatePerson.add(statePerson);
+				StateTime.add(stateTime);
+				UserName.add(userName);
+				UserID.add(userId);
 				System.out.println(CommentDes.get(i));
 			}
 		} catch (Exception e) {
