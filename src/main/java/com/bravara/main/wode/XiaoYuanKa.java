@@ -62,6 +62,9 @@ public class XiaoYuanKa extends Activity{
 			public void run() {
 				if(isOpenNetwork()){
 					GetJsonObject();
+					if(sxrq==null){
+						return;
+					}
 					Message msg=new Message();
 					msg.obj="done";
 					myHandler.sendMessage(msg);	
