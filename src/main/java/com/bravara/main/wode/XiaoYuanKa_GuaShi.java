@@ -67,9 +67,9 @@ public class XiaoYuanKa_GuaShi extends Activity{
 		});	
 		action=getIntent().getStringExtra("action");
 		System.out.println(action);
-		if(action.equals("guashi")){
+		if("guashi".equals(action)){
 			tijiao.setText("挂  失");
-		}else if(action.equals("jiegua")){
+		}else if("jiegua".equals(action)){
 			tijiao.setText("解  挂");
 		}
 		title.setText(getIntent().getStringExtra("title"));
@@ -88,10 +88,10 @@ public class XiaoYuanKa_GuaShi extends Activity{
 				map.put("UserID", kh);
 				map.put("pwd", mm);
 				JSONObject jsonObject = new JSONObject(map);
-				if (action.equals("guashi")) {	
+				if ("guashi".equals(action)) {	
 					postData(url1, jsonObject);
 				}
-				else if (action.equals("jiegua")) {
+				else if ("jiegua".equals(action)) {
 					postData(url2, jsonObject);
 				}
 				Message msg=new Message();
@@ -110,7 +110,7 @@ public class XiaoYuanKa_GuaShi extends Activity{
   	}; 
     Runnable runnable=new Runnable(){  
         public void run() {  
-        	if(action.equals("guashi")){
+        	if("guashi".equals(action)){
     			try {
     				if(jsonObject1 != null && jsonObject1.getString("resultMessage").equals("成功")){
     					Toast.makeText(getApplicationContext(), "挂失成功！", Toast.LENGTH_SHORT).show();
@@ -126,7 +126,7 @@ public class XiaoYuanKa_GuaShi extends Activity{
     				e.printStackTrace();
     			}  				
            	 }        	
-    		else if(action.equals("jiegua")){
+    		else if("jiegua".equals(action)){
     			try {
     				if(jsonObject1 != null && jsonObject1.getString("resultMessage").equals("成功")){
     					Toast.makeText(getApplicationContext(), "解挂成功！", Toast.LENGTH_SHORT).show();
