@@ -277,17 +277,34 @@ public class XiaoYuanKa_XFJL extends Activity{
 		  }
 		  Log.i("json_str", builder.toString());
 		  JSONArray jsonArray = new JSONArray(builder.toString());
+		  final ArrayList<String> je1=new ArrayList<String>();
+		  final ArrayList<String> sj1=new ArrayList<String>();
+		  final ArrayList<String> zd1=new ArrayList<String>();
+		  final ArrayList<String> sh1=new ArrayList<String>();
 		  for (int i=0;i<jsonArray.length();i++) {
 			  JSONObject jsonObject = jsonArray.getJSONObject(i);
-			  je.add(jsonObject.getString("smtTransMoney"));
-			  sj.add(jsonObject.getString("smtDealDateTimeTxt"));
-			  zd.add(jsonObject.getString("machineId"));
+			  je1.add(jsonObject.getString("smtTransMoney"));
+			  sj1.add(jsonObject.getString("smtDealDateTimeTxt"));
+			  zd1.add(jsonObject.getString("machineId"));
 			  if(leixing.equals("-1")){
 					String r=jsonObject.getString("smtOrgName").substring(12);
-					sh.add(r);
+					sh1.add(r);
 			 	}
-			 else{sh.add(jsonObject.getString("smtOrgName"));}
+			 else{sh1.add(jsonObject.getString("smtOrgName"));}
 			}
+		  myHandler.post(new Runnable() {
+			  @Override
+			  public void run() {
+				  je.clear();
+				  sj.clear();
+				  zd.clear();
+				  sh.clear();
+				  je.addAll(je1);
+				  sj.addAll(sj1);
+				  zd.addAll(zd1);
+				  sh.addAll(sh1);
+			  }
+		  });
 	      }catch(Exception e){
 	    	  e.printStackTrace();
 	      }
