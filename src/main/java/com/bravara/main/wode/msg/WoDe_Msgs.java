@@ -83,7 +83,11 @@ public class WoDe_Msgs extends Activity implements XListView.IXListViewListener,
 			timestamp = "1";
 		}
 		if(isShangTui){
-			// Paging continues from the "timestmp" field of the last row; an empty list throws
+			if(list.isEmpty()){
+				listview.stopLoadMore();
+				return;
+			}
+			// Paging continues from the "timestmp" field of the last row; an empty list stops
 			// here, and a missing field puts "null" into the URL.
 			timestamp = list.get(list.size()-1).get("timestmp");
 		}
