@@ -112,8 +112,13 @@ public class FileUtil {
 			out.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file = null;
 		} catch (IOException e) {
 			e.printStackTrace();
+			if (file != null) {
+				file.delete();
+			}
+			file = null;
 		} finally {
 			try {
 				if (out != null) {
@@ -123,8 +128,8 @@ public class FileUtil {
 				e.printStackTrace();
 			}
 		}
-		// After an IO failure this may still return a partly written file, or null if the file was
-		// never created. The input stream is never closed here; the caller owns it.
+		// After an IO failure this returns null and a partly written file is deleted. The input stream
+		// is never closed here; the caller owns it.
 		return file;
 	}
 	
