@@ -97,9 +97,10 @@ public class AreaListActivity extends Activity {
 			if (!Area_Name.isEmpty()) {
 				tv_areaName.setText(Area_Name.get(0).toString());
 				area_no = Area_Serial.get(0).toString();
+				url_dish = yuming + urlbasic + area_no;
 			}
-			// The small-area list is only requested after the big areas are bound, so url_dish
-			// still points at the initial "01" serial rather than the first big area returned.
+			// The small-area list is only requested after the big areas are bound. It asks for the
+			// first big area returned, or for the initial "01" serial when there is none.
 			AreaList_Small();
 		}
 	};	
@@ -122,7 +123,7 @@ public class AreaListActivity extends Activity {
 		setContentView(R.layout.woyao_baoxiu_arealist);
 		yuming = "http://repair.example"; // 配置服务器域名
 		// The trailing "q" is sent as the area serial to request the big-area list; url_dish uses
-		// "01" until a big area is clicked.
+		// "01" until the big areas arrive.
 		url = yuming + urlbasic + "q";
 		System.err.println(url);
 		url_dish = yuming + urlbasic + "01";
@@ -245,6 +246,7 @@ public class AreaListActivity extends Activity {
 	    		Area_Name_Small.clear();
 	    		Area_SF_Small.clear();
 	    		Area_Serial_Small.clear();
+	    		runnable2.run();
 	        	AreaList_Small();
 			}
 		});
@@ -256,9 +258,9 @@ public class AreaListActivity extends Activity {
 				// The combined name is the big-area label text plus the small-area name, e.g. "A"
 				// + "101" gives "A101"; it is saved under "Area" and also broadcast with the
 				// "AREA_ACTION" action so listeners receive the choice.
-				String area_small=Area_Name_Small.get(position).toString();
+				String area_small=areaData.get(position).get("Area_Name_Small").toString();
 				tv_areaName_s.setText(area_small);
-				area_no_small = Area_Serial_Small.get(position).toString();
+				area_no_small = areaData.get(position).get("Area_Serial_Small").toString();
 				String area_big=tv_areaName.getText().toString();
 				area_name=area_big+area_small;
 				sp = getSharedPreferences("Area",Context.MODE_PRIVATE);
@@ -321,9 +323,13 @@ public class AreaListActivity extends Activity {
 	 * left-list click replaces with the chosen serial.
 	 */
 	private void GetJsonObjectDish() { // 获取服务器 网络数据流
+		final String requestUrl = url_dish;
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> sfs = new ArrayList<String>();
+		final ArrayList<String> serials = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet urlget = new HttpGet(url_dish); // 服务器地址
+		HttpGet urlget = new HttpGet(requestUrl); // 服务器地址
 		// 发送请求并且获得响应
 		try {
 			HttpResponse response = client.execute(urlget);
@@ -342,17 +348,31 @@ public class AreaListActivity extends Activity {
 				JSONObject items = message.getJSONObject(i); // 取出数组中的第i个对象
 
 				// Server keys are the same as for big areas; only the local lists differ.
-				Area_Name_Small.add(items.getString("Area_Name"));
-				Area_SF_Small.add(items.getString("Area_SF"));
-				Area_Serial_Small.add(items.getString("Area_Serial"));
-				// Area_Name_Small.get(i) is item i only because the left-list click clears the
-				// small lists before each fetch.
-				System.out.println(Area_Name_Small.get(i));
+				names.add(items.getString("Area_Name"));
+				sfs.add(items.getString("Area_SF"));
+				serials.add(items.getString("Area_Serial"));
+				// names.get(i) is item i because the local lists start empty for each fetch.
+				System.out.println(names.get(i));
 			}
 
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		// The results are copied into the small lists on the main thread, and only if no other
+		// area has been chosen since this fetch started.
+		myHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (requestUrl.equals(url_dish)) {
+					Area_Name_Small.clear();
+					Area_SF_Small.clear();
+					Area_Serial_Small.clear();
+					Area_Name_Small.addAll(names);
+					Area_SF_Small.addAll(sfs);
+					Area_Serial_Small.addAll(serials);
+				}
+			}
+		});
 
 	}
 
