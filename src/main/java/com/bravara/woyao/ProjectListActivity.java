@@ -250,10 +250,11 @@ public class ProjectListActivity extends Activity
 				project_no=Project_Serial.get(arg2).toString();
 				//根据对应ID，替换URL，刷新右侧listview
 				url_dish=yuming + url_basic + area_no + "/"+ID_Type; 
-				// The old small items are cleared before the new fetch, because GetJsonObjectDish
-				// only appends. Without this, items from different types would pile up.
+				// The old small items are cleared before the new fetch. GetJsonObjectDish hands in
+				// fresh lists only for the current type, so items from different types never pile up.
 				Project_Name_Small.clear();
 				Project_Serial_Small.clear();
+				runnable2.run();
 				ProjectList_Small();  			
 			}
 		});   	
@@ -262,17 +263,17 @@ public class ProjectListActivity extends Activity
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3)
 			{ 
-				String project_name_s=Project_Name_Small.get(arg2).toString();	
+				String project_name_s=projectData.get(arg2).get("Project_Name_Small").toString();	
 				tv_projectName_s.setText(project_name_s);
 				//获得小项目ID、找到对应维修部门
-				project_no_small=Project_Serial_Small.get(arg2).toString();
+				project_no_small=projectData.get(arg2).get("Project_Serial_Small").toString();
 				
 				// Example: area "A1" and small project "7" give yuming +
 				// "/rspwcf/RspService/getRepariDept/A1/7".
 				url_RD=yuming + url_RD_basic +area_no + "/"+project_no_small; 
 			    System.out.println(url_RD);
-			    // All five department lists are cleared together. GetJsonObjectRD appends to each
-			    // in step, and runnable3 reads index 0 of every one.
+			    // All five department lists are cleared together. GetJsonObjectRD fills new ones
+			    // in step and swaps them in, and runnable3 reads index 0 of every one.
 			    Dept_Name.clear();
 				Dept_Serial.clear();
 				IsSF.clear();
@@ -479,7 +480,10 @@ public class ProjectListActivity extends Activity
 		DefaultHttpClient httpClient;
 		httpClient = new DefaultHttpClient(); // 生成一个httpClient对象
 		StringBuilder builder = new StringBuilder();
-		HttpGet httpGet = new HttpGet(url_dish); // 使只能用Get方式
+		final String dishUrl = url_dish;
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> ids = new ArrayList<String>();
+		HttpGet httpGet = new HttpGet(dishUrl); // 使只能用Get方式
 		try
 		{
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -502,16 +506,27 @@ public class ProjectListActivity extends Activity
 			{
 				JSONObject localJSONObject = jsonArray.getJSONObject(i); // 创建一个localJSONOBject对象存在，并在该对象中取出数组中第i个json对象
 				name = localJSONObject.getString("name");   
-				Project_Name_Small.add(name);         
+				names.add(name);         
 				id=localJSONObject.getString("id");
-				Project_Serial_Small.add(id);           
-				System.out.println(Project_Name_Small.get(i)); 
+				ids.add(id);           
+				System.out.println(names.get(i)); 
 			}
 		}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 			}
+		myHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				if (dishUrl.equals(url_dish))
+				{
+					Project_Name_Small = names;
+					Project_Serial_Small = ids;
+				}
+			}
+		});
 	}
 	/**
 	 * 用于抓取服务器端维修部门数据
@@ -522,7 +537,13 @@ public class ProjectListActivity extends Activity
 		DefaultHttpClient httpClient;
 		httpClient = new DefaultHttpClient(); // 生成一个httpClient对象
 		StringBuilder builder = new StringBuilder();
-		HttpGet httpGet = new HttpGet(url_RD); // 使只能用Get方式
+		final String rdUrl = url_RD;
+		final ArrayList<String> deptNames = new ArrayList<String>();
+		final ArrayList<String> deptSerials = new ArrayList<String>();
+		final ArrayList<String> isSFs = new ArrayList<String>();
+		final ArrayList<String> mobiles = new ArrayList<String>();
+		final ArrayList<String> persons = new ArrayList<String>();
+		HttpGet httpGet = new HttpGet(rdUrl); // 使只能用Get方式
 		try
 		{
 			HttpResponse httpResponse = httpClient.execute(httpGet);
@@ -549,22 +570,36 @@ public class ProjectListActivity extends Activity
 			{
 				JSONObject localJSONObject = jsonArray.getJSONObject(i); // 创建一个localJSONOBject对象存在，并在该对象中取出数组中第i个json对象
 				Dept_Name_Ma=localJSONObject.getString("Dept_Name");
-				Dept_Name.add(Dept_Name_Ma);
+				deptNames.add(Dept_Name_Ma);
                 Dept_Serial_Ma=localJSONObject.getString("Dept_Serial");
-				Dept_Serial.add(Dept_Serial_Ma);
+				deptSerials.add(Dept_Serial_Ma);
 				IsSF_Ma=localJSONObject.getString("IsSF");
-				IsSF.add(IsSF_Ma);
+				isSFs.add(IsSF_Ma);
 				Person_Mobile_Ma=localJSONObject.getString("Person_Mobile");
-				Person_Mobile.add(Person_Mobile_Ma);
+				mobiles.add(Person_Mobile_Ma);
 				Person_Name_Ma=localJSONObject.getString("Person_Name");
-				Person_Name.add(Person_Name_Ma);			
-				System.out.println(Dept_Name.get(i)); 
+				persons.add(Person_Name_Ma);			
+				System.out.println(deptNames.get(i)); 
 			}
 		}
 			catch(Exception e)
 			{
 				e.printStackTrace();
 			}
+		myHandler.post(new Runnable()
+		{
+			public void run()
+			{
+				if (rdUrl.equals(url_RD))
+				{
+					Dept_Name = deptNames;
+					Dept_Serial = deptSerials;
+					IsSF = isSFs;
+					Person_Mobile = mobiles;
+					Person_Name = persons;
+				}
+			}
+		});
 	}
 	/**
 	 * 后台线程完成之后发送信息到myHandler，继而执行对应的刷新Runnable
@@ -608,9 +643,10 @@ public class ProjectListActivity extends Activity
 			{
 				tv_projectName.setText(Project_Name.get(0).toString());
 				project_no=Project_Serial.get(0).toString();
+				url_dish=yuming + url_basic + area_no + "/"+project_no;
 			}
-			// The first small-project fetch starts only after the big list is shown. It uses
-			// url_dish from onCreate, which asks for type "01" rather than the first row's own id.
+			// The first small-project fetch starts only after the big list is shown. It asks for
+			// the first row's own id, or uses url_dish from onCreate when the list is empty.
 			ProjectList_Small();
 		}
 	};
