@@ -59,7 +59,7 @@ public class SSPDeptListActivity extends Activity {
 	private TextView tv_title;
 	private ImageView iv_back;
 	private String url;
-	private String url_dish;
+	private volatile String url_dish;
 	private String url_basic = "/sspwcf/SspService/getSspDeptAll";
 	private String url_RD_basic = "/sspwcf/SspService/getPersonByDept/";
 	private String project_no;
@@ -167,11 +167,13 @@ public class SSPDeptListActivity extends Activity {
 	private List<Map<String, Object>> CongFuWuQiDuQuDish() {
 
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < Project_Name_Small.size(); i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("Project_Serial_Small", Project_Serial_Small.get(i));
-			map.put("Project_Name_Small", Project_Name_Small.get(i));
-			listItem.add(map);
+		synchronized (Project_Name_Small) {
+			for (int i = 0; i < Project_Name_Small.size(); i++) {
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put("Project_Serial_Small", Project_Serial_Small.get(i));
+				map.put("Project_Name_Small", Project_Name_Small.get(i));
+				listItem.add(map);
+			}
 		}
 
 		return listItem;
@@ -233,11 +235,13 @@ public class SSPDeptListActivity extends Activity {
 				Dept_Serial=Project_Serial.get(position).toString();
 				Dept_name=Project_Name.get(position).toString();
 				url_dish = yuming + url_RD_basic + ID_Type;
-				// Cleared here on the UI thread before the fetch thread refills them; the right
-				// adapter still holds the old projectData snapshot, so the visible list stays
-				// until runnable2 rebuilds it.
-				Project_Name_Small.clear();
-				Project_Serial_Small.clear();
+				// Cleared here on the UI thread before the fetch thread refills them, and the right
+				// list is emptied at once, so no person of the old department can be picked.
+				synchronized (Project_Name_Small) {
+					Project_Name_Small.clear();
+					Project_Serial_Small.clear();
+				}
+				runnable2.run();
 				ProjectList_Small();
 			}
 		});
@@ -247,12 +251,13 @@ public class SSPDeptListActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				// Name and mobile come from the same index of two parallel lists filled together
-				// in GetJsonObjectDish, so they stay paired.
-				String project_small = Project_Name_Small.get(position).toString();
+				// Name and mobile come from the same row of projectData, the snapshot the right
+				// adapter shows, so they stay paired.
+				Map<String, Object> row = projectData.get(position);
+				String project_small = row.get("Project_Name_Small").toString();
 				tv_projectName_s.setText(project_small);
-				Person_Mobile=Project_Serial_Small.get(position).toString();
-				Dept_Person=Project_Name_Small.get(position).toString();
+				Person_Mobile=row.get("Project_Serial_Small").toString();
+				Dept_Person=row.get("Project_Name_Small").toString();
 				
 				// The chosen person's department, which the confirm button sends on.
 				Dept_Name.clear();
@@ -331,7 +336,8 @@ public class SSPDeptListActivity extends Activity {
 	private void GetJsonObjectDish() {
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet get = new HttpGet(url_dish);
+		String requestUrl = url_dish;
+		HttpGet get = new HttpGet(requestUrl);
 		try {
 			HttpResponse response = client.execute(get);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
@@ -342,14 +348,23 @@ public class SSPDeptListActivity extends Activity {
 			}
 			System.out.println("受理人：" + builder.toString());
 			JSONArray jsonArray = new JSONArray(builder.toString());
+			ArrayList<String> names = new ArrayList<String>();
+			ArrayList<String> mobiles = new ArrayList<String>();
 			for (int i = 0; i < jsonArray.length(); i++) {
 				org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
-				Project_Name_Small.add(jsonObject.getString("Person_Name"));
-				Project_Serial_Small.add(jsonObject.getString("Person_Mobile"));
-				// Uses i as the index, which matches the new entry only because the list was
-				// cleared before this fetch.
-				System.out.println(Project_Name_Small.get(i));
+				names.add(jsonObject.getString("Person_Name"));
+				mobiles.add(jsonObject.getString("Person_Mobile"));
+				// Uses i as the index into the local lists filled by this fetch.
+				System.out.println(names.get(i));
 
+			}
+			synchronized (Project_Name_Small) {
+				if (requestUrl.equals(url_dish)) {
+					Project_Name_Small.clear();
+					Project_Serial_Small.clear();
+					Project_Name_Small.addAll(names);
+					Project_Serial_Small.addAll(mobiles);
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -449,8 +464,11 @@ public class SSPDeptListActivity extends Activity {
 			mAdapter= new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(1);
-			// Throws IndexOutOfBoundsException when the department list came back empty or the
-			// fetch failed.
+			// Nothing to preselect when the department list came back empty or the fetch
+			// failed.
+			if (Project_Name.isEmpty()) {
+				return;
+			}
 			tv_projectName.setText(Project_Name.get(0).toString());
 
 			project_no = Project_Serial.get(0).toString();
