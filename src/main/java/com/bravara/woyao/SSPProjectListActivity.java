@@ -105,6 +105,9 @@ public class SSPProjectListActivity extends Activity {
 			mAdapter = new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(0);
+			if (Project_Name.isEmpty()) {
+				return;
+			}
 
 			// 初始化设置大类界面
 			tv_projectName.setText(Project_Name.get(0).toString());
@@ -135,8 +138,8 @@ public class SSPProjectListActivity extends Activity {
 			String project_big = tv_projectName.getText().toString();
 			String project_small = tv_projectName_s.getText().toString();
 			project_name = project_big + "/" + project_small;
-			// An empty list means the department request or its JSON parse failed. An empty name
-			// is treated the same way.
+			// An empty list means the department request or its JSON parse failed, or the answer
+			// was for an earlier subcategory. An empty name is treated the same way.
 			if (Dept_Name.isEmpty() || Dept_Name.get(0).equals("")) {
 				Toast.makeText(SSPProjectListActivity.this, "自动解析失败", Toast.LENGTH_SHORT)
 						.show();
@@ -288,10 +291,12 @@ public class SSPProjectListActivity extends Activity {
 				tv_projectName.setText(Project_Name.get(position).toString());
 				project_no = (Project_Serial.get(position).toString());
 				url_dish = yuming + url_basic + ID_Type;
-				// Old subcategory data is cleared before the new fetch. GetJsonObjectDish appends
-				// to these lists, and the right adapter reads them by the position the user taps.
+				// Old subcategory data is cleared before the new fetch, and the right adapter reads
+				// these lists by the position the user taps.
 				Project_Name_Small.clear();
 				Project_Serial_Small.clear();
+				projectData = CongFuWuQiDuQuDish();
+				lv_right.setAdapter(new UpAdapter());
 				// 设置小类的项目名
 				ProjectList_Small();
 
@@ -329,12 +334,12 @@ public class SSPProjectListActivity extends Activity {
 				String project_big = tv_projectName.getText().toString();
 				String project_small = tv_projectName_s.getText().toString();
 				project_name = project_big + "/" + project_small;
-				// Only an empty subcategory label is checked. Dept_Name.get(0) throws if the
-				// department lookup has not filled the list yet.
+				// An empty subcategory label is refused, and nothing is sent until the
+				// department lookup has filled the list.
 				if (project_small.equals("")) {
 					Toast.makeText(SSPProjectListActivity.this, "请选择小项",
 							Toast.LENGTH_SHORT).show();
-				} else {
+				} else if (!Dept_Name.isEmpty()) {
 					Intent intent = new Intent("PROJECT_ACTION");
 					intent.putExtra("project_name", project_name);
 					intent.putExtra("project_no_small", project_no_small);
@@ -400,9 +405,12 @@ public class SSPProjectListActivity extends Activity {
 
 	// 服务器通讯 获取项目小类数据
 	private void GetJsonObjectDish() {
+		final String requestUrl = url_dish;
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> serials = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet request = new HttpGet(url_dish);
+		HttpGet request = new HttpGet(requestUrl);
 		// 向服务器发送请求，并反馈信息。
 		// 追加字符串，查看json字符串最后生成的样子
 
@@ -421,21 +429,31 @@ public class SSPProjectListActivity extends Activity {
 			JSONArray jsonArrayMy = new JSONArray(builder.toString());
 			for (int i = 0; i < jsonArrayMy.length(); ++i) {
 				JSONObject item = jsonArrayMy.getJSONObject(i);
-				Project_Name_Small.add(item.getString("Project_Name"));
-				Project_Serial_Small.add(item.getString("Project_Serial"));
+				names.add(item.getString("Project_Name"));
+				serials.add(item.getString("Project_Serial"));
 
-				System.out.println(Project_Name_Small.get(i));
+				System.out.println(names.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (requestUrl.equals(url_dish)) {
+					Project_Name_Small = names;
+					Project_Serial_Small = serials;
+				}
+			}
+		});
 	}
 
 	// 去寻找班组
 	private void GetJsonObjectRD() {
+		final String rdUrl = url_RD;
+		final ArrayList<String> deptNames = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet request = new HttpGet(url_RD);
+		HttpGet request = new HttpGet(rdUrl);
 		// 向服务器发送请求，并反馈信息。
 		// 追加字符串，查看json字符串最后生成的样子
 
@@ -454,11 +472,18 @@ public class SSPProjectListActivity extends Activity {
 			// The response must be a single JSON object with a "name" field. Only index 0 of
 			// Dept_Name is ever read.
 			JSONObject jsonObject = new JSONObject(builder.toString());
-			Dept_Name.add(jsonObject.getString("name"));
-			System.out.println((Dept_Name.get(0)));
+			deptNames.add(jsonObject.getString("name"));
+			System.out.println((deptNames.get(0)));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (rdUrl.equals(url_RD)) {
+					Dept_Name = deptNames;
+				}
+			}
+		});
 	}
 
 	private boolean isOpenNetwork() {
@@ -541,7 +566,7 @@ public class SSPProjectListActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// projectData is assigned in runnable2 just before this adapter is created.
+			// projectData is assigned just before this adapter is created.
 			return projectData.size();
 		}
 
