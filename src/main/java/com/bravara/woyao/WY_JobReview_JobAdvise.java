@@ -80,11 +80,11 @@ public class WY_JobReview_JobAdvise extends Activity implements
 	}
 
 	private void submit() {
+		dialog = ProgressDialog.show(WY_JobReview_JobAdvise.this, null,
+				"加载中...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dialog = ProgressDialog.show(WY_JobReview_JobAdvise.this, null,
-						"加载中...");
 				url = "";
 				// LinkedHashMap keeps the JSON keys in the order id, theme, content.
 				Map<String, String> map = new LinkedHashMap<String, String>();
@@ -103,7 +103,7 @@ public class WY_JobReview_JobAdvise extends Activity implements
 				}
 				// The message is sent whether or not the post succeeded.
 				Message msg = new Message();
-				msg.obj = "done1";
+				msg.obj = "done";
 				myHandler.sendMessage(msg);
 			}
 		}).start();
@@ -114,7 +114,8 @@ public class WY_JobReview_JobAdvise extends Activity implements
 		/**
 		 * 等待子线程完成然后去执行myHandler.post()中的自定线程
 		 */
-		public void handlermessage(Message msg) {
+		@Override
+		public void handleMessage(Message msg) {
 			if (msg.obj.equals("done")) {
 				myHandler.post(runnable1);
 			}
@@ -127,7 +128,7 @@ public class WY_JobReview_JobAdvise extends Activity implements
 		public void run() {
 			dialog.cancel();
 			// Only the exact text "true" counts as success.
-			if (result.equals("true")) {
+			if ("true".equals(result)) {
 				ToastUtil.show(WY_JobReview_JobAdvise.this, "发送成功！！！");
 				finish();
 			} else {
