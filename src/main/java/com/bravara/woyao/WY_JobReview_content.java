@@ -167,11 +167,11 @@ public class WY_JobReview_content extends Activity implements View.OnClickListen
 	}
 
 	public void TiJiao() {
+		dialog = ProgressDialog.show(WY_JobReview_content.this, null,
+				"加载中...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dialog = ProgressDialog.show(WY_JobReview_content.this, null,
-						"加载中...");
 				url = "";
 				// Key order in the JSON is id, time, kpdj. A grade that was never chosen goes in
 				// as null.
@@ -236,7 +236,7 @@ public class WY_JobReview_content extends Activity implements View.OnClickListen
 		public void run() {
 			// Only the exact text "true" counts as a successful rating; that closes the screen.
 			dialog.cancel();
-			if (result.equals("true")) {
+			if ("true".equals(result)) {
 				ToastUtil.show(WY_JobReview_content.this, "考评成功！！！");
 				finish();
 			} else {
