@@ -32,8 +32,10 @@ public class NewsDao implements INewsDao {
 		// Returns the first matching row only; null means the id is not marked.
 		while (cursor.moveToNext()) {
 			String news_id = cursor.getString(0);
+			cursor.close();
 			return news_id;
 		}
+		cursor.close();
 		return null;
 	}
 
@@ -47,6 +49,7 @@ public class NewsDao implements INewsDao {
 			String news_id = cursor.getString(cursor.getColumnIndex("news_id"));
 			list.add(news_id);
 		}
+		cursor.close();
 		return list;
 	}
 
