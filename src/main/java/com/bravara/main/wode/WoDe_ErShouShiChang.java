@@ -89,11 +89,11 @@ public class WoDe_ErShouShiChang extends Activity implements XListView.IXListVie
 					 String url_all=url+page;
 					 String result= HttpUtil.sendGet(url_all);
 					 try {
-						 // On a parse failure list_more keeps its previous contents and is shown
-						 // again.
+						 // On a parse failure list_more is emptied, so no old rows are shown again.
 						 list_more=ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more=new ArrayList<Map<String, String>>();
 					}
 					 Message msg = new Message();
 					 msg.obj="done1";
@@ -112,6 +112,8 @@ public class WoDe_ErShouShiChang extends Activity implements XListView.IXListVie
 						 list_more=ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more=new ArrayList<Map<String, String>>();
+						page--;
 					}
 					 Message msg = new Message();
 					 msg.obj="done2";
