@@ -134,6 +134,22 @@ public class YDHQ_Main_WdTest {
 		assertNull(pt.getCompoundDrawables()[2]);
 	}
 
+	/** Logging out and leaving at once: the page's delayed redraw finds the tab gone. */
+	@Test
+	public void logoutThenBackLeavesWithoutCrash() throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		ActivityController<YDHQ_Main> c = Robolectric.buildActivity(YDHQ_Main.class).setup();
+		YDHQ_Main main = c.get();
+		main.findViewById(R.id.rb_wd).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.tv_wode_logout).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		main.onBackPressed();
+		c.pause().stop().destroy();
+		TestSupport.settle(1000);
+		assertFalse("true".equals(sp.getString("loginState", "")));
+	}
+
 	/** Logged out, every row leads to the login screen. */
 	@Test
 	public void loggedOutRowsLeadToLogin() throws Exception {
