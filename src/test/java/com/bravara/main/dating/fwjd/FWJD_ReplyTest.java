@@ -214,4 +214,17 @@ public class FWJD_ReplyTest {
 		assertEquals("1", new JSONObject(http("GET", "http://campus-services.example/sspwcf/SspService/getBaseModel/1/1001", null))
 				.getString("GCount"));
 	}
+
+	/** An edited reply is saved as typed, slash and percent sign included. */
+	@Test
+	public void editSavesTextWithSlashAndPercent() throws Exception {
+		TestSupport.loginAs(app, "3001", "wangwu", "王五", "worker");
+		FWJD_Edit e = Robolectric.buildActivity(FWJD_Edit.class,
+				new Intent().putExtra("cid", "101").putExtra("content", "同样的问题，11号楼也有。")).setup().get();
+		((EditText) e.findViewById(R.id.fwjd_edit_content)).setText("11/12号楼热水只有50%的时间有");
+		e.findViewById(R.id.tv_fwjd_edit_ok).performClick();
+		waitToast("修改成功");
+		JSONArray replies = new JSONArray(http("GET", "http://campus-services.example/sspwcf/SspService/getReplayList/1/3001/1", null));
+		assertEquals("11/12号楼热水只有50%的时间有", replies.getJSONObject(0).getString("CommentDes"));
+	}
 }
