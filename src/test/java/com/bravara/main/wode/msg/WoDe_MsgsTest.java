@@ -65,4 +65,16 @@ public class WoDe_MsgsTest {
 		TestSupport.waitFor(() -> rows(list) == 10 && "1".equals(((Map<?, ?>) list.getAdapter().getItem(1)).get("state")));
 		assertTrue(row.findViewById(R.id.msg_item_iv).getVisibility() == View.GONE);
 	}
+
+	/** A user without messages gets an empty list; asking it for more leaves it empty. */
+	@Test
+	public void loadMoreOnAnEmptyListKeepsItEmpty() throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "3001", "wangwu", "王五", "worker");
+		WoDe_Msgs msgs = Robolectric.buildActivity(WoDe_Msgs.class).setup().get();
+		final XListView list = (XListView) msgs.findViewById(R.id.wode_msgs_listview);
+		TestSupport.waitFor(() -> rows(list) == 0);
+		msgs.onLoadMore();
+		TestSupport.settle(300);
+		assertEquals(0, rows(list));
+	}
 }
