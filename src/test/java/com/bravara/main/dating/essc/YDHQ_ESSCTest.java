@@ -80,6 +80,18 @@ public class YDHQ_ESSCTest {
 		assertEquals("九成新笔记本电脑", rows(lv).get(11).get("title"));
 	}
 
+	@Test
+	public void searchAfterLoadMoreStartsFromTheNewest() throws Exception {
+		YDHQ_ESSC a = open(new Intent(RuntimeEnvironment.getApplication(), YDHQ_ESSC.class));
+		final XListView lv = (XListView) a.findViewById(R.id.listview_essc);
+		TestSupport.waitFor(() -> rows(lv).size() == 10);
+		a.onLoadMore();
+		TestSupport.waitFor(() -> rows(lv).size() == 12);
+		a.findViewById(R.id.tv_bt_search).performClick();
+		TestSupport.waitFor(() -> rows(lv).size() == 10);
+		assertEquals("二手手机", rows(lv).get(0).get("title"));
+	}
+
 	/** picks an entry of the filter menu that a click on the filter bar opens */
 	static void pick(YDHQ_ESSC a, int bar, final int position) throws Exception {
 		a.findViewById(bar).performClick();
