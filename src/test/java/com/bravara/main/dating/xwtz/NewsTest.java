@@ -98,8 +98,11 @@ public class NewsTest {
 		final XListView list = (XListView) a.findViewById(R.id.hqdt_listview);
 		TestSupport.waitFor(() -> rows(list) == 10);
 		final View area = a.findViewById(R.id.canting_ll_shoolarea);
-		TestSupport.waitFor(() -> area.isClickable());
-		area.performClick();
+		// until the sub-columns have come, a click only says there are none
+		TestSupport.waitFor(() -> {
+			area.performClick();
+			return shadowOf(a.getApplication()).getLatestPopupWindow() != null;
+		});
 		PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
 		ListView subs = (ListView) popup.getContentView();
 		assertEquals(2, subs.getAdapter().getCount());
