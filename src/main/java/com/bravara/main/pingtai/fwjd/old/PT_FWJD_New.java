@@ -116,11 +116,11 @@ public class PT_FWJD_New extends Activity implements IXListViewListener{
 				// 访问http获取数据
 				String result = HttpUtil.sendGet(url+page);
 				try {
-					// If parsing throws, list_more keeps the previous batch, and "done1" is still
-					// sent.
+					// If parsing throws, list_more is emptied, and "done1" is still sent.
 					list_more = (List<Map<String, String>>) ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
+					list_more = new ArrayList<Map<String, String>>();
 				}
 				Message msg=new Message();
 				msg.obj="done1";
@@ -187,6 +187,7 @@ public class PT_FWJD_New extends Activity implements IXListViewListener{
 						list_more = (List<Map<String, String>>) ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
+						list_more = new ArrayList<Map<String, String>>();
 					}
 					Message msg=new Message();
 					msg.obj="done2";
