@@ -349,22 +349,21 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 	}
 
 	public void getDate() {
+		dialog = ProgressDialog.show(PingTai_KaoPing.this, null,
+				"加载中...");
 
 		new Thread(new Runnable() {
 			public void run() {
-				// The progress dialog is shown from this worker thread, and the thread posts
-				// nothing when it finishes, so runnable2 never runs.
-				dialog = ProgressDialog.show(PingTai_KaoPing.this, null,
-						"加载中...");
 				url = "";
 				timestr = time.getText().toString();
 				result = HttpUtil.sendGet(url);
+				runOnUiThread(runnable2);
 			}
 		}).start();
 	}
 
 	/**
-	 * Meant to run on the UI thread after getDate: it closes the progress dialog and rebuilds the
+	 * Runs on the UI thread after getDate: it closes the progress dialog and rebuilds the
 	 * list from result.
 	 */
 	Runnable runnable2 = new Runnable() {
