@@ -323,13 +323,14 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 	}
 
 	public void getDate() {
+		dialog = ProgressDialog.show(WY_JobReview.this, null, "加载中...");
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				dialog = ProgressDialog.show(WY_JobReview.this, null, "加载中...");
 				url = "";
 				timestr = time.getText().toString();
 				result = HttpUtil.sendGet(url);
+				runOnUiThread(runnable2);
 			}
 		}).start();
 
