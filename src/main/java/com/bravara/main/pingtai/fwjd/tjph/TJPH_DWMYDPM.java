@@ -109,6 +109,9 @@ public class TJPH_DWMYDPM extends Activity {
 				// the first load finishes.
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				// The range name ends the path, e.g. ".../dwmydpm/today".
 				url = yuming + url_basic + "today";
@@ -131,6 +134,9 @@ public class TJPH_DWMYDPM extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "week";
 				Ranking();
@@ -152,6 +158,9 @@ public class TJPH_DWMYDPM extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "month";
 				Ranking();
@@ -172,6 +181,9 @@ public class TJPH_DWMYDPM extends Activity {
 				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
 				if (bxData != null) {
 					bxData.clear();
+					if (baoXiuAdapter != null) {
+						baoXiuAdapter.notifyDataSetChanged();
+					}
 				}
 				url = yuming + url_basic + "year";
 				Ranking();
@@ -266,8 +278,17 @@ public class TJPH_DWMYDPM extends Activity {
 			// If parsing throws, bxData keeps its previous value, which after a filter tap is the
 			// list just cleared.
 			try {
-				bxData = ParseUtil.parseJsonstrToList(rowBuffer.toString(),
-						null);
+				final List<Map<String, String>> data = ParseUtil.parseJsonstrToList(
+						rowBuffer.toString(), null);
+				// The new list is handed over on the main thread, where the adapter reads bxData.
+				myHandler.post(new Runnable() {
+					public void run() {
+						bxData = data;
+						if (baoXiuAdapter != null) {
+							baoXiuAdapter.notifyDataSetChanged();
+						}
+					}
+				});
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
