@@ -57,11 +57,9 @@ public class ReplyAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		holder.tjph_xh.setText(new StringBuilder().append(position + 1).toString());
-		// toString() is called before avoidNULL, so a row without one of these keys throws a
-		// NullPointerException.
-		holder.tjph_fwdw.setText(StringUtils.avoidNULL(list.get(position).get("AcceptDeptName").toString()));
-		holder.tjph_hfcs.setText(StringUtils.avoidNULL(list.get(position).get("ReplyCount").toString()));
-		holder.tjph_hfsj.setText(StringUtils.avoidNULL(list.get(position).get("ReplyTime").toString()));
+		holder.tjph_fwdw.setText(StringUtils.avoidNULL(list.get(position).get("AcceptDeptName")));
+		holder.tjph_hfcs.setText(StringUtils.avoidNULL(list.get(position).get("ReplyCount")));
+		holder.tjph_hfsj.setText(StringUtils.avoidNULL(list.get(position).get("ReplyTime")));
 		return convertView;
 	}
 
