@@ -12,7 +12,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -97,5 +99,18 @@ public class PT_FWJD_TJPHTest {
 		assertEquals("1", text(row, R.id.tjph_hfcs));
 		assertEquals("0.0小时", text(row, R.id.tjph_hfsj));
 		assertEquals(1, figure(open(R.id.pingtai_fwjd_tjphdataRanking, R.id.pingtai_fwjd_tjph_com_today), R.id.tjph_hfsj, "后勤维修中心"));
+	}
+
+	@Test
+	public void aPeriodTappedWithoutNetworkNoLongerShowsTheLastPeriodsRows() throws Exception {
+		Seeds.answeredToday();
+		ListView list = open(R.id.pingtai_fwjd_tjphdataStatistics, 0);
+		TestSupport.settle(200);
+		assertTrue(list.getChildCount() > 0);
+		Activity a = (Activity) list.getContext();
+		shadowOf((ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		a.findViewById(R.id.pingtai_fwjd_tjph_com_week).performClick();
+		TestSupport.settle(200);
+		assertEquals(0, list.getChildCount());
 	}
 }
