@@ -133,12 +133,12 @@ public class WXFW_Statistics_Project extends Activity {
 	};
 
 	/**
-	 * Relies on all eight lists having the same length; Project_Serial sets the row count, so a
-	 * shorter list throws IndexOutOfBoundsException.
+	 * wcsl, the list filled last for each row, sets the row count, so every other list has at
+	 * least that many entries.
 	 */
 	private List<Map<String, Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < Project_Serial.size(); i++) {
+		for (int i = 0; i < wcsl.size(); i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
 			map.put("Project_Serial", Project_Serial.get(i));
 			map.put("gzl", gzl.get(i));
@@ -172,8 +172,8 @@ public class WXFW_Statistics_Project extends Activity {
 			// The body must be a top-level JSON array; any other shape throws and is only logged.
 			JSONArray jsonArray = new JSONArray(json_str.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {
-				// A missing key throws part-way through an object, leaving the earlier lists one
-				// entry longer than the later ones for that row.
+				// A missing key throws part-way through an object, so that row never reaches wcsl,
+				// which is filled last, and is not shown.
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
 				gzl.add(jsonObject.getString("gzl"));
 				Project_Name.add(jsonObject.getString("Project_Name"));
