@@ -49,7 +49,7 @@ public class WXFW_Ranking_Dept extends Activity {
 	private BaoXiuAdapter baoXiuAdapter;
 	private TextView tv_month, tv_year, tv_title;
 	private String yuming;
-	private String url;
+	private volatile String url;
 	private String url_basic = "/rspwcf/RspService/dwxltj/";//服务地址
 	/**
 	 * The four parallel lists are appended in step, one entry per JSON element, so index i across
@@ -130,13 +130,14 @@ public class WXFW_Ranking_Dept extends Activity {
 			public void onClick(View v) {
 				tv_month.setBackgroundResource(R.drawable.btn_pm);
 				tv_year.setBackgroundColor(0);
-				// The lists must be cleared before reloading, otherwise new rows are appended
-				// after the old ones.
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();
-				url = yuming+url_basic+"month/0";
+				// The lists are cleared before reloading, so a failed load shows no rows.
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();
+					url = yuming+url_basic+"month/0";
+				}
 				Ranking();
 			}
 		});
@@ -146,11 +147,13 @@ public class WXFW_Ranking_Dept extends Activity {
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.btn_pm);
 				tv_month.setBackgroundColor(0);
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				Answertime.clear();
-				gzl.clear();
-				url = yuming+url_basic+"year/0";
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					Answertime.clear();
+					gzl.clear();
+					url = yuming+url_basic+"year/0";
+				}
 				Ranking();
 			}
 		});
@@ -182,14 +185,16 @@ public class WXFW_Ranking_Dept extends Activity {
 	 */
 	private List<Map<String, Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		// Looping by the size of AcceptDeptName relies on all four lists having the same length.
-		for (int i = 0; i < AcceptDeptName.size(); i++) {
-			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("gzl", gzl.get(i));
-			map.put("AcceptDeptName", AcceptDeptName.get(i));
-			map.put("AcceptTime", AcceptTime.get(i));
-			map.put("Answertime", Answertime.get(i));
-			listItem.add(map);
+		// Looping by the size of Answertime, the list filled last, keeps i within the other three.
+		synchronized (AcceptDeptName) {
+			for (int i = 0; i < Answertime.size(); i++) {
+				HashMap<String, Object> map = new HashMap<String, Object>();
+				map.put("gzl", gzl.get(i));
+				map.put("AcceptDeptName", AcceptDeptName.get(i));
+				map.put("AcceptTime", AcceptTime.get(i));
+				map.put("Answertime", Answertime.get(i));
+				listItem.add(map);
+			}
 		}
 		return listItem;
 	}
@@ -201,7 +206,8 @@ public class WXFW_Ranking_Dept extends Activity {
 		HttpClient httpClient = new DefaultHttpClient();
 		String json_str = "";
 		StringBuilder sb = new StringBuilder();
-		HttpGet httpGet = new HttpGet(url);
+		String requestUrl = url;
+		HttpGet httpGet = new HttpGet(requestUrl);
 		HttpResponse httpResponse;
 		try {
 			httpResponse = httpClient.execute(httpGet);
@@ -217,17 +223,26 @@ public class WXFW_Ranking_Dept extends Activity {
 			Log.i("json_str", json_str);
 			// 最外围是个数组
 			JSONArray jsonArray = new JSONArray(json_str);
-			for (int i = 0; i < jsonArray.length(); i++) {
-				// 取每一个对象
-				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				// getString throws if any key is missing. That abandons the remaining elements and
-				// can leave the lists with unequal lengths, which breaks the indexing in
-				// CongFuWuQiDuQu.
-				gzl.add(jsonObject.getString("gzl"));
-				AcceptDeptName.add(jsonObject.getString("AcceptDeptName"));
-				AcceptTime.add(jsonObject.getString("AcceptTime"));
-				Answertime.add(jsonObject.getString("Answertime"));
-				System.out.println(AcceptDeptName.get(i));
+			// Only the reply for the period still selected replaces the lists.
+			synchronized (AcceptDeptName) {
+				if (!requestUrl.equals(url)) {
+					return;
+				}
+				AcceptDeptName.clear();
+				AcceptTime.clear();
+				Answertime.clear();
+				gzl.clear();
+				for (int i = 0; i < jsonArray.length(); i++) {
+					// 取每一个对象
+					JSONObject jsonObject = jsonArray.getJSONObject(i);
+					// getString throws if any key is missing. That abandons the remaining elements
+					// and can leave that row out of Answertime, which is filled last.
+					gzl.add(jsonObject.getString("gzl"));
+					AcceptDeptName.add(jsonObject.getString("AcceptDeptName"));
+					AcceptTime.add(jsonObject.getString("AcceptTime"));
+					Answertime.add(jsonObject.getString("Answertime"));
+					System.out.println(AcceptDeptName.get(i));
+				}
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
