@@ -61,7 +61,7 @@ public class WXFW_Ranking_Personal extends Activity {
 	//定义报修系统服务器端数据的URL的末尾结构部分 
 	private String url_basic = "/rspwcf/RspService/grxltj/";//方法名
 			//定义报修系统服务器端数据下载的URL
-	private String url,yuming;
+	private volatile String url,yuming;
 			
 			private Handler myHandler=new Handler(){
 				//收到"done1"后在主线程刷新列表
@@ -134,12 +134,13 @@ public class WXFW_Ranking_Personal extends Activity {
 			public void onClick(View v) {
 				tv_month.setBackgroundResource(R.drawable.btn_pm);
 				tv_year.setBackgroundColor(Color.TRANSPARENT);
-				// All three column lists must be cleared before refetching, or the rows from both
-				// periods are concatenated.
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				gzl.clear();
-				url=yuming+url_basic+"month/0";
+				// The column lists are cleared before refetching, so a failed load shows no rows.
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					gzl.clear();
+					url=yuming+url_basic+"month/0";
+				}
 				Ranking();
 			}
 		});
@@ -148,10 +149,12 @@ public class WXFW_Ranking_Personal extends Activity {
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.btn_pm);
 				tv_month.setBackgroundColor(Color.TRANSPARENT);
-				AcceptDeptName.clear();
-				AcceptTime.clear();
-				gzl.clear();
-				url=yuming+url_basic+"year/0";
+				synchronized (AcceptDeptName) {
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					gzl.clear();
+					url=yuming+url_basic+"year/0";
+				}
 				Ranking();
 			}
 		});
@@ -161,7 +164,7 @@ public class WXFW_Ranking_Personal extends Activity {
 		//之后发送消息"done1"
 		private void Ranking() {
 			// The network call runs on a worker thread because it is not allowed on the main
-			// thread. Overlapping taps can interleave appends into the shared lists.
+			// thread. Of overlapping taps, only the reply for the period still selected is kept.
 			new Thread(new Runnable(){
 				public void run() {
 					// When there is no network, no message is sent and the list stays as it was.
@@ -179,15 +182,18 @@ public class WXFW_Ranking_Personal extends Activity {
 		
 		//将各列数据组合为列表项
 		private List<Map<String, Object>> CongFuWuQiDuQu() {
-			// Row count follows AcceptDeptName, so gzl and AcceptTime must be at least as long.
+			// Row count follows AcceptTime, the list filled last, so gzl and AcceptDeptName are at
+			// least as long.
 			List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-					for (int i = 0; i < AcceptDeptName.size(); i++) {
+			synchronized (AcceptDeptName) {
+					for (int i = 0; i < AcceptTime.size(); i++) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("gzl",gzl.get(i));
 						map.put("AcceptDeptName",AcceptDeptName.get(i));
 						map.put("AcceptTime", AcceptTime.get(i));
 						listItem.add(map);
 					}
+			}
 			return listItem;
 		}
 
@@ -195,7 +201,8 @@ public class WXFW_Ranking_Personal extends Activity {
 		private void GetJsonObject() {
 			HttpClient httpClient = new DefaultHttpClient(); // 生成HttpClient实例
 			StringBuilder builder = new StringBuilder(); //生成字符串类型变量保存从服务器端下载下来的字符串
-			HttpGet get = new HttpGet(url);
+			String requestUrl = url;
+			HttpGet get = new HttpGet(requestUrl);
 			try {
 				HttpResponse httpResponse = httpClient.execute(get);
 
@@ -210,16 +217,24 @@ public class WXFW_Ranking_Personal extends Activity {
 
 				JSONArray jsons= new JSONArray(builder.toString());
 
-				for(int i=0;i<jsons.length();i++){
-					JSONObject jsonElement=jsons.getJSONObject(i);
-					gzl.add(jsonElement.getString("gzl"));
-					// The field names are reused: AcceptDeptName holds WorkerName and AcceptTime
-					// holds FinishedTime.
-					AcceptDeptName.add(jsonElement.getString("WorkerName"));
-					// A missing key throws after earlier adds in the same row, which can leave the
-					// lists uneven and make CongFuWuQiDuQu throw.
-					AcceptTime.add(jsonElement.getString("FinishedTime"));
-					System.out.println(AcceptDeptName.get(i));
+				synchronized (AcceptDeptName) {
+					if (!requestUrl.equals(url)) {
+						return;
+					}
+					AcceptDeptName.clear();
+					AcceptTime.clear();
+					gzl.clear();
+					for(int i=0;i<jsons.length();i++){
+						JSONObject jsonElement=jsons.getJSONObject(i);
+						gzl.add(jsonElement.getString("gzl"));
+						// The field names are reused: AcceptDeptName holds WorkerName and AcceptTime
+						// holds FinishedTime.
+						AcceptDeptName.add(jsonElement.getString("WorkerName"));
+						// A missing key throws after earlier adds in the same row, so that row never
+						// reaches AcceptTime, which is filled last, and is not shown.
+						AcceptTime.add(jsonElement.getString("FinishedTime"));
+						System.out.println(AcceptDeptName.get(i));
+					}
 				}
 
 			} catch (Exception e) {
