@@ -321,7 +321,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	// 大范围list赋值
 	private List<Map<String, Object>> CongFuWuQiDuQu() {
 		List<Map<String, Object>> listItem = new ArrayList<Map<String, Object>>();
-		for (int i = 0; i < Dept_Name.size(); i++) {
+		for (int i = 0; i < Dept_No.size(); i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("Dept_Name", Dept_Name.get(i));
 			map.put("Dept_Serial", Dept_Serial.get(i));
@@ -472,6 +472,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	//post数据
 	public static String postData(String posturl,JSONObject jsonObject)
 	{
+		msg = "";
 		String strResult = null;
 		try {			
 			HttpParams parms = new BasicHttpParams();
