@@ -2,6 +2,7 @@ package com.bravara.main.pingtai.wxfw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
@@ -80,5 +81,18 @@ public class WXFW_DetailTest {
 		assertEquals(WoDe_PingJia.class.getName(), rate.getComponent().getClassName());
 		assertEquals("2", rate.getStringExtra("tp"));
 		assertEquals("104", rate.getStringExtra("InfoID"));
+	}
+
+	@Test
+	public void opensAnOrderDeletedMeanwhileWithoutCrashing() throws Exception {
+		// the repair centre deletes order 101 before its reporter opens it from a notice
+		RepairWorkCalls.post("/rspwcf/RspService/sl", "{\"InfoID\":\"101\",\"UserName\":\"李四\",\"sltype\":\"删除\"}");
+		final WXFW_Detail d = open("101", "0");
+		final ListView log = (ListView) d.findViewById(R.id.pingtai_wxfw_accept_detail_listview);
+		TestSupport.waitFor(() -> log.getAdapter() != null);
+		TestSupport.settle(300);
+		assertEquals("", text(d, R.id.pingtai_wxfw_accept_detail_content));
+		assertEquals(0, log.getAdapter().getCount());
+		assertFalse(d.findViewById(R.id.pingtai_wxfw_accept_detail_cz).getVisibility() == View.VISIBLE);
 	}
 }
