@@ -109,4 +109,15 @@ public class WXFW_WanCheng_detailTest {
 		String stored = RepairWorkCalls.get("/rspwcf/RspService/showrepairwgGs/9003");
 		assertTrue(stored, stored.contains("\"Sdw\":\"把\"") && stored.contains("\"CMoney\":\"60\"") && stored.contains("\"SumScore\":\"4\""));
 	}
+
+	@Test
+	public void aQuantityStartingWithAPointDoesNotCrash() throws Exception {
+		Intent intent = new Intent().putExtra("addORedit", "add").putExtra("FID", "8002").putExtra("Project_Serial", "01");
+		WXFW_WanCheng_detail_Add add = Robolectric.buildActivity(WXFW_WanCheng_detail_Add.class, intent).setup().get();
+		((EditText) add.findViewById(R.id.pingtai_wxfw_completed_detail_add_dj)).setText("15");
+		EditText sl = (EditText) add.findViewById(R.id.pingtai_wxfw_completed_detail_add_sl);
+		sl.setText(".");
+		sl.append("5");
+		assertEquals("7.5", ((EditText) add.findViewById(R.id.pingtai_wxfw_completed_detail_add_je)).getText().toString());
+	}
 }
