@@ -116,4 +116,15 @@ public class WXFW_WanGong_detailTest {
 		TestSupport.waitFor(() -> before.getVisibility() == View.VISIBLE && after.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, check.findViewById(R.id.wode_baoxiu_check_wgxx_img2).getVisibility());
 	}
+
+	@Test
+	public void aQuantityStartingWithAPointDoesNotCrash() throws Exception {
+		Intent intent = new Intent().putExtra("addORedit", "add").putExtra("InfoID", "8002").putExtra("Project_Serial", "01");
+		WXFW_WanGong_detail_Add add = Robolectric.buildActivity(WXFW_WanGong_detail_Add.class, intent).setup().get();
+		((EditText) add.findViewById(R.id.pingtai_wxfw_wangong_detail_add_dj)).setText("25");
+		EditText sl = (EditText) add.findViewById(R.id.pingtai_wxfw_wangong_detail_add_sl);
+		sl.setText(".");
+		sl.append("5");
+		assertEquals("12.5", ((EditText) add.findViewById(R.id.pingtai_wxfw_wangong_detail_add_je)).getText().toString());
+	}
 }
