@@ -102,15 +102,18 @@ public class PT_WXFW_QianDaoTest {
 		// the order's page: sign in, which is stored, and the page then says so
 		WXFW_Detail page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
 		final TextView title = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
-		TestSupport.waitFor(() -> "我要签到".equals(title.getText().toString()));
-		String reported = ((TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time)).getText().toString();
+		final TextView reportedAt = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time);
+		// the title and the report time come with two different replies
+		TestSupport.waitFor(() -> "我要签到".equals(title.getText().toString()) && reportedAt.length() > 0);
+		String reported = reportedAt.getText().toString();
 		page.findViewById(R.id.pingtai_wxfw_accept_detail_cz).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		TestSupport.waitFor(() -> "签到成功".equals(ShadowToast.getTextOfLatestToast()));
 		page = Robolectric.buildActivity(WXFW_Detail.class, detail).setup().get();
 		final TextView again = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_title);
-		TestSupport.waitFor(() -> "我已签到".equals(again.getText().toString()));
+		final TextView reportedAgain = (TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time);
+		TestSupport.waitFor(() -> "我已签到".equals(again.getText().toString()) && reportedAgain.length() > 0);
 		// the report time stays the report time
-		assertEquals(reported, ((TextView) page.findViewById(R.id.pingtai_wxfw_accept_detail_time)).getText().toString());
+		assertEquals(reported, reportedAgain.getText().toString());
 	}
 }
