@@ -2,6 +2,7 @@ package com.bravara.main.pingtai.wxfw.wxqd;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
@@ -115,5 +116,23 @@ public class PT_WXFW_QianDaoTest {
 		TestSupport.waitFor(() -> "我已签到".equals(again.getText().toString()) && reportedAgain.length() > 0);
 		// the report time stays the report time
 		assertEquals(reported, reportedAgain.getText().toString());
+	}
+
+	@Test
+	public void sortingAfterLoadingMoreShowsTheFirstPage() throws Exception {
+		PT_WXFW_QianDao screen = Robolectric.buildActivity(PT_WXFW_QianDao.class).get();
+		TestSupport.loginAs(screen, "3001", "wangwu", "王五", "worker");
+		screen = Robolectric.buildActivity(PT_WXFW_QianDao.class).setup().get();
+		final XListView list = (XListView) screen.findViewById(R.id.pingtai_wxfw_qiandao_listview);
+		TestSupport.waitFor(() -> shown(list).contains("9001"));
+		TestSupport.settle(300);
+		screen.onLoadMore(); // there is no second page
+		TestSupport.settle(300);
+		final Object before = list.getAdapter();
+		screen.findViewById(R.id.pingtai_wxfw_qiandao_setting).performClick();
+		ListView sorts = (ListView) shadowOf(screen.getApplication()).getLatestPopupWindow().getContentView();
+		sorts.performItemClick(sorts.getAdapter().getView(1, null, sorts), 1, 1); // 按楼宇排序
+		TestSupport.waitFor(() -> list.getAdapter() != before);
+		assertTrue(shown(list).contains("9001"));
 	}
 }
