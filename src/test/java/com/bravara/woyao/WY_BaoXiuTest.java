@@ -125,4 +125,19 @@ public class WY_BaoXiuTest {
 		assertEquals(DengLu.class.getName(), shadowOf(form).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(form.isFinishing());
 	}
+
+	/** Choosing another big area drops the old small areas at once, so none is taken with the new big area. */
+	@Test
+	public void choosingAnotherBigAreaDropsTheOldSmallAreasAtOnce() throws Exception {
+		AreaListActivity area = Robolectric.buildActivity(AreaListActivity.class).setup().get();
+		ListView bigAreas = (ListView) area.findViewById(R.id.woyao_baoxiu_arealist_left);
+		final ListView smallAreas = (ListView) area.findViewById(R.id.woyao_baoxiu_arealist_right);
+		TestSupport.waitFor(() -> smallAreas.getAdapter() != null && smallAreas.getAdapter().getCount() == 2);
+		shadowOf(bigAreas).performItemClick(1);
+		assertEquals(0, smallAreas.getAdapter().getCount());
+		TestSupport.waitFor(() -> smallAreas.getAdapter().getCount() == 1);
+		shadowOf(smallAreas).performItemClick(0);
+		assertEquals("西区图书馆", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("area_name", null));
+		assertEquals("0201", app.getSharedPreferences("Area", Context.MODE_PRIVATE).getString("area_no", null));
+	}
 }
