@@ -106,4 +106,21 @@ public class FWJD_AddTest {
 	static int complaints() throws Exception {
 		return new JSONObject(FWJD_ReplyTest.http("GET", "http://hq-service.example/sspwcf/SspService/lxtj", null)).getInt("tousu");
 	}
+
+	/** Confirm pressed before the department lookup answers waits for that answer. */
+	@Test
+	public void confirmBeforeTheDepartmentArrivesWaitsForIt() throws Exception {
+		TestSupport.loginAs(RuntimeEnvironment.getApplication(), "1001", "zhangsan", "张三", "student");
+		FWJD_Add a = Robolectric.buildActivity(FWJD_Add.class, new Intent().putExtra("fwjdType", "投诉")).setup().get();
+		a.findViewById(R.id.woyao_fwjd_project).performClick();
+		SSPProjectListActivity p = Robolectric.buildActivity(SSPProjectListActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
+		ListView small = (ListView) p.findViewById(R.id.woyao_baoxiu_arealist_right);
+		TestSupport.waitFor(() -> small.getChildCount() == 2);
+		small.performItemClick(small.getChildAt(1), 1, 1);
+		p.findViewById(R.id.woyao_baoxiu_arealist_confirm).performClick();
+		TextView dept = (TextView) a.findViewById(R.id.woyao_fwjd_department);
+		TestSupport.waitFor(() -> dept.getText().toString().equals("后勤维修中心"));
+		assertEquals("维修服务/门窗维修", ((TextView) a.findViewById(R.id.woyao_fwjd_project)).getText().toString());
+		assertTrue(p.isFinishing());
+	}
 }
