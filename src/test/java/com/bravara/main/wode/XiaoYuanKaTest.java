@@ -3,7 +3,9 @@ package com.bravara.main.wode;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.NumberPicker;
@@ -81,5 +83,31 @@ public class XiaoYuanKaTest {
 		TestSupport.settle(100);
 		records.findViewById(R.id.xyk_xfjl_ss).performClick();
 		TestSupport.waitFor(() -> list.getAdapter().getCount() == 3);
+	}
+
+	/** Offline the card's state is unknown; report-lost still opens the form. */
+	@Test
+	public void opensTheLossFormWhileOffline() throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		XiaoYuanKa card = Robolectric.buildActivity(XiaoYuanKa.class).setup().get();
+		card.findViewById(R.id.xyk_rl3).performClick();
+		Intent toLost = shadowOf(card).getNextStartedActivity();
+		assertEquals(null, toLost.getStringExtra("action"));
+		XiaoYuanKa_GuaShi lost = Robolectric.buildActivity(XiaoYuanKa_GuaShi.class, toLost).setup().get();
+		assertEquals("我要挂失", ((TextView) lost.findViewById(R.id.xyk_gs_title)).getText().toString());
+		// submitting with the state unknown sends nothing and ends no thread with an exception
+		final Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e);
+		try {
+			((EditText) lost.findViewById(R.id.xyk_gs_mm)).setText("888888");
+			lost.findViewById(R.id.xyk_gs_tj).performClick();
+			TestSupport.settle(300);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertEquals(null, crash[0]);
 	}
 }
