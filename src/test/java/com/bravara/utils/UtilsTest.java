@@ -1,8 +1,13 @@
 package com.bravara.utils;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -55,5 +60,26 @@ public class UtilsTest {
 		String none = HttpUtil.sendGet("http://hq-service.example/dshwcf/DshApp/GetNewsList/1/校 车/01");
 		assertEquals(0, new JSONObject(none).getJSONArray("datalist").length());
 		assertEquals(null, HttpUtil.sendGet("http://hq-service.example/a|b"));
+	}
+
+	/** A download cut off part-way is reported as failed and leaves no file behind. */
+	@Test
+	public void aWriteCutOffPartWayLeavesNoFile() throws Exception {
+		FileUtil files = new FileUtil();
+		new File(files.getSDPATH() + "cut").mkdirs();
+		InputStream cutOff = new InputStream() {
+			private int sent;
+
+			@Override
+			public int read() throws IOException {
+				if (sent == 100) {
+					throw new IOException("connection reset");
+				}
+				sent++;
+				return 0;
+			}
+		};
+		assertNull(files.write2SDFromInput("cut/", "a.jpg", cutOff));
+		assertFalse(files.isFileExist("cut/a.jpg"));
 	}
 }
