@@ -28,12 +28,12 @@ public class JobReviewAsyncTask extends AsyncTask<String, String, String> {
 	/**
 	 * The context must be a WY_JobReview, or the cast throws ClassCastException.
 	 */
-	private WY_JobReview wwr;
+	private WY_JobReview activity;
 
 	public JobReviewAsyncTask(Context context, XListView listView) {
 		this.context = context;
 		this.listView = listView;
-		wwr = (WY_JobReview) context;
+		activity = (WY_JobReview) context;
 	}
 
 	@Override
@@ -71,12 +71,12 @@ public class JobReviewAsyncTask extends AsyncTask<String, String, String> {
 			// means load more.
 			if (!bz.equals("frist")) {
 				if (page.equals("1")) {
-					wwr.onRefreshaccpt(list);
+					activity.onRefreshaccpt(list);
 				} else {
-					wwr.onLoadMoreaccpt(list);
+					activity.onLoadMoreaccpt(list);
 				}
 			} else {
-				wwr.accpt(list);
+				activity.accpt(list);
 			}
 
 		} catch (Exception e) {

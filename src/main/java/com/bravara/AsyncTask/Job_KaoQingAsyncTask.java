@@ -25,13 +25,13 @@ public class Job_KaoQingAsyncTask extends AsyncTask<String, String, String> {
 	private String page;
 	private String bz;
 
-	private Job_KaoQingActivity wwr;
+	private Job_KaoQingActivity activity;
 
 	public Job_KaoQingAsyncTask(Context context, XListView listView) {
 		this.context = context;
 		this.listView = listView;
 		// The context must be a Job_KaoQingActivity, or the cast throws ClassCastException.
-		wwr = (Job_KaoQingActivity) context;
+		activity = (Job_KaoQingActivity) context;
 	}
 
 	@Override
@@ -69,12 +69,12 @@ public class Job_KaoQingAsyncTask extends AsyncTask<String, String, String> {
 			// more.
 			if (!bz.equals("frist")) {
 				if (page.equals("1")) {
-					wwr.onRefreshaccpt(list);
+					activity.onRefreshaccpt(list);
 				} else {
-					wwr.onLoadMoreaccpt(list);
+					activity.onLoadMoreaccpt(list);
 				}
 			} else {
-				wwr.accpt(list);
+				activity.accpt(list);
 			}
 
 		} catch (Exception e) {

@@ -22,13 +22,13 @@ public class PhoneCheckAsyncTask extends AsyncTask<String, String, String> {
     private String page;
     private String bz;
 
-    private WoDe_PhoneCheck wwr;
+    private WoDe_PhoneCheck activity;
 
     public PhoneCheckAsyncTask(Context context, XListView listView) {
         this.context = context;
         this.listView = listView;
         // The context must be a WoDe_PhoneCheck, or the cast throws ClassCastException.
-        wwr = (WoDe_PhoneCheck) context;
+        activity = (WoDe_PhoneCheck) context;
     }
 
     @Override
@@ -66,12 +66,12 @@ public class PhoneCheckAsyncTask extends AsyncTask<String, String, String> {
             // logs it.
             if (!bz.equals("frist")) {
                 if (page.equals("1")) {
-                    wwr.onRefreshaccpt(list);
+                    activity.onRefreshaccpt(list);
                 } else {
-                    wwr.onLoadMoreaccpt(list);
+                    activity.onLoadMoreaccpt(list);
                 }
             } else {
-                wwr.accpt(list);
+                activity.accpt(list);
             }
 
         } catch (Exception e) {

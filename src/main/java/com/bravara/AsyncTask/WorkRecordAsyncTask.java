@@ -22,13 +22,13 @@ public class WorkRecordAsyncTask extends AsyncTask<String, String, String> {
     private String page;
     private String bz;
 
-    private WoDe_WorkRecord wwr;
+    private WoDe_WorkRecord activity;
 
     public WorkRecordAsyncTask(Context context, XListView listView) {
         this.context = context;
         this.listView = listView;
         // The context must be a WoDe_WorkRecord, or the cast throws ClassCastException.
-        wwr = (WoDe_WorkRecord) context;
+        activity = (WoDe_WorkRecord) context;
     }
 
     @Override
@@ -67,12 +67,12 @@ public class WorkRecordAsyncTask extends AsyncTask<String, String, String> {
             // more.
             if (!bz.equals("frist")) {
                 if (page.equals("1")) {
-                    wwr.onRefreshaccpt(list);
+                    activity.onRefreshaccpt(list);
                 } else {
-                    wwr.onLoadMoreaccpt(list);
+                    activity.onLoadMoreaccpt(list);
                 }
             } else {
-                wwr.accpt(list);
+                activity.accpt(list);
             }
         } catch (Exception e) {
             e.printStackTrace();
