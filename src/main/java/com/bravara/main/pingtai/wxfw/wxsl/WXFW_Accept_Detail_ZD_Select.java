@@ -52,17 +52,17 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	
 	ListView lv_left;
 	ListView lv_right;
-	private List<Map<String, Object>> areaTypeData;
-	private List<Map<String, Object>> areaData;
+	private List<Map<String, Object>> deptData;
+	private List<Map<String, Object>> personData;
 	private UpAdapter upAdapter;
 	private mAdapter mAdapter;
-	private String area_no;
-	private String area_no_small;
+	private String dept_serial;
+	private String person_mobile;
 	private SharedPreferences sp;
 	private String BuserName;
 	private String InfoID;
-	private TextView tv_areaName;
-	private TextView tv_areaName_s;
+	private TextView tv_deptName;
+	private TextView tv_personName;
 	private Button btn_confirm;
 	private EditText et_zdyy;
 	private ImageView iv_back;
@@ -101,13 +101,13 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 		url = yuming + url_basic;
 		url_dish = yuming + url_dish_basic;
 		urlzd = yuming + urlzd_basic;
-		AreaList_Big();
+		DeptList();
 		setupView();
 		addlistener();
 	}
 	
 	// 框架列表
-	public void AreaList_Big() {
+	public void DeptList() {
 		new Thread(new Runnable() {
 			public void run() {
 				if (isOpenNetwork()) {
@@ -148,7 +148,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 		}
 	}
 	
-	public void AreaList_Small() {
+	public void PersonList() {
 		new Thread(new Runnable() {
 			public void run() {
 				if (isOpenNetwork()) {
@@ -205,7 +205,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 
 	Runnable runnable1 = new Runnable() {
 		public void run() {
-			areaTypeData = CongFuWuQiDuQu();
+			deptData = CongFuWuQiDuQu();
 			mAdapter = new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(0);
@@ -213,16 +213,16 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 			if (Dept_Name.isEmpty()) {
 				return;
 			}
-			tv_areaName.setText((Dept_Name.get(0)).toString());
-			area_no = (Dept_Serial.get(0)).toString();
-			url_dish = yuming + url_dish_basic + area_no;
-			AreaList_Small();
+			tv_deptName.setText((Dept_Name.get(0)).toString());
+			dept_serial = (Dept_Serial.get(0)).toString();
+			url_dish = yuming + url_dish_basic + dept_serial;
+			PersonList();
 		}
 	};
 
 	Runnable runnable2 = new Runnable() {
 		public void run() {
-			areaData = CongFuWuQiDuQuDish();
+			personData = CongFuWuQiDuQuDish();
 			upAdapter = new UpAdapter();
 			lv_right.setAdapter(upAdapter);
 			lv_right.setDividerHeight(0);
@@ -248,7 +248,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	private class mAdapter extends BaseAdapter {
 
 		public int getCount() {
-			return areaTypeData.size();
+			return deptData.size();
 		}
 
 		public Object getItem(int position) {
@@ -271,7 +271,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 			} else {
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv_title.setText(areaTypeData.get(position).get("Dept_Name").toString());
+			holder.tv_title.setText(deptData.get(position).get("Dept_Name").toString());
 
 			if (position == 0) {
 				holder.tv_title.setBackgroundColor(Color.WHITE);
@@ -287,7 +287,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	private class UpAdapter extends BaseAdapter {
 		@Override
 		public int getCount() {
-			return areaData.size();
+			return personData.size();
 		}
 
 		@Override
@@ -312,8 +312,8 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 			} else {
 				holder = (Holder) convertView.getTag();
 			}
-			holder.tv_name.setText(areaData.get(position).get("Person_Name").toString());
-			System.out.println(areaData.get(position).get("Person_Name").toString());
+			holder.tv_name.setText(personData.get(position).get("Person_Name").toString());
+			System.out.println(personData.get(position).get("Person_Name").toString());
 			return convertView;
 		}
 	}
@@ -348,8 +348,8 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	private void setupView() {
 		lv_left = (ListView) findViewById(R.id.pingtai_wxfw_accept_detail_zd_left);
 		lv_right = (ListView) findViewById(R.id.pingtai_wxfw_accept_detail_zd_right);
-		tv_areaName = (TextView) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_name);
-		tv_areaName_s = (TextView) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_name_s);
+		tv_deptName = (TextView) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_name);
+		tv_personName = (TextView) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_name_s);
 		btn_confirm = (Button) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_confirm);
 		et_zdyy = (EditText) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_zdyy);
 		iv_back = (ImageView) this.findViewById(R.id.pingtai_wxfw_accept_detail_zd_select_back);
@@ -379,7 +379,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 		lv_left.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				tv_areaName_s.setText("");
+				tv_personName.setText("");
 				for (int i = 0; i < lv_left.getChildCount(); i++) {
 					if (i == arg2) {
 						TextView tv_title = (TextView) arg1.findViewById(R.id.tv_item);
@@ -393,16 +393,16 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 						iv_line.setVisibility(View.GONE);
 					}
 				}
-				String ID_Type = (String) Dept_Serial.get(arg2);
-				tv_areaName.setText((Dept_Name.get(arg2)).toString());
-				area_no = (Dept_Serial.get(arg2)).toString();
+				String ID_Type = Dept_Serial.get(arg2);
+				tv_deptName.setText((Dept_Name.get(arg2)).toString());
+				dept_serial = (Dept_Serial.get(arg2)).toString();
 				url_dish = yuming + url_dish_basic+ ID_Type;
 				
 				Person_ID.clear();
 				Person_Name.clear();
 				Person_Mobile.clear();
 				
-				AreaList_Small();
+				PersonList();
 			}
 		});
 		
@@ -410,17 +410,17 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 		lv_right.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				
-				String area_small = Person_Name.get(arg2).toString();
-				tv_areaName_s.setText(area_small);
-				area_no_small = (Person_Mobile.get(arg2)).toString();
-				String area_big = tv_areaName.getText().toString();
+				String person_name = Person_Name.get(arg2).toString();
+				tv_personName.setText(person_name);
+				person_mobile = (Person_Mobile.get(arg2)).toString();
+				String dept_name = tv_deptName.getText().toString();
 				
 				Bundle bundle = new Bundle();
-				bundle.putString("Dept_Name", area_big);
-				bundle.putString("Dept_Person", area_small);
+				bundle.putString("Dept_Name", dept_name);
+				bundle.putString("Dept_Person", person_name);
 				
-				bundle.putString("Dept_Serial", area_no);
-				bundle.putString("Person_Mobile", area_no_small);
+				bundle.putString("Dept_Serial", dept_serial);
+				bundle.putString("Person_Mobile", person_mobile);
 				
 				Intent intent = new Intent();
 				intent.putExtra("select_result", bundle);
@@ -432,8 +432,8 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 		// 确定按钮监听
 		btn_confirm.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				final String area_big = tv_areaName.getText().toString();
-				final String area_small = tv_areaName_s.getText().toString();
+				final String dept_name = tv_deptName.getText().toString();
+				final String person_name = tv_personName.getText().toString();
 
 				final String zdyy = et_zdyy.getText().toString();
 				if(zdyy.equals("")){
@@ -442,11 +442,11 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 					final Map<String, Object> map = new LinkedHashMap<String, Object>();
 					new Thread(new Runnable() {
 						public void run() {
-							map.put("Dept_Name", area_big);
-							map.put("Dept_Person", area_small);
-							map.put("Dept_Serial", area_no);					
+							map.put("Dept_Name", dept_name);
+							map.put("Dept_Person", person_name);
+							map.put("Dept_Serial", dept_serial);					
 							map.put("InfoID", InfoID);
-							map.put("Person_Mobile", area_no_small);
+							map.put("Person_Mobile", person_mobile);
 							map.put("UserName", BuserName);
 							map.put("Worker_ID", "");
 							map.put("Worker_Name", "");
