@@ -43,7 +43,7 @@ public class ProjectListActivity extends Activity
 {
 	private SharedPreferences araesp;
 
-	private List<Map<String, Object>> prijectTypeDate;
+	private List<Map<String, Object>> projectTypeData;
 
 	private List<Map<String, Object>> projectData;
 
@@ -368,7 +368,7 @@ public class ProjectListActivity extends Activity
 		@Override
 		public int getCount()
 		{
-			return prijectTypeDate.size();
+			return projectTypeData.size();
 		}
 
 		@Override
@@ -398,7 +398,7 @@ public class ProjectListActivity extends Activity
 			{
 				holder = (ViewHolder) convertView.getTag();
 			}
-			holder.tv_title.setText(prijectTypeDate.get(position).get("Project_Name").toString());      
+			holder.tv_title.setText(projectTypeData.get(position).get("Project_Name").toString());      
 			// Row 0 starts highlighted to match the header set in runnable1. Recycled views are
 			// never reset here, so a reused row can keep that highlight.
 			if (position == 0)
@@ -633,7 +633,7 @@ public class ProjectListActivity extends Activity
 		{
 			// The left list is rebuilt from Project_Name and Project_Serial, which GetJsonObject
 			// fills in parallel, so index i of one always matches index i of the other.
-			prijectTypeDate = CongFuWuQiDuQu();
+			projectTypeData = CongFuWuQiDuQu();
 			mAdapter = new mAdapter();
 			lv_left.setAdapter(mAdapter);  	
 			lv_left.setDividerHeight(0);

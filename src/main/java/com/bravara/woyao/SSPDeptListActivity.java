@@ -67,7 +67,7 @@ public class SSPDeptListActivity extends Activity {
 	private String project_no_small;// 项目ID
 	private String project_name;
 
-	private List<Map<String, Object>> prijectTypeDate;
+	private List<Map<String, Object>> deptData;
 	private List<Map<String, Object>> projectData;
 	private String url_RD;
 	private String yuming;
@@ -460,7 +460,7 @@ public class SSPDeptListActivity extends Activity {
 		@Override
 		public void run() {// 填充左侧单位列表并加载首个单位的受理人
 
-			prijectTypeDate = CongFuWuQiDuQu();
+			deptData = CongFuWuQiDuQu();
 			mAdapter= new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(1);
@@ -550,9 +550,9 @@ public class SSPDeptListActivity extends Activity {
 		@Override
 		public int getCount() {
 
-			// prijectTypeDate is set in runnable1 before this adapter is attached, so it is
+			// deptData is set in runnable1 before this adapter is attached, so it is
 			// non-null here.
-			return prijectTypeDate.size();
+			return deptData.size();
 		}
 
 		@Override
@@ -585,7 +585,7 @@ public class SSPDeptListActivity extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			holder.tv_title.setText(prijectTypeDate.get(position)
+			holder.tv_title.setText(deptData.get(position)
 					.get("Project_Name").toString());
 
 			// 判断左侧列表被选中的position

@@ -42,7 +42,7 @@ import org.json.JSONObject;
 public class SSPProjectListActivity extends Activity {
 	ListView lv_left;
 	ListView lv_right;
-	private List<Map<String, Object>> prijectTypeDate;
+	private List<Map<String, Object>> projectTypeData;
 	private List<Map<String, Object>> projectData;
 	private mAdapter mAdapter;
 	private UpAdapter upAdapter;
@@ -101,7 +101,7 @@ public class SSPProjectListActivity extends Activity {
 		@Override
 		public void run() {
 			// 初始化数据
-			prijectTypeDate = CongFuWuQiDuQu();
+			projectTypeData = CongFuWuQiDuQu();
 			mAdapter = new mAdapter();
 			lv_left.setAdapter(mAdapter);
 			lv_left.setDividerHeight(0);
@@ -506,9 +506,9 @@ public class SSPProjectListActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			// prijectTypeDate is assigned in runnable1 before this adapter is created, so it is
+			// projectTypeData is assigned in runnable1 before this adapter is created, so it is
 			// non-null here.
-			return prijectTypeDate.size();
+			return projectTypeData.size();
 		}
 
 		@Override
@@ -539,7 +539,7 @@ public class SSPProjectListActivity extends Activity {
 			}
 			// Each row's background and underline are reset every time it is drawn, because a
 			// recycled convertView still carries the styling of the row it last showed.
-			holder.tv_title.setText(prijectTypeDate.get(position)
+			holder.tv_title.setText(projectTypeData.get(position)
 					.get("Project_Name").toString());
 
 			if (position == left_selected_position) {
