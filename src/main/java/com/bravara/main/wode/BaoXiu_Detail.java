@@ -83,7 +83,7 @@ public class BaoXiu_Detail extends Activity {
 	 * Result code of the last image download, checked in runnable5. It starts at -2, which
 	 * runnable5 neither opens nor reports.
 	 */
-	private int irc = -2;
+	private int downloadResult = -2;
 	// 从平台获取的数据
 	private ArrayList<String> Bcontent = new ArrayList<String>();// 报修内容
 	private ArrayList<String> BstateTime = new ArrayList<String>();// 提交日期
@@ -650,7 +650,7 @@ public class BaoXiu_Detail extends Activity {
 				}
 				// imagename is the field set by the click handler just before this thread started.
 				// The result code is stored for runnable5 to read on the main thread.
-				irc = httpDownloader.downFile(str, "/ydhq/bxxq/", imagename);
+				downloadResult = httpDownloader.downFile(str, "/ydhq/bxxq/", imagename);
 				Message msg = new Message();
 				msg.obj = "done5";
 				myHandler.sendMessage(msg);
@@ -663,17 +663,17 @@ public class BaoXiu_Detail extends Activity {
 			Log.i("图片路径..", imagename);
 			// Codes 0 and 1 both open the viewer for the saved file, and -1 shows a failure toast.
 			// Any other value is ignored.
-			if (irc == 0) {
+			if (downloadResult == 0) {
 				Intent intent = new Intent(BaoXiu_Detail.this,
 						ImageActivty.class);
 				intent.putExtra("imagename", imagename);
 				startActivity(intent);
-			} else if (irc == 1) {
+			} else if (downloadResult == 1) {
 				Intent intent = new Intent(BaoXiu_Detail.this,
 						ImageActivty.class);
 				intent.putExtra("imagename", imagename);
 				startActivity(intent);
-			} else if (irc == -1) {
+			} else if (downloadResult == -1) {
 				ToastUtil.show(BaoXiu_Detail.this, "加载图片失败！");
 			}
 		}

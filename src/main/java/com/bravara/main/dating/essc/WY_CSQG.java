@@ -367,9 +367,8 @@ public class WY_CSQG extends Activity implements View.OnClickListener {
 			builder.setSingleChoiceItems(R.array.csqgType, 0, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					String[] hobbies = getResources().getStringArray(R.array.csqgType);
-					String hoddy = hobbies[which];
-					et_type.setText(hoddy);
+					String[] types = getResources().getStringArray(R.array.csqgType);
+					et_type.setText(types[which]);
 					dialog.dismiss();
 				}
 			});

@@ -187,9 +187,9 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 
 		// An incoming "fwlx" key only relabels the type filter when it matches one of
 		// strs_fwlx_key. The request still uses the raw key either way.
-		String temp1 = getIntent().getStringExtra("fwlx");
-		if(temp1 != null && !temp1.equals("")){
-			fwlx = temp1;
+		String fwlxExtra = getIntent().getStringExtra("fwlx");
+		if(fwlxExtra != null && !fwlxExtra.equals("")){
+			fwlx = fwlxExtra;
 			for (int i = 0; i < strs_fwlx_key.length; i++) {
 				if(fwlx.equals(strs_fwlx_key[i])){
 					tv_shaixuan_fwjd_fwlx.setText(strs_fwlx[i]);
@@ -199,8 +199,7 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 		}
 		// With "isMine" set, the list is restricted to the stored MID. Otherwise mid stays
 		// "itsoftall" and all users' posts are listed.
-		boolean temp2 = getIntent().getBooleanExtra("isMine", false);
-		if(temp2 == true){
+		if(getIntent().getBooleanExtra("isMine", false)){
 			mid = sp.getString("MID", "");
 			tv_title.setText("我的发帖");
 		}

@@ -130,8 +130,8 @@ public class AdapterNEWS extends BaseAdapter {
 		// An UpdateTime that fails to parse leaves the recycled TextView showing the previous
 		// row's time. A null value is not a ParseException and is not caught.
 		try {
-			Date bb = sdf.parse(map.get("UpdateTime"));
-			viewHolder.tv_UpdateTime.setText(sdf.format(bb));
+			Date updateTime = sdf.parse(map.get("UpdateTime"));
+			viewHolder.tv_UpdateTime.setText(sdf.format(updateTime));
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 

@@ -118,7 +118,7 @@ public class WXFW_Detail extends Activity {
 	private String urlpic_basic = "/rspwcf/RspService/getRepairPhotobyID/";
 	private String urlsl_basic = "/rspwcf/RspService/sl";
 
-	private int irc = -2;
+	private int downloadResult = -2;
 	private ArrayList<String> Bcontent = new ArrayList<String>();
 	private ArrayList<String> BstateTime = new ArrayList<String>();
 	private ArrayList<String> Project_Name = new ArrayList<String>();
