@@ -357,7 +357,7 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 	};
 
 	// 生成list
-	private List<Map<String, String>> getdate() {
+	private List<Map<String, String>> getSampleData() {
 		// A single map instance is added five times, so list3 gains five references to the same
 		// map.
 		map2 = new HashMap<String, String>();

@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists work-review entries; for now the list is filled from fixed sample data in getdate, and
+ * Lists work-review entries; for now the list is filled from fixed sample data in getSampleData, and
  * refresh or load-more only set a placeholder url without fetching.
  */
 public class WoDe_JobReview extends Activity implements OnClickListener,
@@ -66,7 +66,7 @@ public class WoDe_JobReview extends Activity implements OnClickListener,
 
 		getViewById();
 		theme.setText("我的工作考评");
-		accpt(getdate());
+		accpt(getSampleData());
 	}
 
 	private void getViewById() {
@@ -206,7 +206,7 @@ public class WoDe_JobReview extends Activity implements OnClickListener,
 	}
 
 	// 静态数据
-	private List<Map<String, String>> getdate() {
+	private List<Map<String, String>> getSampleData() {
 		List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
 		map = new HashMap<String, String>();
 		for (int i = 0; i != 5; i++) {

@@ -58,7 +58,7 @@ public class WoDe_PhoneCheck extends Activity implements OnClickListener,
 		setContentView(R.layout.wode_phonecheck);
 
 		getViewById();
-		accpt(getdate());
+		accpt(getSampleData());
 	}
 
 	private void getViewById() {
@@ -183,7 +183,7 @@ public class WoDe_PhoneCheck extends Activity implements OnClickListener,
 	}
 
 	// 静态数据
-	private List<Map<String, String>> getdate() {
+	private List<Map<String, String>> getSampleData() {
 		List<Map<String, String>> ls = new ArrayList<Map<String, String>>();
 		map = new HashMap<String, String>();
 		for (int i = 0; i != 5; i++) {

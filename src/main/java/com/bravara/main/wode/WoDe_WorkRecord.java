@@ -215,7 +215,7 @@ public class WoDe_WorkRecord extends Activity implements View.OnClickListener, X
 		Log.i("======", "onLoad");
 	}
 
-	private List<Map<String, String>> getdate() {
+	private List<Map<String, String>> getSampleData() {
 		map = new HashMap<String, String>();
 		for (int i = 0; i != 5; i++) {
 			map.put("time", "2014-9-5");

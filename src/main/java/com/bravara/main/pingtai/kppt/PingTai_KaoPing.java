@@ -84,9 +84,9 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.pingtai_kaoping);
 		getViewById();
-		// Fills the list with the five sample rows from getdate() at start-up; no network call
+		// Fills the list with the five sample rows from getSampleData() at start-up; no network call
 		// runs here.
-		accpt(getdate());
+		accpt(getSampleData());
 
 	}
 
@@ -385,7 +385,7 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 
 	private Map<String, String> map2;
 	
-	private List<Map<String, String>> getdate() {
+	private List<Map<String, String>> getSampleData() {
 		// A single map is added five times, so all five rows share one object and changing one
 		// changes them all.
 		map2 = new HashMap<String, String>();

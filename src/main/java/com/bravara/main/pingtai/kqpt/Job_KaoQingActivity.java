@@ -53,7 +53,7 @@ public  class Job_KaoQingActivity extends Activity implements View.OnClickListen
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.pingtai_jobkaoqing);
 		getViewById();
-		accpt(getdate());
+		accpt(getSampleData());
 	}
 	
 	/**
@@ -214,7 +214,7 @@ public  class Job_KaoQingActivity extends Activity implements View.OnClickListen
 		 * 获取内容
 		 * @return : List<Map<String, String>>
 		 */
-		private List<Map<String, String>> getdate() {
+		private List<Map<String, String>> getSampleData() {
 			// Every row holds the same fixed sample values.
 			List<Map<String, String>> ls = new ArrayList<Map<String,String>>();
 			map = new HashMap<String, String>();
