@@ -40,9 +40,9 @@ public class ParseUtil {
 	public static Map<String, String> getInfoMap(String jsonObject) throws JSONException {
 		JSONObject object = new JSONObject(jsonObject);
 		Map<String, String> map = new HashMap<String, String>();
-		Iterator<?> keys = object.keys();
+		Iterator<String> keys = object.keys();
 		while (keys.hasNext()) {
-			String key = (String) keys.next();
+			String key = keys.next();
 			map.put(key, StringUtils.avoidJsonNotContainArg(object, key));
 		}
 		return map;

@@ -300,8 +300,7 @@ public class AreaListActivity extends Activity {
 				line = readIn.readLine();
 			}
 			Log.i("json_str", builder.toString());
-			String temp = builder.toString();
-			JSONArray message = new JSONArray(temp); // 为JSON制定串解析
+			JSONArray message = new JSONArray(builder.toString()); // 为JSON制定串解析
 			for (int i = 0; i < message.length(); i++) {
 				JSONObject items = message.getJSONObject(i); // 取出数组中的第i个对象
 				Area_Name.add(items.getString("Area_Name"));
@@ -342,8 +341,7 @@ public class AreaListActivity extends Activity {
 				line = readIn.readLine();
 			}
 			Log.i("json_str", builder.toString());
-			String temp = builder.toString();
-			JSONArray message = new JSONArray(temp); // 为JSON制定串解析
+			JSONArray message = new JSONArray(builder.toString()); // 为JSON制定串解析
 			for (int i = 0; i < message.length(); i++) {
 				JSONObject items = message.getJSONObject(i); // 取出数组中的第i个对象
 

@@ -281,7 +281,7 @@ public class FLTJ_Common extends Activity {
 			try {
 
 				for(int i = 0; i < array.length(); i++) {
-					JSONObject object = (JSONObject) array.getJSONObject(i);
+					JSONObject object = array.getJSONObject(i);
 					Map<String, String> listItem = new HashMap<String, String>();
 
 					// Every field is copied as text, so the adapter can read "sl", "hf", "pjhf"

@@ -117,7 +117,7 @@ public class PT_FWJD_New extends Activity implements IXListViewListener{
 				String result = HttpUtil.sendGet(url+page);
 				try {
 					// If parsing throws, list_more is emptied, and "done1" is still sent.
-					list_more = (List<Map<String, String>>) ParseUtil.getInfoList2(result);
+					list_more = ParseUtil.getInfoList2(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 					list_more = new ArrayList<Map<String, String>>();
@@ -184,7 +184,7 @@ public class PT_FWJD_New extends Activity implements IXListViewListener{
 					String result = HttpUtil.sendGet(url+page);
 					
 					try {
-						list_more = (List<Map<String, String>>) ParseUtil.getInfoList2(result);
+						list_more = ParseUtil.getInfoList2(result);
 					} catch (Exception e) {
 						e.printStackTrace();
 						list_more = new ArrayList<Map<String, String>>();

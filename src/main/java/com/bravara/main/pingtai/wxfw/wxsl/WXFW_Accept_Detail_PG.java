@@ -426,8 +426,7 @@ public class WXFW_Accept_Detail_PG extends Activity {
 				// throws NumberFormatException inside getView. When progress is empty, a recycled
 				// row keeps the previous bar value.
 				Double percent=Double.parseDouble(progress)*100;
-				int progressValue=percent.intValue();
-				h.pb_bar.setProgress(progressValue);
+				h.pb_bar.setProgress(percent.intValue());
 			}
 			
 
