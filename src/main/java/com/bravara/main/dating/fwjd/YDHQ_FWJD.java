@@ -366,12 +366,6 @@ public class YDHQ_FWJD extends Activity implements IXListViewListener,OnItemClic
 	// 创建刷新handler
 	private Handler myHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
-			if (msg.obj.equals("done1")) {
-				myHandler.post(runnable1);
-			}
-			if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
-			}
 			if(msg.obj.equals("done11")){
 				myHandler.post(runnable11);
 			}

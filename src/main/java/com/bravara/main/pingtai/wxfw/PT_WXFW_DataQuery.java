@@ -376,12 +376,6 @@ public class PT_WXFW_DataQuery extends Activity implements IXListViewListener{
 	 */
 	private Handler myHandler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
-			if(msg.obj.equals("done1")){
-				myHandler.post(runnable1);	
-			}
-			if (msg.obj.equals("done2")) {
-				myHandler.post(runnable2);
-			}
 			if (msg.obj.equals("done3")) {
 				myHandler.post(runnable3);
 			}
