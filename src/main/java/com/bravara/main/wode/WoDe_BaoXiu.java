@@ -81,36 +81,36 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_dsl.setTextColor(Color.WHITE);
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 			}else if(state.equals("dwg")){
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dwg.setTextColor(Color.WHITE);
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 			}else if(state.equals("dpj")){
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dpj.setTextColor(Color.WHITE);
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 			}else if(state.equals("yhf")){
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_yhf.setTextColor(Color.WHITE);
 			}
@@ -271,11 +271,11 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_dsl.setTextColor(Color.WHITE);
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 				// Switching tabs drops the old rows at once, resets paging and rebuilds the url
 				// for the new state before fetching.
 				list.clear();
@@ -290,13 +290,13 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dwg.setTextColor(Color.WHITE);
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 				list.clear();
 				state = "dwg";
 				page = 1;
@@ -309,13 +309,13 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dpj.setTextColor(Color.WHITE);
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_yhf.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_yhf.setTextColor(getResources().getColor(R.color.gray3));
 				list.clear();
 				state = "dpj";
 				page = 1;
@@ -328,11 +328,11 @@ public class WoDe_BaoXiu extends Activity implements IXListViewListener{
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_dsl.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_dsl.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_dsl.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dwg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dwg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dwg.setTextColor(getResources().getColor(R.color.gray3));
 				tv_dpj.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpj.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpj.setTextColor(getResources().getColor(R.color.gray3));
 				tv_yhf.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_yhf.setTextColor(Color.WHITE);
 				list.clear();

@@ -11,6 +11,7 @@ import java.util.Map;
 import android.content.Intent;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -62,6 +63,8 @@ public class WoDe_BaoXiuTest {
 		bx.findViewById(R.id.wode_baoxiu_dsl).performClick();
 		TestSupport.waitFor(() -> ids(list) != null && ids(list).contains("R7001"));
 		assertTrue(!ids(list).contains("R7100") && !ids(list).contains("R7002"));
+		TextView replied = (TextView) bx.findViewById(R.id.wode_baoxiu_yhf);
+		assertEquals(bx.getResources().getColor(R.color.gray3), replied.getCurrentTextColor());
 
 		int pos = ids(list).indexOf("R7001") + 1;
 		list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);

@@ -147,11 +147,11 @@ public class FLTJ_Common extends Activity {
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_today.setTextColor(Color.WHITE);
 				// The fetch builds a fresh list, so clearing the old one only matters when the
@@ -172,13 +172,13 @@ public class FLTJ_Common extends Activity {
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_week.setTextColor(Color.WHITE);
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				if(bxData!=null){
 					bxData.clear();
 					if(baoXiuAdapter!=null){
@@ -194,13 +194,13 @@ public class FLTJ_Common extends Activity {
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_month.setTextColor(Color.WHITE);
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				if(bxData!=null){
 					bxData.clear();
 					if(baoXiuAdapter!=null){
@@ -218,11 +218,11 @@ public class FLTJ_Common extends Activity {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_year.setTextColor(Color.WHITE);
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				if(bxData!=null){
 					bxData.clear();
 					if(baoXiuAdapter!=null){

@@ -116,15 +116,13 @@ public class TJPH_DWHFXLPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				// setTextColor takes a colour int, and here it is given a resource id. The text
-				// colour therefore comes from that id's numeric value, not from the drawable.
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				
 				// The period tabs share one strip. The left shape is for year, the centre shapes
 				// for month and week, and the right shape for today. A suffix of 1 marks the
@@ -149,17 +147,17 @@ public class TJPH_DWHFXLPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_week.setTextColor(Color.WHITE);
 				
 				
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				
 				if(bxData!=null){
 					bxData.clear();
@@ -178,16 +176,16 @@ public class TJPH_DWHFXLPM extends Activity{
 			@Override
 			public void onClick(View v) {
 				tv_year.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_year.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_year.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_month.setTextColor(Color.WHITE);
 				
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				
 				if(bxData!=null){
 					bxData.clear();
@@ -211,13 +209,13 @@ public class TJPH_DWHFXLPM extends Activity{
 				tv_year.setTextColor(Color.WHITE);
 				
 				tv_month.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_month.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_month.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_week.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_week.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_week.setTextColor(getResources().getColor(R.color.gray3));
 				
 				tv_today.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_today.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_today.setTextColor(getResources().getColor(R.color.gray3));
 				
 				if(bxData!=null){
 					bxData.clear();

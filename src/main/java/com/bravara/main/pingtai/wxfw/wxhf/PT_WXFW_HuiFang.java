@@ -141,9 +141,9 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
                 tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
                 tv_all.setTextColor(0xffffffff);
                 tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
                 // Each filter resets to page 1 and rebuilds the URL before loading, so paging
                 // restarts for the new state.
                 list.clear();
@@ -159,11 +159,11 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
                 listview.setVisibility(View.GONE);
                 loading1.setVisibility(View.VISIBLE);
                 tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_dxy.setTextColor(0xffffffff);
                 tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
                 list.clear();
                 state = "0";
                 page = 1;
@@ -176,9 +176,9 @@ public class PT_WXFW_HuiFang extends Activity implements XListView.IXListViewLis
                 listview.setVisibility(View.GONE);
                 loading1.setVisibility(View.VISIBLE);
                 tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
                 tv_dpg.setTextColor(0xffffffff);
                 list.clear();

@@ -167,10 +167,9 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_all.setTextColor(Color.WHITE);
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				// The color argument here is a drawable resource id, not a color value.
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				list.clear();
 				state = "all";
 				page = 1;
@@ -184,11 +183,11 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dxy.setTextColor(Color.WHITE);
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				list.clear();
 				state = "0";
 				page = 1;
@@ -202,9 +201,9 @@ public class PT_WXFW_QianDao extends Activity implements IXListViewListener {
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_dpg.setTextColor(Color.WHITE);
 				list.clear();

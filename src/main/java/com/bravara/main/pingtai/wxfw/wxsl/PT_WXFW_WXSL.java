@@ -260,13 +260,13 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_all.setTextColor(Color.WHITE);
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_yzt.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_yzt.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_yzt.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_ygb.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_ygb.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_ygb.setTextColor(getResources().getColor(R.color.bg_blue));
 
 				list.clear();
 				state = "sl";
@@ -282,15 +282,15 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dxy.setTextColor(Color.WHITE);
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_yzt.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_yzt.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_yzt.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_ygb.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_ygb.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_ygb.setTextColor(getResources().getColor(R.color.bg_blue));
 
 				list.clear();
 				state = "1";
@@ -306,15 +306,15 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dpg.setTextColor(Color.WHITE);
 				tv_yzt.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_yzt.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_yzt.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_ygb.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_ygb.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_ygb.setTextColor(getResources().getColor(R.color.bg_blue));
 
 				list.clear();
 				state = "2";
@@ -330,15 +330,15 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_yzt.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_yzt.setTextColor(Color.WHITE);
 				tv_ygb.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_ygb.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_ygb.setTextColor(getResources().getColor(R.color.bg_blue));
 
 				list.clear();
 				state = "S";
@@ -354,13 +354,13 @@ public class PT_WXFW_WXSL extends Activity implements XListView.IXListViewListen
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_yzt.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_yzt.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_yzt.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_ygb.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_ygb.setTextColor(Color.WHITE);
 

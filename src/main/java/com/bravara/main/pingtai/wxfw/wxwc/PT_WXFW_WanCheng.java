@@ -222,9 +222,9 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_all.setTextColor(Color.WHITE);
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				// Each filter tab clears the list, resets to page 1 and rebuilds url before
 				// reloading, so paging never carries over from a different state.
 				list.clear();
@@ -243,11 +243,11 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 				listview.setVisibility(View.GONE);
 
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dxy.setTextColor(Color.WHITE);
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				list.clear();
 				state = "0";
 				page = 1;
@@ -264,9 +264,9 @@ public class PT_WXFW_WanCheng extends Activity implements IXListViewListener {
 				listview.setVisibility(View.GONE);
 
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_dpg.setTextColor(Color.WHITE);
 				list.clear();

@@ -141,10 +141,9 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 				tv_all.setTextColor(Color.WHITE);
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				// The drawable id is passed as a color value, not a color.
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				// Each tab clears the list, switches state, resets the page and rebuilds url
 				// before reloading, so the new filter starts from page 1.
 				list.clear();
@@ -163,11 +162,11 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 				tv_dxy.setTextColor(Color.WHITE);
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-				tv_dpg.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+				tv_dpg.setTextColor(getResources().getColor(R.color.bg_blue));
 				list.clear();
 				state="0";
 				page = 1;
@@ -184,9 +183,9 @@ public class PT_WXFW_WanGong extends Activity implements IXListViewListener{
 				loading1.setVisibility(View.VISIBLE);
 				listview.setVisibility(View.GONE);
 				tv_all.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-				tv_all.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+				tv_all.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dxy.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-				tv_dxy.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+				tv_dxy.setTextColor(getResources().getColor(R.color.bg_blue));
 				tv_dpg.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 				tv_dpg.setTextColor(Color.WHITE);
 				list.clear();

@@ -365,9 +365,9 @@ public class WGXX_Check extends Activity implements View.OnClickListener {
 			tv_gs.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
 			tv_gs.setTextColor(Color.WHITE);
 			tv_cl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-			tv_cl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+			tv_cl.setTextColor(getResources().getColor(R.color.bg_blue));
 			tv_pic.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-			tv_pic.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+			tv_pic.setTextColor(getResources().getColor(R.color.bg_blue));
 			// The list is cleared before the refetch so that a failed parse yields an empty tab
 			// rather than stale rows.
 			listOfgs.clear();
@@ -379,11 +379,11 @@ public class WGXX_Check extends Activity implements View.OnClickListener {
 			loading1.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			tv_gs.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-			tv_gs.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+			tv_gs.setTextColor(getResources().getColor(R.color.bg_blue));
 			tv_cl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
 			tv_cl.setTextColor(Color.WHITE);
 			tv_pic.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-			tv_pic.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+			tv_pic.setTextColor(getResources().getColor(R.color.bg_blue));
 			listOfcl.clear();
 			listView.setVisibility(View.VISIBLE);
 			ll_pic.setVisibility(View.GONE);
@@ -393,9 +393,9 @@ public class WGXX_Check extends Activity implements View.OnClickListener {
 			loading1.setVisibility(View.VISIBLE);
 			listView.setVisibility(View.GONE);
 			tv_gs.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-			tv_gs.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+			tv_gs.setTextColor(getResources().getColor(R.color.bg_blue));
 			tv_cl.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-			tv_cl.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+			tv_cl.setTextColor(getResources().getColor(R.color.bg_blue));
 			tv_pic.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
 			tv_pic.setTextColor(Color.WHITE);
 			listView.setVisibility(View.GONE);

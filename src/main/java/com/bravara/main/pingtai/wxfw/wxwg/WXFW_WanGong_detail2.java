@@ -169,9 +169,9 @@ public class WXFW_WanGong_detail2 extends Activity {
                 tv_wc.setBackgroundResource(R.drawable.shape_bg_shaixuan_left1);
                 tv_wc.setTextColor(Color.WHITE);
                 tv_yc.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_yc.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_yc.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_jz.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_jz.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_jz.setTextColor(getResources().getColor(R.color.bg_blue));
             }
         });
 
@@ -182,11 +182,11 @@ public class WXFW_WanGong_detail2 extends Activity {
             public void onClick(View v) {
                 sflx = "有偿";
                 tv_wc.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_wc.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_wc.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_yc.setBackgroundResource(R.drawable.shape_bg_shaixuan_center1);
                 tv_yc.setTextColor(Color.WHITE);
                 tv_jz.setBackgroundResource(R.drawable.shape_bg_shaixuan_right0);
-                tv_jz.setTextColor(R.drawable.shape_bg_shaixuan_right0);
+                tv_jz.setTextColor(getResources().getColor(R.color.bg_blue));
             }
         });
 
@@ -197,9 +197,9 @@ public class WXFW_WanGong_detail2 extends Activity {
             public void onClick(View v) {
                 sflx = "记账";
                 tv_wc.setBackgroundResource(R.drawable.shape_bg_shaixuan_left0);
-                tv_wc.setTextColor(R.drawable.shape_bg_shaixuan_left0);
+                tv_wc.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_yc.setBackgroundResource(R.drawable.shape_bg_shaixuan_center0);
-                tv_yc.setTextColor(R.drawable.shape_bg_shaixuan_center0);
+                tv_yc.setTextColor(getResources().getColor(R.color.bg_blue));
                 tv_jz.setBackgroundResource(R.drawable.shape_bg_shaixuan_right1);
                 tv_jz.setTextColor(Color.WHITE);
             }

@@ -94,5 +94,7 @@ public class PT_FWJD_FLTJTest {
 
 		a.findViewById(R.id.pingtai_fwjd_ranking_type_today).performClick();
 		check(list, new SimpleDateFormat("yyyy-MM-dd").format(new Date()));
+		TextView year = (TextView) a.findViewById(R.id.pingtai_fwjd_ranking_type_year);
+		assertEquals(a.getResources().getColor(R.color.gray3), year.getCurrentTextColor());
 	}
 }

@@ -98,7 +98,11 @@ public class PT_FWJD_TJPHTest {
 		assertEquals("后勤维修中心", text(row, R.id.tjph_fwdw));
 		assertEquals("1", text(row, R.id.tjph_hfcs));
 		assertEquals("0.0小时", text(row, R.id.tjph_hfsj));
-		assertEquals(1, figure(open(R.id.pingtai_fwjd_tjphdataRanking, R.id.pingtai_fwjd_tjph_com_today), R.id.tjph_hfsj, "后勤维修中心"));
+		ListView ranked = open(R.id.pingtai_fwjd_tjphdataRanking, R.id.pingtai_fwjd_tjph_com_today);
+		assertEquals(1, figure(ranked, R.id.tjph_hfsj, "后勤维修中心"));
+		// the tabs not chosen keep the layout's text colour
+		TextView year = (TextView) ((Activity) ranked.getContext()).findViewById(R.id.pingtai_fwjd_tjph_com_year);
+		assertEquals(year.getResources().getColor(R.color.gray3), year.getCurrentTextColor());
 	}
 
 	@Test

@@ -79,6 +79,8 @@ public class PT_WXFW_QianDaoTest {
 		screen.findViewById(R.id.pingtai_wxfw_qiandao_dpg).performClick();
 		TestSupport.waitFor(() -> shown(list).contains("9002"));
 		assertFalse(shown(list).contains("9001"));
+		TextView all = (TextView) screen.findViewById(R.id.pingtai_wxfw_qiandao_all);
+		assertEquals(screen.getResources().getColor(R.color.bg_blue), all.getCurrentTextColor());
 		TextView time = (TextView) list.getAdapter().getView(list.getHeaderViewsCount() + shown(list).indexOf("9002"), null, list).findViewById(R.id.pingtai_wxfw_qiandao_item_state);
 		assertEquals("26-11-03 10:00", time.getText().toString());
 
