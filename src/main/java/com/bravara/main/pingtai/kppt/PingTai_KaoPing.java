@@ -68,11 +68,12 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 	private static final int DEPARTMENT_DIALOG = 3;
 	private static final int TYPE_DIALOG = 4;
 	/**
-	 * One shared array holds the check state of all three choice dialogs, so ticks made in one
-	 * dialog show up in the others. Its length of 3 fits the role and department lists but is
-	 * longer than the two type entries.
+	 * The check state of the role, department and type choice dialogs, one array each, as long as
+	 * its list.
 	 */
 	boolean[] selected = new boolean[3];
+	boolean[] depSelected = new boolean[3];
+	boolean[] typeSelected = new boolean[2];
 	String[] rolestr = new String[] { "王老五", "李小二", "孙小三" };
 	String[] departmentstr = new String[] { "销售部", "人事部", "技术部" };
 	String[] typestr = new String[]{"未考评","已考评"};
@@ -192,20 +193,18 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 			DialogInterface.OnMultiChoiceClickListener depListener = new DialogInterface.OnMultiChoiceClickListener() {
 				public void onClick(DialogInterface dialogInterface, int which,
 						boolean isChecked) {
-					selected[which] = isChecked;
+					depSelected[which] = isChecked;
 				}
 			};
 			
-			depbuilder.setMultiChoiceItems(departmentstr, selected, depListener);
+			depbuilder.setMultiChoiceItems(departmentstr, depSelected, depListener);
 			
 			DialogInterface.OnClickListener depbtnListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialogInterface, int which) {
 					String selectedStr = "";
-					for (int i = 0; i < selected.length; i++ ) {
-						if (selected[i]) {
-							// The labels come from rolestr, not departmentstr, so department ticks
-							// would turn into role names.
-							selectedStr += " " + rolestr[i];
+					for (int i = 0; i < depSelected.length; i++ ) {
+						if (depSelected[i]) {
+							selectedStr += " " + departmentstr[i];
 						}
 				    }
 				}
@@ -223,20 +222,18 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 			DialogInterface.OnMultiChoiceClickListener typeListener = new DialogInterface.OnMultiChoiceClickListener() {
 				public void onClick(DialogInterface dialogInterface, int which,
 						boolean isChecked) {
-					selected[which] = isChecked;
+					typeSelected[which] = isChecked;
 				}
 			};
 			
-			typebuilder.setMultiChoiceItems(typestr, selected, typeListener);
+			typebuilder.setMultiChoiceItems(typestr, typeSelected, typeListener);
 			
 			DialogInterface.OnClickListener typebtnListener = new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialogInterface, int which) {
 					String selectedStr = "";
-					// The loop runs over all 3 entries of selected while typestr has only 2, and
-					// the labels come from rolestr.
-					for (int i = 0; i < selected.length; i++ ) {
-						if (selected[i]) {
-							selectedStr += " " + rolestr[i];
+					for (int i = 0; i < typeSelected.length; i++ ) {
+						if (typeSelected[i]) {
+							selectedStr += " " + typestr[i];
 						}
 				    }
 				}
