@@ -162,9 +162,13 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 	}
 			
 	private void GetJsonObjectDish() {
+		final String requestUrl = url_dish;
+		final ArrayList<String> ids = new ArrayList<String>();
+		final ArrayList<String> names = new ArrayList<String>();
+		final ArrayList<String> mobiles = new ArrayList<String>();
 		HttpClient client = new DefaultHttpClient();
 		StringBuilder builder = new StringBuilder();
-		HttpGet get = new HttpGet(url_dish);
+		HttpGet get = new HttpGet(requestUrl);
 		try {
 			HttpResponse response = client.execute(get);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
@@ -177,14 +181,28 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 			JSONArray jsonArray = new JSONArray(builder.toString());
 			for (int i = 0; i < jsonArray.length(); i++) {
 				JSONObject jsonObject = jsonArray.getJSONObject(i);
-				Person_ID.add(jsonObject.getString("Person_ID"));
-				Person_Name.add(jsonObject.getString("Person_Name"));
-				Person_Mobile.add(jsonObject.getString("Person_Mobile"));
-				System.out.println(Person_ID.get(i));
+				ids.add(jsonObject.getString("Person_ID"));
+				names.add(jsonObject.getString("Person_Name"));
+				mobiles.add(jsonObject.getString("Person_Mobile"));
+				System.out.println(ids.get(i));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		// The people are copied into the lists on the main thread, and only if no other department
+		// has been chosen since this fetch started.
+		myHandler.post(new Runnable() {
+			public void run() {
+				if (requestUrl.equals(url_dish)) {
+					Person_ID.clear();
+					Person_Name.clear();
+					Person_Mobile.clear();
+					Person_ID.addAll(ids);
+					Person_Name.addAll(names);
+					Person_Mobile.addAll(mobiles);
+				}
+			}
+		});
 	}	
 		
 	private Handler myHandler = new Handler() {
@@ -401,7 +419,7 @@ public class WXFW_Accept_Detail_ZD_Select extends Activity {
 				Person_ID.clear();
 				Person_Name.clear();
 				Person_Mobile.clear();
-				
+				runnable2.run();
 				PersonList();
 			}
 		});

@@ -114,6 +114,8 @@ public class AcceptActionsTest {
 		final ListView persons = (ListView) select.findViewById(R.id.pingtai_wxfw_accept_detail_zd_right);
 		TestSupport.waitFor(() -> depts.getChildCount() == 2 && persons.getAdapter() != null && persons.getAdapter().getCount() == 2);
 		shadowOf(depts).performItemClick(1); // 物业服务中心
+		// the other department's people are gone at once, so none of them can be picked
+		assertEquals(0, persons.getAdapter().getCount());
 		TestSupport.waitFor(() -> persons.getAdapter().getCount() == 1);
 		shadowOf(persons).performItemClick(0);
 		assertTrue(select.isFinishing());
