@@ -60,10 +60,9 @@ public class NewsDao implements INewsDao {
 			ContentValues values = new ContentValues();
 			values.put("id", id);
 			values.put("news_id", id);
-			SQLdb.insert("news_biaoji", null, values);
-
+			return SQLdb.insert("news_biaoji", null, values) != -1;
 		}
-		// Always returns false, whether or not a row was inserted.
+		// The id was marked already.
 		return false;
 	}
 

@@ -1,7 +1,9 @@
 package com.galdeno.dao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
 
@@ -17,9 +19,9 @@ public class NewsDaoTest {
 	public void marksNewsReadOnceAndFindsThem() {
 		NewsDao dao = new NewsDao(RuntimeEnvironment.getApplication());
 		assertNull(dao.findById("7"));
-		dao.save("7");
+		assertTrue(dao.save("7"));
 		dao.save("9");
-		dao.save("7");
+		assertFalse(dao.save("7"));
 		assertEquals("7", new NewsDao(RuntimeEnvironment.getApplication()).findById("7"));
 		assertEquals(Arrays.asList("7", "9"), dao.findNewsList());
 	}
