@@ -324,11 +324,11 @@ public class WY_JobReview extends Activity implements View.OnClickListener,
 
 	public void getDate() {
 		dialog = ProgressDialog.show(WY_JobReview.this, null, "加载中...");
+		timestr = time.getText().toString();
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				url = "";
-				timestr = time.getText().toString();
 				result = HttpUtil.sendGet(url);
 				runOnUiThread(runnable2);
 			}

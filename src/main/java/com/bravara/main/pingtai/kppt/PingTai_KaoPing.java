@@ -348,11 +348,11 @@ public class PingTai_KaoPing extends Activity implements View.OnClickListener,
 	public void getDate() {
 		dialog = ProgressDialog.show(PingTai_KaoPing.this, null,
 				"加载中...");
+		timestr = time.getText().toString();
 
 		new Thread(new Runnable() {
 			public void run() {
 				url = "";
-				timestr = time.getText().toString();
 				result = HttpUtil.sendGet(url);
 				runOnUiThread(runnable2);
 			}

@@ -155,6 +155,7 @@ public class PingTai_KaoPing_content extends Activity implements
 		}
 		dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
 				null, "加载中...");
+		timestr = time.getText().toString();
 
 		new Thread(new Runnable() {
 			public void run() {
@@ -162,7 +163,6 @@ public class PingTai_KaoPing_content extends Activity implements
 				// A LinkedHashMap keeps the insertion order, so the JSON keys come out as id,
 				// time, kpdj.
 				Map<String, String> map = new LinkedHashMap<String, String>();
-				timestr = time.getText().toString();
 				map.put("id", id);
 				map.put("time", timestr);
 				if (kpdjstr != null) {
@@ -209,11 +209,11 @@ public class PingTai_KaoPing_content extends Activity implements
 	public void getDate() {
 		dialog = ProgressDialog.show(PingTai_KaoPing_content.this,
 				null, "加载中...");
+		timestr = time.getText().toString();
 
 		new Thread(new Runnable() {
 			public void run() {
 				getdateurl = "";
-				timestr = time.getText().toString();
 				// The id and time are joined straight onto the URL with no separators and no
 				// encoding; id is never assigned in this class.
 				result = HttpUtil.sendGet(getdateurl + id + timestr);
